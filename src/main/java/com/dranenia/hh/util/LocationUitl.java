@@ -1,0 +1,8 @@
+package com.dranenia.hh.util;
+
+/**
+ * Declares no members, so it holds no state and has no behaviour.
+ */
+public class LocationUitl {
+
+}
