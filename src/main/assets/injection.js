@@ -1,1 +1,1 @@
-// injection.js
+window.android=window.android||{};["onResume","onPause","onDestroy","onPageFinished","onShake","closeWindowSuccessCB","getNetworkTypeSuccessCB","getLocationSuccessCB","getLocationFailureCB","scanQRCodeSuccessCB","scanQRCodeFailureCB","getUserInfoSuccessCB","getUserInfoFailureCB"].forEach(function(n){if(!window.android[n])window.android[n]=function(d){var e=document.createEvent("Event");e.initEvent(n,false,false);e.data=d;document.dispatchEvent(e);};});

@@ -7,7 +7,7 @@ import android.view.Window;
 import android.view.WindowManager.LayoutParams;
 import android.widget.LinearLayout;
 
-import com.dranenia.hh.BaseActivity;
+import com.dranenia.hh.base.BaseActivity;
 import com.dranenia.hh.R;
 import com.dranenia.hh.util.ClassScreenManager;
 

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
-import com.dranenia.hh.BaseActivity;
+import com.dranenia.hh.base.BaseActivity;
 import com.dranenia.hh.MyApplication;
 import com.dranenia.hh.R;
 import com.dranenia.hh.entity.AddressesEntity;

@@ -12,7 +12,7 @@ import android.widget.ToggleButton;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
-import com.dranenia.hh.BaseActivity;
+import com.dranenia.hh.base.BaseActivity;
 import com.dranenia.hh.MyApplication;
 import com.dranenia.hh.R;
 import com.dranenia.hh.util.ClassScreenManager;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.dranenia.hh.BaseActivity;
+import com.dranenia.hh.base.BaseActivity;
 import com.dranenia.hh.R;
 import com.dranenia.hh.util.ClassScreenManager;
 import com.umeng.socialize.controller.UMServiceFactory;

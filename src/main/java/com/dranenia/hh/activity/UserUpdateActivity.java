@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
-import com.dranenia.hh.BaseActivity;
+import com.dranenia.hh.base.BaseActivity;
 import com.dranenia.hh.MyApplication;
 import com.dranenia.hh.R;
 import com.dranenia.hh.http.HttpUtil;

@@ -30,7 +30,7 @@ import com.dranenia.hh.entity.SubmitOrderEntity;
 import com.dranenia.hh.entity.WebEntity;
 import com.dranenia.hh.interfaces.PayDialogCallBack;
 import com.dranenia.hh.interfaces.WACallBackListener;
-import com.dranenia.hh.shake.ShakeListenerUtils;
+import com.dranenia.hh.util.ShakeListenerUtils;
 import com.dranenia.hh.util.AppUtil;
 import com.dranenia.hh.util.DialogUtils;
 import com.dranenia.hh.util.MyPreference;

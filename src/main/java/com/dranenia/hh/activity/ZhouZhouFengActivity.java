@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 
-import com.dranenia.hh.BaseActivity;
+import com.dranenia.hh.base.BaseActivity;
 import com.dranenia.hh.R;
 import com.dranenia.hh.util.ClassScreenManager;
 import com.dranenia.hh.util.MyPreference;

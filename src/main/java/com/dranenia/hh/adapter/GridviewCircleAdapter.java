@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dranenia.hh.MyApplication;
 import com.dranenia.hh.R;
-import com.dranenia.hh.activity.LoginDialogActivity;
+import com.dranenia.hh.activity.LoginNewActivity;
 import com.dranenia.hh.entity.ContentJson;
 import com.dranenia.hh.entity.ServiceEntity;
 import com.dranenia.hh.entity.ServicePropsJson;
@@ -145,10 +145,10 @@ public class GridviewCircleAdapter extends BaseAdapter {
 
                     @Override
                     public void onClick(View v) {
-                        // Without a token the click opens LoginDialogActivity. In that case
+                        // Without a token the click opens LoginNewActivity. In that case
                         // context must be an Activity, or the cast throws.
                         if (TextUtils.isEmpty(MyPreference.getInstance(context).getToken())) {
-                            Intent intent = new Intent(context, LoginDialogActivity.class);
+                            Intent intent = new Intent(context, LoginNewActivity.class);
                             ((Activity) context).startActivity(intent);
 
                         } else {

@@ -25,7 +25,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.dranenia.hh.MyApplication;
 import com.dranenia.hh.R;
-import com.dranenia.hh.activity.LoginDialogActivity;
+import com.dranenia.hh.activity.LoginNewActivity;
 import com.dranenia.hh.activity.MainActivity;
 import com.dranenia.hh.activity.QianDaoActivity;
 import com.dranenia.hh.activity.TongZhiActivity;
@@ -683,7 +683,7 @@ public class HomeFragment extends BackHandledFragment implements
                 if (token == null || token.equals("")) {
 
                     Intent intent = new Intent(getActivity(),
-                            LoginDialogActivity.class);
+                            LoginNewActivity.class);
                     startActivity(intent);
                     Toast.makeText(getActivity(), "快去登录领红包！", 1000).show();
                 } else {
@@ -697,7 +697,7 @@ public class HomeFragment extends BackHandledFragment implements
                 if (token == null || token.equals("")) {
 
                     Intent intent = new Intent(getActivity(),
-                            LoginDialogActivity.class);
+                            LoginNewActivity.class);
                     startActivity(intent);
                     Toast.makeText(getActivity(), "快去登录领红包！", 1000).show();
                 } else {
@@ -712,7 +712,7 @@ public class HomeFragment extends BackHandledFragment implements
                 if (token == null || token.equals("")) {
 
                     Intent intent = new Intent(getActivity(),
-                            LoginDialogActivity.class);
+                            LoginNewActivity.class);
                     startActivity(intent);
                     Toast.makeText(getActivity(), "快去登录领红包！", 1000).show();
                 } else {
@@ -726,7 +726,7 @@ public class HomeFragment extends BackHandledFragment implements
                 if (token == null || token.equals("")) {
 
                     Intent intent = new Intent(getActivity(),
-                            LoginDialogActivity.class);
+                            LoginNewActivity.class);
                     startActivity(intent);
                     Toast.makeText(getActivity(), "快去登录领红包！", 1000).show();
                 } else {
@@ -765,7 +765,7 @@ public class HomeFragment extends BackHandledFragment implements
                 if (token == null || token.equals("")) {
 
                     Intent intent = new Intent(getActivity(),
-                            LoginDialogActivity.class);
+                            LoginNewActivity.class);
                     startActivity(intent);
                     Toast.makeText(getActivity(), "快去登录领红包！", 1000).show();
                 } else {
@@ -780,7 +780,7 @@ public class HomeFragment extends BackHandledFragment implements
                 if (token == null || token.equals("")) {
 
                     Intent intent = new Intent(getActivity(),
-                            LoginDialogActivity.class);
+                            LoginNewActivity.class);
                     startActivity(intent);
                     Toast.makeText(getActivity(), "快去登录领红包！", 1000).show();
                 } else {
@@ -799,7 +799,7 @@ public class HomeFragment extends BackHandledFragment implements
                 if (token == null || token.equals("")) {
                     Toast.makeText(getActivity(), "快去登录领红包！", 1000).show();
                     Intent intent = new Intent(getActivity(),
-                            LoginDialogActivity.class);
+                            LoginNewActivity.class);
                     startActivity(intent);
 
                 } else {

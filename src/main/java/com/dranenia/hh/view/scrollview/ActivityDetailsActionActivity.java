@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.dranenia.hh.R;
 import com.dranenia.hh.activity.BaoMingActivity;
-import com.dranenia.hh.activity.LoginDialogActivity;
+import com.dranenia.hh.activity.LoginNewActivity;
 import com.dranenia.hh.activity.ShareWenXinActivity;
 import com.dranenia.hh.entity.HomeActivitysEntity;
 import com.dranenia.hh.http.HttpUtil;
@@ -110,7 +110,7 @@ public class ActivityDetailsActionActivity extends Activity implements
 	protected void onResume() {
 		super.onResume();
 		hdFragment.reloadWebView();
-		// Re-read on every resume so that a login finished in LoginDialogActivity applies when the
+		// Re-read on every resume so that a login finished in LoginNewActivity applies when the
 		// user comes back.
 		token =  MyPreference.getInstance(this).getToken();
 		 webview_body_dibu = (LinearLayout) findViewById(R.id.webview_body_dibu);
@@ -405,7 +405,7 @@ public class ActivityDetailsActionActivity extends Activity implements
 							if(token != null && !token.equals("")){
 								signUpActivity();
 							}else{
-								Intent mIntent = new Intent(ActivityDetailsActionActivity.this,LoginDialogActivity.class);
+								Intent mIntent = new Intent(ActivityDetailsActionActivity.this,LoginNewActivity.class);
 								startActivity(mIntent);
 								Toast.makeText(ActivityDetailsActionActivity.this, "快去登录领红包！", 1000).show();
 							}
@@ -435,7 +435,7 @@ public class ActivityDetailsActionActivity extends Activity implements
 						Intent intent = new Intent("com.zxing.activity.CAPTUREACTIVITY");
 			            startActivityForResult(intent, SAOYISAO);
 					}else{
-						Intent intent = new Intent(ActivityDetailsActionActivity.this,LoginDialogActivity.class);
+						Intent intent = new Intent(ActivityDetailsActionActivity.this,LoginNewActivity.class);
 						startActivity(intent);
 						Toast.makeText(ActivityDetailsActionActivity.this, "快去登录领红包！", 1000).show();
 					}

@@ -17,7 +17,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.dranenia.hh.MyApplication;
 import com.dranenia.hh.R;
 import com.dranenia.hh.activity.IndexActivity;
-import com.dranenia.hh.activity.LoginDialogActivity;
+import com.dranenia.hh.activity.LoginNewActivity;
 import com.dranenia.hh.activity.ShareWenXinActivity;
 import com.dranenia.hh.entity.DisCountEntity;
 import com.dranenia.hh.fragment.DetailsPurchaseFragment;
@@ -279,7 +279,7 @@ public class YouhuiDetailsActionActivity extends Activity implements
 				// Without a token the user is sent to login and no purchase screen is opened.
 				if (token == null || token.equals("")) {
 					Intent intent = new Intent(YouhuiDetailsActionActivity.this,
-							LoginDialogActivity.class);
+							LoginNewActivity.class);
 					startActivity(intent);
 					Toast.makeText(YouhuiDetailsActionActivity.this,
 							"快去登录领红包！", 1000).show();

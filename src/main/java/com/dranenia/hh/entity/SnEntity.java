@@ -1,0 +1,20 @@
+package com.dranenia.hh.entity;
+
+import java.io.Serializable;
+
+/**
+ * 虚拟订单的SN码：codeStatus "1" 过期，"2" 已使用，其他未使用
+ */
+public class SnEntity implements Serializable {
+    private static final long serialVersionUID = 1L;
+    private String code;
+    private String codeStatus;
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getCodeStatus() {
+        return codeStatus;
+    }
+}

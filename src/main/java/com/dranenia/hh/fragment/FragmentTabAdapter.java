@@ -1,0 +1,102 @@
+package com.dranenia.hh.fragment;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Bottom tabs: the n-th RadioButton of the group shows the n-th fragment. A fragment is added the
+ * first time its tab is checked and shown/hidden afterwards; the first tab is shown at start.
+ * Hidden tabs stay resumed, so a switch pauses the tab left and resumes the tab shown again, which
+ * lets the tabs refresh in onResume.
+ */
+public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
+	private List<Fragment> fragments;
+	private List<Fragment> added = new ArrayList<Fragment>();
+	private RadioGroup rgs;
+	private FragmentActivity fragmentActivity;
+	private int fragmentContentId;
+	private int currentTab;
+	private OnRgsExtraCheckedChangedListener onRgsExtraCheckedChangedListener;
+
+	public FragmentTabAdapter(FragmentActivity fragmentActivity, List<Fragment> fragments,
+			int fragmentContentId, RadioGroup rgs) {
+		this.fragmentActivity = fragmentActivity;
+		this.fragments = fragments;
+		this.fragmentContentId = fragmentContentId;
+		this.rgs = rgs;
+		showTab(0);
+		rgs.setOnCheckedChangeListener(this);
+		for (int i = 0; i < rgs.getChildCount(); i++) {
+			if (rgs.getChildAt(i) instanceof RadioButton) {
+				((RadioButton) rgs.getChildAt(i)).setChecked(true);
+				break;
+			}
+		}
+	}
+
+	@Override
+	public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+		int index = -1;
+		for (int i = 0, n = 0; i < rgs.getChildCount(); i++) {
+			View child = rgs.getChildAt(i);
+			if (child instanceof RadioButton) {
+				if (child.getId() == checkedId) {
+					index = n;
+					break;
+				}
+				n++;
+			}
+		}
+		if (index < 0 || index >= fragments.size()) {
+			return;
+		}
+		Fragment current = fragments.get(currentTab);
+		if (index != currentTab && current.isResumed()) {
+			current.onPause();
+		}
+		Fragment fragment = fragments.get(index);
+		if (added.contains(fragment) && fragment.isResumed()) {
+			fragment.onResume();
+		}
+		showTab(index);
+		if (onRgsExtraCheckedChangedListener != null) {
+			onRgsExtraCheckedChangedListener.OnRgsExtraCheckedChanged(radioGroup, checkedId, index);
+		}
+	}
+
+	private void showTab(int index) {
+		FragmentTransaction ft = fragmentActivity.getSupportFragmentManager().beginTransaction();
+		for (int i = 0; i < fragments.size(); i++) {
+			Fragment fragment = fragments.get(i);
+			if (i == index) {
+				if (!added.contains(fragment)) {
+					added.add(fragment);
+					ft.add(fragmentContentId, fragment);
+				}
+				ft.show(fragment);
+			} else if (added.contains(fragment)) {
+				ft.hide(fragment);
+			}
+		}
+		ft.commitAllowingStateLoss();
+		currentTab = index;
+	}
+
+	public void setOnRgsExtraCheckedChangedListener(OnRgsExtraCheckedChangedListener onRgsExtraCheckedChangedListener) {
+		this.onRgsExtraCheckedChangedListener = onRgsExtraCheckedChangedListener;
+	}
+
+	/**
+	 * Told after each tab switch, with the index of the fragment shown.
+	 */
+	public interface OnRgsExtraCheckedChangedListener {
+		void OnRgsExtraCheckedChanged(RadioGroup radioGroup, int checkedId, int index);
+	}
+}

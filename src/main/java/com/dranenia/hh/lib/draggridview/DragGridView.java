@@ -1,0 +1,58 @@
+package com.dranenia.hh.lib.draggridview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+/**
+ * Grid whose cells are reordered by a long press and a drag: the pressed item follows the finger
+ * from cell to cell in its DragAdapter until the finger is lifted.
+ */
+public class DragGridView extends GridView implements AdapterView.OnItemLongClickListener {
+
+    private int mDragPosition = INVALID_POSITION;
+
+    public DragGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOnItemLongClickListener(this);
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        if (!(getAdapter() instanceof DragAdapter)) {
+            return false;
+        }
+        mDragPosition = position;
+        ((DragAdapter) getAdapter()).setDragPosition(position);
+        if (getParent() != null) {
+            getParent().requestDisallowInterceptTouchEvent(true);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (mDragPosition == INVALID_POSITION) {
+            return super.onTouchEvent(ev);
+        }
+        switch (ev.getActionMasked()) {
+        case MotionEvent.ACTION_MOVE:
+            int position = pointToPosition((int) ev.getX(), (int) ev.getY());
+            if (position != INVALID_POSITION && position != mDragPosition) {
+                ((DragAdapter) getAdapter()).reorder(mDragPosition, position);
+                mDragPosition = position;
+            }
+            return true;
+        case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
+            mDragPosition = INVALID_POSITION;
+            ((DragAdapter) getAdapter()).setDragPosition(INVALID_POSITION);
+            return super.onTouchEvent(ev);
+        default:
+            return true;
+        }
+    }
+}

@@ -1,0 +1,254 @@
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Stand-in for the handmark pull-to-refresh library's base view, which can't be had here. A
+ * vertical LinearLayout holding the real scrolling view (getRefreshableView) with a label at its
+ * start and one at its end. Dragging down while the view is at its top (modes PULL_FROM_START and
+ * BOTH), or up while at its end (PULL_FROM_END and BOTH), past a short distance and letting go
+ * starts a refresh; setRefreshing() starts one from the start side as a user's pull would. The
+ * listener is called on the next main-loop turn, and onRefreshComplete() ends the refresh (a
+ * refresh ended before that turn never reaches the listener). The mode comes from setMode or the
+ * layout attribute ptrMode (both, pullFromStart, pullFromEnd, disabled, or their numbers 3, 1, 2, 0).
+ * Views declared inside it in a layout go into the refreshable view. Members this app calls:
+ * Mode, OnRefreshListener, OnRefreshListener2, OnLastItemVisibleListener, setMode,
+ * setOnRefreshListener (both kinds), getRefreshableView, setRefreshing, onRefreshComplete,
+ * getLoadingLayoutProxy().setLastUpdatedLabel.
+ */
+public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
+
+    public enum Mode {
+        DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH;
+
+        boolean start() {
+            return this == PULL_FROM_START || this == BOTH;
+        }
+
+        boolean end() {
+            return this == PULL_FROM_END || this == BOTH;
+        }
+    }
+
+    public interface OnRefreshListener<V extends View> {
+        void onRefresh(PullToRefreshBase<V> refreshView);
+    }
+
+    public interface OnRefreshListener2<V extends View> {
+        void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
+
+        void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
+    }
+
+    public interface OnLastItemVisibleListener {
+        void onLastItemVisible();
+    }
+
+    public interface ILoadingLayout {
+        void setLastUpdatedLabel(CharSequence label);
+    }
+
+    protected final TextView header, footer;
+    private final T refreshableView;
+    private final int slop, threshold;
+    private Mode mode = Mode.PULL_FROM_START;
+    private OnRefreshListener<T> listener;
+    private OnRefreshListener2<T> listener2;
+    private CharSequence lastUpdated;
+    private boolean ready, refreshing;
+    /** The side being pulled (null when none) and the side refreshing. */
+    private Mode pulling, side;
+    private float downY;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final Runnable callListener = new Runnable() {
+        @Override
+        public void run() {
+            if (listener2 != null) {
+                if (side == Mode.PULL_FROM_START) {
+                    listener2.onPullDownToRefresh(PullToRefreshBase.this);
+                } else {
+                    listener2.onPullUpToRefresh(PullToRefreshBase.this);
+                }
+            } else if (listener != null) {
+                listener.onRefresh(PullToRefreshBase.this);
+            }
+        }
+    };
+
+    public PullToRefreshBase(Context context) {
+        this(context, null);
+    }
+
+    public PullToRefreshBase(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
+            if ("ptrMode".equals(attrs.getAttributeName(i))) {
+                mode = parseMode(attrs.getAttributeValue(i));
+            }
+        }
+        header = label(context);
+        footer = label(context);
+        slop = ViewConfiguration.get(context).getScaledTouchSlop();
+        threshold = (int) (48 * getResources().getDisplayMetrics().density);
+        refreshableView = createRefreshableView(context, attrs);
+        addRefreshableView(refreshableView);
+        ready = true;
+    }
+
+    protected abstract T createRefreshableView(Context context, AttributeSet attrs);
+
+    /** Places the refreshable view and the two labels; lists put the labels inside themselves. */
+    protected void addRefreshableView(T view) {
+        addView(header);
+        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+        addView(footer);
+    }
+
+    @Override
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        if (ready) {
+            ((ViewGroup) refreshableView).addView(child, index, params);
+        } else {
+            super.addView(child, index, params);
+        }
+    }
+
+    public final T getRefreshableView() {
+        return refreshableView;
+    }
+
+    public void setMode(Mode mode) {
+        this.mode = mode;
+    }
+
+    public void setOnRefreshListener(OnRefreshListener<T> listener) {
+        this.listener = listener;
+        this.listener2 = null;
+    }
+
+    public void setOnRefreshListener(OnRefreshListener2<T> listener) {
+        this.listener2 = listener;
+        this.listener = null;
+    }
+
+    public ILoadingLayout getLoadingLayoutProxy() {
+        return new ILoadingLayout() {
+            @Override
+            public void setLastUpdatedLabel(CharSequence label) {
+                lastUpdated = label;
+            }
+        };
+    }
+
+    public void setRefreshing() {
+        if (!refreshing) {
+            startRefresh(mode == Mode.PULL_FROM_END ? Mode.PULL_FROM_END : Mode.PULL_FROM_START);
+        }
+    }
+
+    public void onRefreshComplete() {
+        refreshing = false;
+        main.removeCallbacks(callListener);
+        header.setVisibility(GONE);
+        footer.setVisibility(GONE);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return track(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        track(ev);
+        return true;
+    }
+
+    private boolean track(MotionEvent ev) {
+        if (mode == Mode.DISABLED || refreshing) {
+            return false;
+        }
+        float dy = ev.getY() - downY;
+        boolean far = Math.abs(dy) > threshold;
+        switch (ev.getActionMasked()) {
+        case MotionEvent.ACTION_DOWN:
+            downY = ev.getY();
+            pulling = null;
+            break;
+        case MotionEvent.ACTION_MOVE:
+            if (pulling == null && dy > slop && mode.start() && !refreshableView.canScrollVertically(-1)) {
+                pulling = Mode.PULL_FROM_START;
+            } else if (pulling == null && dy < -slop && mode.end() && !refreshableView.canScrollVertically(1)) {
+                pulling = Mode.PULL_FROM_END;
+            }
+            if (pulling == Mode.PULL_FROM_START) {
+                show(header, far ? "松开立即刷新" : "下拉刷新");
+            } else if (pulling == Mode.PULL_FROM_END) {
+                show(footer, far ? "松开立即加载" : "上拉加载更多");
+            }
+            break;
+        case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
+            Mode pulled = pulling;
+            pulling = null;
+            if (pulled != null && far && ev.getActionMasked() == MotionEvent.ACTION_UP) {
+                startRefresh(pulled);
+            } else if (pulled != null) {
+                onRefreshComplete();
+            }
+            return pulled != null;
+        default:
+            break;
+        }
+        return pulling != null;
+    }
+
+    private void startRefresh(Mode from) {
+        refreshing = true;
+        side = from;
+        if (from == Mode.PULL_FROM_START) {
+            show(header, "正在刷新...");
+        } else {
+            show(footer, "正在加载...");
+        }
+        main.removeCallbacks(callListener);
+        main.post(callListener);
+    }
+
+    private void show(TextView label, String text) {
+        label.setText(lastUpdated == null ? text : text + "\n最后更新：" + lastUpdated);
+        label.setVisibility(VISIBLE);
+    }
+
+    private static TextView label(Context context) {
+        TextView label = new TextView(context);
+        int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
+        label.setPadding(pad, pad, pad, pad);
+        label.setGravity(Gravity.CENTER);
+        label.setTextColor(Color.DKGRAY);
+        label.setVisibility(GONE);
+        return label;
+    }
+
+    private static Mode parseMode(String value) {
+        int bits;
+        try {
+            bits = Integer.decode(value);
+        } catch (NumberFormatException e) {
+            bits = "both".equals(value) ? 3 : "disabled".equals(value) ? 0 : "pullFromEnd".equals(value) ? 2 : 1;
+        }
+        return Mode.values()[bits & 3];
+    }
+}

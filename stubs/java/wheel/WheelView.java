@@ -1,0 +1,136 @@
+package wheel;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import wheel.adapters.WheelViewAdapter;
+
+/**
+ * Stand-in for the kankan wheel widget's WheelView, which can't be had here: a vertical picker
+ * drawing its visible items around the current one, which sits highlighted in the middle band. A
+ * vertical drag moves the items, a fling carries them further, and on release the item nearest the
+ * middle becomes current; each change of the current item (also by setCurrentItem) is told to the
+ * changing listeners. Members this app calls: setVisibleItems, setViewAdapter, setCurrentItem,
+ * addChangingListener.
+ */
+public class WheelView extends View {
+    private final List<OnWheelChangedListener> listeners = new ArrayList<OnWheelChangedListener>();
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final GestureDetector detector;
+    private final int itemHeight;
+    private WheelViewAdapter adapter;
+    private int visibleItems = 5, current;
+    /** How far the items are dragged from their rest place, in pixels (down is positive). */
+    private float offset;
+
+    public WheelView(Context context) {
+        this(context, null);
+    }
+
+    public WheelView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        float density = getResources().getDisplayMetrics().density;
+        itemHeight = (int) (40 * density);
+        paint.setTextAlign(Paint.Align.CENTER);
+        detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onDown(MotionEvent e) {
+                return true;
+            }
+
+            @Override
+            public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
+                offset -= dy;
+                invalidate();
+                return true;
+            }
+
+            @Override
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float vx, float vy) {
+                offset += vy * 0.2f;
+                return true;
+            }
+        });
+    }
+
+    public void setVisibleItems(int count) {
+        visibleItems = count;
+        requestLayout();
+    }
+
+    public void setViewAdapter(WheelViewAdapter adapter) {
+        this.adapter = adapter;
+        invalidate();
+    }
+
+    public void setCurrentItem(int index) {
+        if (adapter == null || adapter.getItemsCount() == 0) {
+            return;
+        }
+        index = Math.max(0, Math.min(index, adapter.getItemsCount() - 1));
+        if (index != current) {
+            int old = current;
+            current = index;
+            for (OnWheelChangedListener listener : new ArrayList<OnWheelChangedListener>(listeners)) {
+                listener.onChanged(this, old, index);
+            }
+        }
+        invalidate();
+    }
+
+    public void addChangingListener(OnWheelChangedListener listener) {
+        listeners.add(listener);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(visibleItems * itemHeight, heightMeasureSpec));
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        detector.onTouchEvent(event);
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            int steps = Math.round(-offset / itemHeight);
+            offset = 0;
+            setCurrentItem(current + steps);
+        }
+        return true;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        float middle = getHeight() / 2f;
+        paint.setColor(Color.rgb(0xE3, 0xF2, 0xFD));
+        canvas.drawRect(0, middle - itemHeight / 2f, getWidth(), middle + itemHeight / 2f, paint);
+        if (adapter == null) {
+            return;
+        }
+        float textSize = 18 * getResources().getDisplayMetrics().scaledDensity;
+        int shift = Math.round(offset / itemHeight);
+        int half = visibleItems / 2 + 1;
+        for (int i = -half - Math.abs(shift); i <= half + Math.abs(shift); i++) {
+            int index = current + i;
+            float y = middle + i * itemHeight + offset;
+            if (index < 0 || index >= adapter.getItemsCount() || Math.abs(y - middle) > middle + itemHeight) {
+                continue;
+            }
+            boolean centre = Math.abs(y - middle) < itemHeight / 2f;
+            paint.setColor(centre ? Color.BLACK : Color.GRAY);
+            paint.setTextSize(centre ? textSize * 1.1f : textSize);
+            canvas.drawText(adapter.getItemText(index).toString(), getWidth() / 2f,
+                    y - (paint.descent() + paint.ascent()) / 2, paint);
+        }
+    }
+}

@@ -1,0 +1,300 @@
+// Stand-in for the app's own HTTP/JSON server, which can't be had here: the JDK's HttpServer on
+// 127.0.0.1, data in memory (Store, seeded from seed.json), answering in the JSON shapes the app's
+// callers read. Tests start it in-process; main runs it alone (port argument, default 8080).
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.math.RoundingMode;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+public class AppServer {
+
+    interface Handler {
+        Object handle(Req r) throws Exception;
+    }
+
+    private record Route(String method, Pattern path, Handler handler) {
+    }
+
+    /** A request: query and form parameters in q, the raw body, the path's groups in m. */
+    static class Req {
+        final HttpExchange ex;
+        final Map<String, String> q = new HashMap<>();
+        String body;
+        Matcher m;
+
+        Req(HttpExchange ex) throws IOException {
+            this.ex = ex;
+            parse(ex.getRequestURI().getRawQuery(), q);
+            body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.contains("x-www-form-urlencoded")) {
+                parse(body, q);
+            }
+        }
+
+        String p(String k) {
+            return q.get(k);
+        }
+
+        int i(String k, int def) {
+            try {
+                return Integer.parseInt(q.get(k).trim());
+            } catch (RuntimeException e) {
+                return def;
+            }
+        }
+
+        Store.User user(Store store) {
+            return store.byToken(p("token"));
+        }
+    }
+
+    private static final int[] COLOURS = {0x4CAF50, 0x2196F3, 0xFF9800, 0x9C27B0, 0xF44336, 0x009688, 0x795548, 0x607D8B};
+
+    private final HttpServer http;
+    final Store store;
+    private final List<Route> routes = new ArrayList<>();
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+
+    private AppServer(int port) throws Exception {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        store = Store.load(url());
+        route("GET", "users/login", this::login);
+        route("GET", "users/info", this::userInfo);
+        route("GET", "home", this::home);
+        route("GET", "activities", this::events);
+        route("GET", "services", this::services);
+        route("GET", "merchandises/categories", r -> ok(store.categories));
+        route("GET", "merchandises", this::merchandises);
+        route("GET", "img/.+", r -> png(r.ex.getRequestURI().getPath()));
+        http.createContext("/", this::serve);
+        http.start();
+    }
+
+    public static AppServer start(int port) throws Exception {
+        return new AppServer(port);
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public static void main(String[] args) throws Exception {
+        AppServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("[server] listening on " + s.url());
+    }
+
+    private void route(String method, String path, Handler h) {
+        routes.add(new Route(method, Pattern.compile(path), h));
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        int status = 200;
+        Object reply = null;
+        try {
+            System.out.println("[server] " + ex.getRequestMethod() + " " + ex.getRequestURI());
+            Req r = new Req(ex);
+            String path = ex.getRequestURI().getPath().substring(1);
+            Route found = null;
+            for (Route rt : routes) {
+                r.m = rt.path.matcher(path);
+                if (rt.method.equals(ex.getRequestMethod()) && r.m.matches()) {
+                    found = rt;
+                    break;
+                }
+            }
+            if (found == null) {
+                status = 404;
+                reply = fail(404, "接口不存在");
+            } else {
+                synchronized (store) {
+                    reply = found.handler.handle(r);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            status = 500;
+            reply = fail(500, "服务器错误");
+        }
+        try {
+            byte[] out;
+            if (reply instanceof byte[]) {
+                out = (byte[]) reply;
+                ex.getResponseHeaders().set("Content-Type", "image/png");
+            } else {
+                out = (reply instanceof String ? (String) reply : gson.toJson(reply)).getBytes(StandardCharsets.UTF_8);
+                ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            }
+            ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+            if (out.length > 0) {
+                ex.getResponseBody().write(out);
+            }
+        } finally {
+            ex.close();
+        }
+    }
+
+    private static void parse(String s, Map<String, String> into) {
+        if (s == null || s.isEmpty()) {
+            return;
+        }
+        for (String kv : s.split("&")) {
+            int e = kv.indexOf('=');
+            into.put(decode(e < 0 ? kv : kv.substring(0, e)), e < 0 ? "" : decode(kv.substring(e + 1)));
+        }
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return s;
+        }
+    }
+
+    static Map<String, Object> ok(Object data) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("retcode", 0);
+        m.put("errmsg", "");
+        m.put("data", data);
+        return m;
+    }
+
+    static Map<String, Object> fail(int code, String msg) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("retcode", code);
+        m.put("errmsg", msg);
+        m.put("restMessage", Map.of("code", String.valueOf(code), "message", msg));
+        return m;
+    }
+
+    /** A solid 16x16 square, its colour picked by the path, so different images look different. */
+    private static byte[] png(String path) throws IOException {
+        BufferedImage im = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+        int c = COLOURS[Math.floorMod(path.hashCode(), COLOURS.length)];
+        for (int x = 0; x < 16; x++) {
+            for (int y = 0; y < 16; y++) {
+                im.setRGB(x, y, c);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(im, "png", out);
+        return out.toByteArray();
+    }
+
+    // ---- accounts ----
+
+    /**
+     * Success is an empty body with the token in the header HTTP_AUTHORIZATION (as LoginNewActivity
+     * reads it); a failure is restMessage.code 1001 (wrong password) or 1002 (no such user).
+     */
+    private Object login(Req r) {
+        Store.User u = store.user(r.p("phoneNumber"));
+        if (u == null) {
+            return fail(1002, "用户不存在");
+        }
+        if (!u.password.equals(r.p("password"))) {
+            return fail(1001, "账号名或密码错误");
+        }
+        // putAll keeps the name as written; put would send it as "Http_authorization".
+        r.ex.getResponseHeaders().putAll(Map.of("HTTP_AUTHORIZATION", List.of(store.newSession(u))));
+        return "";
+    }
+
+    private Object userInfo(Req r) {
+        Store.User u = r.user(store);
+        if (u == null) {
+            return fail(1003, "请先登录");
+        }
+        Store.Community c = u.communities.isEmpty() ? null : store.community(u.communities.get(0));
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("phone", u.phone);
+        d.put("nickname", u.nickname);
+        d.put("gender", u.gender);
+        d.put("profileImgUrl", u.profileImgUrl);
+        d.put("cash", u.cash.setScale(2, RoundingMode.HALF_UP).toPlainString());
+        d.put("voucher", u.voucher);
+        d.put("integral", u.integral);
+        d.put("rewards", u.rewards);
+        d.put("orderCount", 0); // no orders can be placed yet
+        d.put("activityCount", u.activities.size());
+        d.put("messageCount", u.notices.size());
+        d.put("noteUnreadCount", u.notices.stream().filter(n -> !n.read).count());
+        d.put("myCommunity", c == null ? "" : c.name);
+        d.put("address", u.addresses);
+        return ok(d);
+    }
+
+    // ---- home and events ----
+
+    private Object home(Req r) {
+        Store.User u = r.user(store);
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("config", store.config);
+        d.put("ads", store.ads("home"));
+        d.put("promotions", store.promotions);
+        if (u != null) {
+            d.put("user", Map.of("integral", String.valueOf(u.integral), "voucher", String.valueOf(u.voucher)));
+        }
+        return ok(d);
+    }
+
+    /** Events, newest first; start is a page index, length the page size. */
+    private Object events(Req r) {
+        int start = r.i("start", 0), length = r.i("length", 10);
+        Map<String, Object> m = ok(Store.page(store.events, start, length));
+        m.put("start", start);
+        m.put("length", length);
+        return m;
+    }
+
+    // ---- services ----
+
+    /**
+     * Without tag: the catalogue sections. tag=SERVE_UTILITY: the utility entries with their ads.
+     * Any other tag: the entries of that service list.
+     */
+    private Object services(Req r) {
+        String tag = r.p("tag");
+        if (tag == null || tag.isEmpty()) {
+            return ok(store.services);
+        }
+        List<Store.Service> l = store.serviceLists.getOrDefault(tag, List.of());
+        if (tag.equals("SERVE_UTILITY")) {
+            return ok(Map.of("serve", l, "ads", store.ads("utility")));
+        }
+        return ok(l);
+    }
+
+    // ---- discounts ----
+
+    /** pageNo is a page index from 0, pageNum the page size. */
+    private Object merchandises(Req r) {
+        List<Store.Product> l = store.products(r.i("category", 0), r.i("discount", -1), r.p("search"), r.i("sort", 0));
+        return ok(Store.page(l, r.i("pageNo", 0), r.i("pageNum", 10)));
+    }
+}

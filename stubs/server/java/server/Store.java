@@ -1,0 +1,192 @@
+// Data of the server stand-in (AppServer): accounts, sessions, catalogue and events, held in memory,
+// loaded from seed.json. Field names are the JSON keys the app reads; transient fields come from the
+// seed but are never sent.
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.lang.reflect.Modifier;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.stream.Collectors;
+
+class Store {
+
+    static class User {
+        String phone, password, nickname, profileImgUrl;
+        int gender, voucher, integral, rewards; // gender: 0 保密, 1 男, 2 女
+        BigDecimal cash = BigDecimal.ZERO;
+        List<Address> addresses = new ArrayList<>(); // the first is the default
+        List<String> communities = new ArrayList<>(); // codes, the first is the default
+        Set<Integer> activities = new LinkedHashSet<>(); // events joined
+        List<Notice> notices = new ArrayList<>();
+    }
+
+    static class Address {
+        String id, receiverName, phoneNumber, province, address, zipCode;
+    }
+
+    static class Community {
+        String code, name, city, address;
+        double lat, lon;
+    }
+
+    static class Notice {
+        String id, title, content, time;
+        boolean read;
+    }
+
+    static class Props {
+        String title, image, url, content, peoplenum, isShow;
+    }
+
+    /** Banner ad or entrance: an image and where a tap leads. */
+    static class Ad {
+        String _id, image, productModelType;
+        Props props;
+        transient String place; // home / utility
+    }
+
+    static class Promotion {
+        String composing;
+        List<Ad> composingContent;
+    }
+
+    static class Event {
+        int activityId, status, hasRefund, coinNum, pCount, needSignup;
+        String name, time, previewImage, imageUrl, details, address, ruleDes, actType, crossLink = "";
+    }
+
+    /** An entry of the service catalogue (ContentJson). */
+    static class Service {
+        String _id, composing, tpl_name, tag;
+        int tpl_version;
+        Props props;
+    }
+
+    static class Section {
+        String _id, service_catalog, sort, ads_tpl;
+        int count;
+        List<Service> content;
+    }
+
+    static class Cond {
+        String name, code;
+    }
+
+    static class Product {
+        int id, isVoucher, stockRemain, monthSalesVolume;
+        String skuCode, name, des, price, originalPrice, imgUrl;
+        transient int category;
+
+        BigDecimal price() {
+            return new BigDecimal(price);
+        }
+    }
+
+    List<User> users;
+    List<Community> communities;
+    Map<String, String> config;
+    List<Ad> ads;
+    List<Promotion> promotions;
+    List<Event> events;
+    List<Section> services;
+    Map<String, List<Service>> serviceLists; // by tag
+    Map<String, List<Cond>> categories; // type, discount, sort
+    List<Product> products;
+    final Map<String, String> sessions = new HashMap<>(); // token -> phone
+
+    /** Reads the seed; paths of the server's own files ("img/", "h5/") become URLs under base. */
+    static Store load(String base) throws Exception {
+        try (Reader r = new InputStreamReader(Store.class.getClassLoader().getResourceAsStream("seed.json"),
+                StandardCharsets.UTF_8)) {
+            JsonElement tree = absolute(JsonParser.parseReader(r), base);
+            Gson seed = new GsonBuilder().excludeFieldsWithModifiers(Modifier.STATIC).create();
+            Store s = seed.fromJson(tree, Store.class);
+            for (Section c : s.services) {
+                c.count = c.content.size();
+            }
+            return s;
+        }
+    }
+
+    private static JsonElement absolute(JsonElement e, String base) {
+        if (e.isJsonObject()) {
+            e.getAsJsonObject().entrySet().forEach(en -> en.setValue(absolute(en.getValue(), base)));
+        } else if (e.isJsonArray()) {
+            for (int i = 0; i < e.getAsJsonArray().size(); i++) {
+                e.getAsJsonArray().set(i, absolute(e.getAsJsonArray().get(i), base));
+            }
+        } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
+            String v = e.getAsString();
+            if (v.startsWith("img/") || v.startsWith("h5/")) {
+                return new JsonPrimitive(base + v);
+            }
+        }
+        return e;
+    }
+
+    User user(String phone) {
+        return users.stream().filter(u -> u.phone.equals(phone)).findFirst().orElse(null);
+    }
+
+    User byToken(String token) {
+        return token == null ? null : user(sessions.get(token));
+    }
+
+    String newSession(User u) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, u.phone);
+        return token;
+    }
+
+    Community community(String code) {
+        return communities.stream().filter(c -> c.code.equals(code)).findFirst().orElse(null);
+    }
+
+    List<Ad> ads(String place) {
+        return ads.stream().filter(a -> place.equals(a.place)).collect(Collectors.toList());
+    }
+
+    static <T> List<T> page(List<T> all, int pageNo, int size) {
+        int from = Math.max(0, pageNo) * Math.max(0, size);
+        return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + size));
+    }
+
+    /**
+     * Products by category code (0 = all), discount code (-1 = all, 0 = 可用红包抵扣, 1 = 特价: below the
+     * original price), keyword in name or description, and sort code (0 = as listed, 1 = monthly sales
+     * high to low, 2 = price low to high, 3 = price high to low).
+     */
+    List<Product> products(int category, int discount, String keyword, int sort) {
+        String k = keyword == null ? "" : keyword.trim().toLowerCase();
+        List<Product> l = products.stream()
+                .filter(p -> category == 0 || p.category == category)
+                .filter(p -> discount == -1 || discount == 0 && p.isVoucher == 1
+                        || discount == 1 && p.price().compareTo(new BigDecimal(p.originalPrice)) < 0)
+                .filter(p -> k.isEmpty() || p.name.toLowerCase().contains(k) || p.des.toLowerCase().contains(k))
+                .collect(Collectors.toList());
+        if (sort == 1) {
+            l.sort(Comparator.comparingInt((Product p) -> p.monthSalesVolume).reversed());
+        } else if (sort == 2) {
+            l.sort(Comparator.comparing(Product::price));
+        } else if (sort == 3) {
+            l.sort(Comparator.comparing(Product::price).reversed());
+        }
+        return l;
+    }
+}
