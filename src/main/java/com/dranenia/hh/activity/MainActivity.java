@@ -76,6 +76,7 @@ public class MainActivity extends FragmentActivity implements BackHandledInterfa
         // 注册PushSDK
         mPushAgent = PushAgent.getInstance(this);
         mPushAgent.enable(MyApplication.mRegisterCallback);
+        fragments.clear();
         fragments.add(new HomeFragment());
         fragments.add(new ServiceFragment());
         fragments.add(new DiscountFrament());

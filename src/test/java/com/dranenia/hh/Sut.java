@@ -1,0 +1,104 @@
+package com.dranenia.hh;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import server.AppServer;
+
+/** The system under test's surroundings: the server replacement, waiting for replies, reading screens. */
+public final class Sut {
+    private static AppServer server;
+
+    private Sut() {
+    }
+
+    /** Starts the server replacement once per JVM on a free loopback port and points the app at it. */
+    public static synchronized AppServer server() {
+        if (server == null) {
+            try {
+                server = AppServer.start(0);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("hh.url", server.url());
+        }
+        return server;
+    }
+
+    /**
+     * Starts the server replacement (once) and clears the app's process-wide singletons, which hold the
+     * previous test's context and preferences, as a new process would.
+     */
+    public static AppServer start() {
+        for (String[] f : new String[][] {{"com.dranenia.hh.util.MyPreference", "prefer"},
+                {"com.dranenia.hh.util.GlobalData", "mInstance"}}) {
+            try {
+                java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return server();
+    }
+
+    /** Logs in at the server as the app does and returns the token it hands out. */
+    public static String login(String phone, String password) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server().url()
+                    + "users/login?phoneNumber=" + phone + "&password=" + password).openConnection();
+            String token = c.getHeaderField("HTTP_AUTHORIZATION");
+            c.disconnect();
+            return token;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (HTTP replies arrive on it), or fails after 10 s. */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The texts of the shown TextViews under v, one per line. */
+    public static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+}

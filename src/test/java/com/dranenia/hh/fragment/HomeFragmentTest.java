@@ -1,0 +1,135 @@
+package com.dranenia.hh.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.dranenia.hh.R;
+import com.dranenia.hh.Sut;
+import com.dranenia.hh.activity.IndexActivity;
+import com.dranenia.hh.activity.LoginNewActivity;
+import com.dranenia.hh.activity.MainActivity;
+import com.dranenia.hh.activity.ServiceCommonActivity;
+import com.dranenia.hh.entity.DisCountEntity;
+import com.dranenia.hh.entity.HomeActivitysEntity;
+import com.dranenia.hh.util.MyPreference;
+import com.dranenia.hh.view.scrollview.ActivityDetailsActionActivity;
+import com.dranenia.hh.view.scrollview.YouhuiDetailsActionActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+    private MainActivity a;
+    private ListView events;
+
+    @Before
+    public void setUp() {
+        Sut.start();
+    }
+
+    private void open() {
+        a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        events = a.findViewById(R.id.home_list);
+        Sut.waitUntil("home events", () -> events.getAdapter() != null && events.getAdapter().getCount() == 10);
+    }
+
+    /** A finger's pull on the home page: down at the top, or up at the end. */
+    private void pull(boolean down) {
+        PullToRefreshScrollView p = a.findViewById(R.id.pull_refresh_scrollview);
+        ScrollView s = p.getRefreshableView();
+        s.scrollTo(0, down ? 0 : 100000);
+        float from = down ? 100 : 400, to = down ? 400 : 100;
+        long t = SystemClock.uptimeMillis();
+        p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+        p.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, (from + to) / 2, 0));
+        p.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, to, 0));
+        p.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, to, 0));
+    }
+
+    private static ViewPager pager(View v) {
+        if (v instanceof ViewPager) {
+            return (ViewPager) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ViewPager p = pager(((ViewGroup) v).getChildAt(i));
+            if (p != null) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void showsTheServersHomeAndPagesItsEventsByPulling() {
+        open();
+        assertEquals(3, pager(a.findViewById(R.id.convenientBanner)).getAdapter().getCount());
+        assertEquals(2, ((ListView) a.findViewById(R.id.home_entrance_list)).getAdapter().getCount());
+        assertEquals("1", ((TextView) a.findViewById(R.id.home_qiandao_tv)).getText().toString());
+        assertEquals("选择小区", ((TextView) a.findViewById(R.id.home_community)).getText().toString());
+        assertTrue(Sut.texts(events).contains("周末亲子烘焙课"));
+
+        pull(false);
+        Sut.waitUntil("page 2", () -> events.getAdapter().getCount() == 20);
+        pull(false);
+        Sut.waitUntil("page 3", () -> events.getAdapter().getCount() == 25);
+        pull(true);
+        Sut.waitUntil("the first page again", () -> events.getAdapter().getCount() == 10);
+    }
+
+    @Test
+    public void aLoggedInUserSeesTheirCountersAndCommunity() {
+        MyPreference.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
+                .storeToken(Sut.login("13800138000", "123456"));
+        open();
+        Sut.waitUntil("the user's points", () -> "260".equals(((TextView) a.findViewById(R.id.home_jifen_tv)).getText().toString()));
+        assertEquals("12", ((TextView) a.findViewById(R.id.home_hongbao_tv)).getText().toString());
+    }
+
+    @Test
+    public void entriesOpenTheirScreens() {
+        open();
+        a.findViewById(R.id.home_qiandao_layout).performClick();
+        assertEquals(LoginNewActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("快去登录领红包！", ShadowToast.getTextOfLatestToast());
+
+        a.findViewById(R.id.home_chongzhi_layout).performClick();
+        assertEquals(ServiceCommonActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        events.getChildAt(0).performClick();
+        Intent event = shadowOf(a).getNextStartedActivity();
+        assertEquals(ActivityDetailsActionActivity.class.getName(), event.getComponent().getClassName());
+        assertTrue(event.getSerializableExtra("args") instanceof HomeActivitysEntity);
+
+        ListView entrances = a.findViewById(R.id.home_entrance_list);
+        entrances.getChildAt(1).findViewById(R.id.entrance_item1).performClick();
+        Intent product = shadowOf(a).getNextStartedActivity();
+        assertEquals(YouhuiDetailsActionActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("SKU3001", ((DisCountEntity) product.getSerializableExtra("args")).getSkuCode());
+
+        entrances.getChildAt(0).findViewById(R.id.entrance_item3).performClick();
+        Intent water = shadowOf(a).getNextStartedActivity();
+        assertEquals(IndexActivity.class.getName(), water.getComponent().getClassName());
+        assertEquals(CityServiceFragment.class.getName(), water.getStringExtra("fragment"));
+
+        a.findViewById(R.id.home_youhui_layout).performClick();
+        assertTrue(((RadioButton) a.findViewById(R.id.radio_button3)).isChecked());
+    }
+}
