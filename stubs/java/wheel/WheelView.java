@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the kankan wheel widget's WheelView, which can't be had here: a vertical picker
+ * drawing its visible items around the current one, which sits highlighted in the middle band. A
+ * vertical drag moves the items, a fling carries them further, and on release the item nearest the
+ * middle becomes current; each change of the current item (also by setCurrentItem) is told to the
+ * changing listeners. Members this app calls: setVisibleItems, setViewAdapter, setCurrentItem,
+ * addChangingListener.
+ */
 package wheel;
 
 import android.content.Context;
@@ -14,14 +22,6 @@ import java.util.List;
 
 import wheel.adapters.WheelViewAdapter;
 
-/**
- * Stand-in for the kankan wheel widget's WheelView, which can't be had here: a vertical picker
- * drawing its visible items around the current one, which sits highlighted in the middle band. A
- * vertical drag moves the items, a fling carries them further, and on release the item nearest the
- * middle becomes current; each change of the current item (also by setCurrentItem) is told to the
- * changing listeners. Members this app calls: setVisibleItems, setViewAdapter, setCurrentItem,
- * addChangingListener.
- */
 public class WheelView extends View {
     private final List<OnWheelChangedListener> listeners = new ArrayList<OnWheelChangedListener>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the kankan wheel widget's ArrayWheelAdapter, which can't be had here: the items of
+ * an array, shown as their text (constructor (Context, T[]) is what this app calls).
+ */
 package wheel.adapters;
 
 import android.content.Context;
 
-/**
- * Stand-in for the kankan wheel widget's ArrayWheelAdapter, which can't be had here: the items of
- * an array, shown as their text (constructor (Context, T[]) is what this app calls).
- */
 public class ArrayWheelAdapter<T> implements WheelViewAdapter {
     private final T[] items;
 

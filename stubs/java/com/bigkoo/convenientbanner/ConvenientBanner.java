@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the ConvenientBanner library (the fork this app used), which can't be had here: a
+ * ViewPager of pages made by the holder from setPages' items, with indicator dots (the two
+ * drawables of setPageIndicator: other page, current page) and an optional page turn every given
+ * time (startTurning, stopTurning). setToMain() shows the first page; the zoom-out transformer
+ * shrinks pages while they slide. Members this app calls: setPages(creator, list, context),
+ * setPageIndicator, setPageTransformer(Transformer.ZoomOutTranformer), startTurning, stopTurning,
+ * setToMain.
+ */
 package com.bigkoo.convenientbanner;
 
 import android.content.Context;
@@ -16,15 +25,6 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the ConvenientBanner library (the fork this app used), which can't be had here: a
- * ViewPager of pages made by the holder from setPages' items, with indicator dots (the two
- * drawables of setPageIndicator: other page, current page) and an optional page turn every given
- * time (startTurning, stopTurning). setToMain() shows the first page; the zoom-out transformer
- * shrinks pages while they slide. Members this app calls: setPages(creator, list, context),
- * setPageIndicator, setPageTransformer(Transformer.ZoomOutTranformer), startTurning, stopTurning,
- * setToMain.
- */
 public class ConvenientBanner<T> extends FrameLayout {
 
     public enum Transformer {

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the ConvenientBanner library's page holder, which can't be had here: makes a
+ * page's view and fills it with one item.
+ */
 package com.bigkoo.convenientbanner;
 
 import android.content.Context;
 import android.view.View;
 
-/**
- * Stand-in for the ConvenientBanner library's page holder, which can't be had here: makes a
- * page's view and fills it with one item.
- */
 public interface Holder<T> {
 
     View createView(Context context);

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the app's banner page holder that sat in the ConvenientBanner library's package
+ * and can't be had here: a page showing an ad's image URL with Universal Image Loader.
+ */
 package com.bigkoo.convenientbanner;
 
 import android.content.Context;
@@ -8,10 +12,6 @@ import android.widget.ImageView;
 import com.dranenia.hh.entity.home.AdsEntity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-/**
- * Stand-in for the app's banner page holder that sat in the ConvenientBanner library's package
- * and can't be had here: a page showing an ad's image URL with Universal Image Loader.
- */
 public class NetworkImageHolderView implements Holder<AdsEntity> {
     private ImageView imageView;
 

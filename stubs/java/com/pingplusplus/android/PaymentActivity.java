@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the Ping++ client SDK's PaymentActivity (also started as the app's
+ * .wxapi.WXPayEntryActivity alias), which can't be had here. It reads the charge JSON from the
+ * extra com.pingplusplus.android.PaymentActivity.CHARGE and shows what would be paid (amount in
+ * fen, channel, subject, order number). No payment network exists here, so it always answers
+ * unpaid with RESULT_OK and the extras the callers read: "支付" gives pay_result "fail", back
+ * gives "cancel", each with error_msg and extra_msg.
+ */
 package com.pingplusplus.android;
 
 import android.app.Activity;
@@ -11,14 +19,6 @@ import android.widget.TextView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the Ping++ client SDK's PaymentActivity (also started as the app's
- * .wxapi.WXPayEntryActivity alias), which can't be had here. It reads the charge JSON from the
- * extra com.pingplusplus.android.PaymentActivity.CHARGE and shows what would be paid (amount in
- * fen, channel, subject, order number). No payment network exists here, so it always answers
- * unpaid with RESULT_OK and the extras the callers read: "支付" gives pay_result "fail", back
- * gives "cancel", each with error_msg and extra_msg.
- */
 public class PaymentActivity extends Activity {
     public static final String EXTRA_CHARGE = "com.pingplusplus.android.PaymentActivity.CHARGE";
 

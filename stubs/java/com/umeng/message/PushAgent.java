@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the umeng push SDK's PushAgent, which can't be had here (no push server exists).
+ * It keeps the enabled state in SharedPreferences and gives the register callback a device token
+ * made once on this device. Members this app calls: getInstance(Context), enable(),
+ * enable(IUmengRegisterCallback), disable().
+ */
 package com.umeng.message;
 
 import android.content.Context;
@@ -5,12 +11,6 @@ import android.content.SharedPreferences;
 
 import java.util.UUID;
 
-/**
- * Stand-in for the umeng push SDK's PushAgent, which can't be had here (no push server exists).
- * It keeps the enabled state in SharedPreferences and gives the register callback a device token
- * made once on this device. Members this app calls: getInstance(Context), enable(),
- * enable(IUmengRegisterCallback), disable().
- */
 public class PushAgent {
     private final SharedPreferences prefs;
 

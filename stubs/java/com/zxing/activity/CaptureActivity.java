@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the zxing QR/barcode capture screen (started by action
+ * com.zxing.activity.CAPTUREACTIVITY), which can't be had here: the camera is a device, so the code
+ * is typed instead. "确定" finishes with result code 0 (RESULT_CANCELED, which every caller reads)
+ * and the String extra "result"; back finishes with no data, as a scan given up. The extra
+ * isBarcode only changes the title.
+ */
 package com.zxing.activity;
 
 import android.app.Activity;
@@ -9,13 +16,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/**
- * Stand-in for the zxing QR/barcode capture screen (started by action
- * com.zxing.activity.CAPTUREACTIVITY), which can't be had here: the camera is a device, so the code
- * is typed instead. "确定" finishes with result code 0 (RESULT_CANCELED, which every caller reads)
- * and the String extra "result"; back finishes with no data, as a scan given up. The extra
- * isBarcode only changes the title.
- */
 public class CaptureActivity extends Activity {
 
     @Override

@@ -1,3 +1,17 @@
+/*
+ * Stand-in for the handmark pull-to-refresh library's base view, which can't be had here. A
+ * vertical LinearLayout holding the real scrolling view (getRefreshableView) with a label at its
+ * start and one at its end. Dragging down while the view is at its top (modes PULL_FROM_START and
+ * BOTH), or up while at its end (PULL_FROM_END and BOTH), past a short distance and letting go
+ * starts a refresh; setRefreshing() starts one from the start side as a user's pull would. The
+ * listener is called on the next main-loop turn, and onRefreshComplete() ends the refresh (a
+ * refresh ended before that turn never reaches the listener). The mode comes from setMode or the
+ * layout attribute ptrMode (both, pullFromStart, pullFromEnd, disabled, or their numbers 3, 1, 2, 0).
+ * Views declared inside it in a layout go into the refreshable view. Members this app calls:
+ * Mode, OnRefreshListener, OnRefreshListener2, OnLastItemVisibleListener, setMode,
+ * setOnRefreshListener (both kinds), getRefreshableView, setRefreshing, onRefreshComplete,
+ * getLoadingLayoutProxy().setLastUpdatedLabel.
+ */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -13,20 +27,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/**
- * Stand-in for the handmark pull-to-refresh library's base view, which can't be had here. A
- * vertical LinearLayout holding the real scrolling view (getRefreshableView) with a label at its
- * start and one at its end. Dragging down while the view is at its top (modes PULL_FROM_START and
- * BOTH), or up while at its end (PULL_FROM_END and BOTH), past a short distance and letting go
- * starts a refresh; setRefreshing() starts one from the start side as a user's pull would. The
- * listener is called on the next main-loop turn, and onRefreshComplete() ends the refresh (a
- * refresh ended before that turn never reaches the listener). The mode comes from setMode or the
- * layout attribute ptrMode (both, pullFromStart, pullFromEnd, disabled, or their numbers 3, 1, 2, 0).
- * Views declared inside it in a layout go into the refreshable view. Members this app calls:
- * Mode, OnRefreshListener, OnRefreshListener2, OnLastItemVisibleListener, setMode,
- * setOnRefreshListener (both kinds), getRefreshableView, setRefreshing, onRefreshComplete,
- * getLoadingLayoutProxy().setLastUpdatedLabel.
- */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public enum Mode {

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the handmark pull-to-refresh library's list, which can't be had here: a
+ * PullToRefreshBase around a ListView whose pull labels are the list's header and footer rows (so
+ * adapter position n is list position n + 1, as the callers expect). When a scroll comes to rest
+ * with the last row shown, the OnLastItemVisibleListener is called. Members this app calls:
+ * setAdapter, setOnItemClickListener, setOnLastItemVisibleListener, and the base's.
+ */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -8,13 +15,6 @@ import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-/**
- * Stand-in for the handmark pull-to-refresh library's list, which can't be had here: a
- * PullToRefreshBase around a ListView whose pull labels are the list's header and footer rows (so
- * adapter position n is list position n + 1, as the callers expect). When a scroll comes to rest
- * with the last row shown, the OnLastItemVisibleListener is called. Members this app calls:
- * setAdapter, setOnItemClickListener, setOnLastItemVisibleListener, and the base's.
- */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     private OnLastItemVisibleListener lastItemListener;
 

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the handmark pull-to-refresh library's scroll view, which can't be had here: a
+ * PullToRefreshBase around a ScrollView that takes the content declared inside it in the layout.
+ */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-/**
- * Stand-in for the handmark pull-to-refresh library's scroll view, which can't be had here: a
- * PullToRefreshBase around a ScrollView that takes the content declared inside it in the layout.
- */
 public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
 
     public PullToRefreshScrollView(Context context) {

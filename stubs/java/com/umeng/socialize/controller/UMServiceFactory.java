@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the umeng social SDK's UMServiceFactory, which can't be had here: one
+ * UMSocialService per descriptor (getUMSocialService is the member this app calls).
+ */
 package com.umeng.socialize.controller;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the umeng social SDK's UMServiceFactory, which can't be had here: one
- * UMSocialService per descriptor (getUMSocialService is the member this app calls).
- */
 public class UMServiceFactory {
     private static final Map<String, UMSocialService> SERVICES = new HashMap<String, UMSocialService>();
 

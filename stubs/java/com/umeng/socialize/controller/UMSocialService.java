@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the umeng social SDK's share controller, which can't be had here (nor WeChat). It
+ * holds the share content set on it per platform (setShareMedia) and gives its config
+ * (getConfig). postShare tells the user that WeChat isn't available here (or that the platform was
+ * never added with addToSocialSDK) and then answers the listener, on the main thread, with a
+ * failure code (not 200).
+ */
 package com.umeng.socialize.controller;
 
 import android.content.Context;
@@ -15,13 +22,6 @@ import com.umeng.socialize.sso.UMSsoHandler;
 import java.util.EnumMap;
 import java.util.Map;
 
-/**
- * Stand-in for the umeng social SDK's share controller, which can't be had here (nor WeChat). It
- * holds the share content set on it per platform (setShareMedia) and gives its config
- * (getConfig). postShare tells the user that WeChat isn't available here (or that the platform was
- * never added with addToSocialSDK) and then answers the listener, on the main thread, with a
- * failure code (not 200).
- */
 public class UMSocialService {
     /** The code a share that could not be made is answered with. */
     public static final int SHARE_FAILED = 40000;

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the umeng social SDK's share content base, which can't be had here: text, title,
+ * link and image of one platform's share, with the setters this app calls.
+ */
 package com.umeng.socialize.media;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-/**
- * Stand-in for the umeng social SDK's share content base, which can't be had here: text, title,
- * link and image of one platform's share, with the setters this app calls.
- */
 public abstract class BaseShareContent {
     private String content, title, targetUrl;
     private UMImage image;

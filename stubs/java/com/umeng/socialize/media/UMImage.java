@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the umeng social SDK's share image, which can't be had here: an image from the
+ * app's resources (the constructor (Context, int) is what this app calls).
+ */
 package com.umeng.socialize.media;
 
 import android.content.Context;
 
-/**
- * Stand-in for the umeng social SDK's share image, which can't be had here: an image from the
- * app's resources (the constructor (Context, int) is what this app calls).
- */
 public class UMImage {
     public final int resId;
 

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the umeng social SDK's SSO platform handler, which can't be had here.
+ * addToSocialSDK makes its platform one a share may go to; authorizeCallBack is called by the app
+ * with activity results and has nothing to finish here.
+ */
 package com.umeng.socialize.sso;
 
 import android.content.Intent;
@@ -7,11 +12,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.util.EnumSet;
 import java.util.Set;
 
-/**
- * Stand-in for the umeng social SDK's SSO platform handler, which can't be had here.
- * addToSocialSDK makes its platform one a share may go to; authorizeCallBack is called by the app
- * with activity results and has nothing to finish here.
- */
 public abstract class UMSsoHandler {
     private static final Set<SHARE_MEDIA> ADDED = EnumSet.noneOf(SHARE_MEDIA.class);
 

@@ -163,15 +163,18 @@ public class EntranceAdapter  extends BaseAdapter {
             chongzhi.setEntityType(18);
             AppUtil.jumpFragmentToType(context,chongzhi);
         }else if (type .equals("SERVE_UTILITY_WATER")){
-            BaseEntity chongzhi=new BaseEntity();
+            ServiceEntity chongzhi=new ServiceEntity();
+            chongzhi.setTmplename(type);
             chongzhi.setEntityType(6);
             AppUtil.jumpFragmentToType(context,chongzhi);
          }else if (type .equals("SERVE_UTILITY_ELECTRICITY")){
-             BaseEntity chongzhi=new BaseEntity();
+             ServiceEntity chongzhi=new ServiceEntity();
+             chongzhi.setTmplename(type);
              chongzhi.setEntityType(7);
              AppUtil.jumpFragmentToType(context,chongzhi);
          }else if (type .equals("SERVE_UTILITY_GAS")){
-            BaseEntity chongzhi=new BaseEntity();
+            ServiceEntity chongzhi=new ServiceEntity();
+            chongzhi.setTmplename(type);
             chongzhi.setEntityType(8);
             AppUtil.jumpFragmentToType(context,chongzhi);
          }else if (type .equals("MERCHANDISE_LIST")){

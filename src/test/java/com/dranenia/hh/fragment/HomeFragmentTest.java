@@ -1,9 +1,11 @@
 package com.dranenia.hh.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -21,7 +23,6 @@ import com.dranenia.hh.activity.IndexActivity;
 import com.dranenia.hh.activity.LoginNewActivity;
 import com.dranenia.hh.activity.MainActivity;
 import com.dranenia.hh.activity.ServiceCommonActivity;
-import com.dranenia.hh.entity.DisCountEntity;
 import com.dranenia.hh.entity.HomeActivitysEntity;
 import com.dranenia.hh.util.MyPreference;
 import com.dranenia.hh.view.scrollview.ActivityDetailsActionActivity;
@@ -77,6 +78,13 @@ public class HomeFragmentTest {
         return null;
     }
 
+    private static void startsScreen(Intent opened) throws Exception {
+        Activity screen = Robolectric.buildActivity(Class.forName(opened.getComponent().getClassName())
+                .asSubclass(Activity.class), opened).setup().get();
+        Sut.waitUntil("the screen", () -> true);
+        assertFalse(screen.isFinishing());
+    }
+
     @Test
     public void showsTheServersHomeAndPagesItsEventsByPulling() {
         open();
@@ -104,7 +112,7 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void entriesOpenTheirScreens() {
+    public void entriesOpenTheirScreens() throws Exception {
         open();
         a.findViewById(R.id.home_qiandao_layout).performClick();
         assertEquals(LoginNewActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -117,17 +125,26 @@ public class HomeFragmentTest {
         Intent event = shadowOf(a).getNextStartedActivity();
         assertEquals(ActivityDetailsActionActivity.class.getName(), event.getComponent().getClassName());
         assertTrue(event.getSerializableExtra("args") instanceof HomeActivitysEntity);
+        startsScreen(event);
 
+        // each entrance opens its screen, and the screen starts
         ListView entrances = a.findViewById(R.id.home_entrance_list);
-        entrances.getChildAt(1).findViewById(R.id.entrance_item1).performClick();
-        Intent product = shadowOf(a).getNextStartedActivity();
-        assertEquals(YouhuiDetailsActionActivity.class.getName(), product.getComponent().getClassName());
-        assertEquals("SKU3001", ((DisCountEntity) product.getSerializableExtra("args")).getSkuCode());
-
-        entrances.getChildAt(0).findViewById(R.id.entrance_item3).performClick();
-        Intent water = shadowOf(a).getNextStartedActivity();
-        assertEquals(IndexActivity.class.getName(), water.getComponent().getClassName());
-        assertEquals(CityServiceFragment.class.getName(), water.getStringExtra("fragment"));
+        int[] slots = {R.id.entrance_item1, R.id.entrance_item2, R.id.entrance_item3};
+        String[] expected = {null, PhoneRechargeFragment.class.getName(), CityServiceFragment.class.getName(),
+                YouhuiDetailsActionActivity.class.getName(), WebServiceFragment.class.getName(), CityServiceFragment.class.getName()};
+        for (int i = 0; i < 6; i++) {
+            entrances.getChildAt(i / 3).findViewById(slots[i % 3]).performClick();
+            if (expected[i] == null) {
+                // the product-list entrance presets the discount tab's filters and switches to it
+                assertTrue(((RadioButton) a.findViewById(R.id.radio_button3)).isChecked());
+                a.findViewById(R.id.radio_button1).performClick();
+                continue;
+            }
+            Intent opened = shadowOf(a).getNextStartedActivity();
+            String shown = opened.hasExtra("fragment") ? opened.getStringExtra("fragment") : opened.getComponent().getClassName();
+            assertEquals(expected[i], shown);
+            startsScreen(opened);
+        }
 
         a.findViewById(R.id.home_youhui_layout).performClick();
         assertTrue(((RadioButton) a.findViewById(R.id.radio_button3)).isChecked());

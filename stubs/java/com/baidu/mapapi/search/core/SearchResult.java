@@ -1,9 +1,9 @@
-package com.baidu.mapapi.search.core;
-
-/**
+/*
  * Stand-in for the Baidu map SDK's search result base, which can't be had here: the error code the
  * callers check.
  */
+package com.baidu.mapapi.search.core;
+
 public class SearchResult {
 
     public enum ERRORNO {

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the Baidu map SDK's nearby search option, which can't be had here: centre, keyword,
+ * radius in metres, page size (default 10) and page number (from 0).
+ */
 package com.baidu.mapapi.search.poi;
 
 import com.baidu.mapapi.model.LatLng;
 
-/**
- * Stand-in for the Baidu map SDK's nearby search option, which can't be had here: centre, keyword,
- * radius in metres, page size (default 10) and page number (from 0).
- */
 public class PoiNearbySearchOption {
     LatLng location;
     String keyword = "";

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Baidu map SDK's PoiResult, which can't be had here: one page of places found,
+ * and the other cities holding the keyword (members the callers read: error, getAllPoi(),
+ * getSuggestCityList()).
+ */
 package com.baidu.mapapi.search.poi;
 
 import com.baidu.mapapi.search.core.CityInfo;
@@ -7,11 +12,6 @@ import com.baidu.mapapi.search.core.SearchResult;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the Baidu map SDK's PoiResult, which can't be had here: one page of places found,
- * and the other cities holding the keyword (members the callers read: error, getAllPoi(),
- * getSuggestCityList()).
- */
 public class PoiResult extends SearchResult {
     final List<PoiInfo> pois = new ArrayList<PoiInfo>();
     final List<CityInfo> cities = new ArrayList<CityInfo>();

@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the Baidu map SDK's PoiSearch, which can't be had here (nor its map server). It
+ * searches the places in the resource /places.json (stubs/data/places.json): searchNearby keeps
+ * the places whose name or tag holds the keyword within the radius, nearest first, and answers the
+ * page asked for (pages from 0) on the main thread, as the SDK does. When no place within the
+ * radius matches but some elsewhere do, it answers AMBIGUOUS_KEYWORD with their cities. Members
+ * this app calls: newInstance(), setOnGetPoiSearchResultListener, searchNearby, destroy().
+ */
 package com.baidu.mapapi.search.poi;
 
 import android.os.Handler;
@@ -18,14 +26,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-/**
- * Stand-in for the Baidu map SDK's PoiSearch, which can't be had here (nor its map server). It
- * searches the places in the resource /places.json (stubs/data/places.json): searchNearby keeps
- * the places whose name or tag holds the keyword within the radius, nearest first, and answers the
- * page asked for (pages from 0) on the main thread, as the SDK does. When no place within the
- * radius matches but some elsewhere do, it answers AMBIGUOUS_KEYWORD with their cities. Members
- * this app calls: newInstance(), setOnGetPoiSearchResultListener, searchNearby, destroy().
- */
 public class PoiSearch {
     private static JSONArray places;
     private final Handler main = new Handler(Looper.getMainLooper());

@@ -1,9 +1,9 @@
-package com.baidu.mapapi.search.sug;
-
-/**
+/*
  * Stand-in for the Baidu map SDK's SuggestionSearch, which can't be had here. The app creates one,
  * sets its listener and destroys it, but never asks for suggestions, so it has only those members.
  */
+package com.baidu.mapapi.search.sug;
+
 public class SuggestionSearch {
     private OnGetSuggestionResultListener listener;
 

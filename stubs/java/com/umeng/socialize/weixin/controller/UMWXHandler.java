@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the umeng social SDK's WeChat platform handler, which can't be had here (nor
+ * WeChat). It holds the settings this app calls (constructor (Context, appId, appSecret),
+ * setTargetUrl, setTitle, setToCircle, showCompressToast); addToSocialSDK adds WeChat friends or,
+ * with setToCircle(true), Moments as a platform to share to.
+ */
 package com.umeng.socialize.weixin.controller;
 
 import android.content.Context;
@@ -5,12 +11,6 @@ import android.content.Context;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.sso.UMSsoHandler;
 
-/**
- * Stand-in for the umeng social SDK's WeChat platform handler, which can't be had here (nor
- * WeChat). It holds the settings this app calls (constructor (Context, appId, appSecret),
- * setTargetUrl, setTitle, setToCircle, showCompressToast); addToSocialSDK adds WeChat friends or,
- * with setToCircle(true), Moments as a platform to share to.
- */
 public class UMWXHandler extends UMSsoHandler {
     private final String appId;
     private String targetUrl, title;

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the umeng social SDK's WeChat Moments share content, which can't be had here.
+ */
 package com.umeng.socialize.weixin.media;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.BaseShareContent;
 
-/**
- * Stand-in for the umeng social SDK's WeChat Moments share content, which can't be had here.
- */
 public class CircleShareContent extends BaseShareContent {
 
     @Override
