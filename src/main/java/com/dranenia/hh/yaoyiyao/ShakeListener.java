@@ -2,30 +2,23 @@ package com.dranenia.hh.yaoyiyao;
 
 import android.content.Context;
 import android.hardware.Sensor;
-import android.hardware.SensorEvent;
-import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
-import android.os.SystemClock;
+
+import com.dranenia.hh.util.ShakeListenerUtils;
 
 /**
- * Watches the accelerometer between start() and stop() and reports a shake when the change of
- * acceleration, sampled at most every 70 ms, is fast enough.
+ * Watches the accelerometer between start() and stop() and reports each shake that
+ * ShakeListenerUtils detects.
  */
-public class ShakeListener implements SensorEventListener {
-
-    private static final int SPEED_THRESHOLD = 3000;
-    private static final int UPDATE_INTERVAL_TIME = 70;
+public class ShakeListener {
 
     private Context mContext;
     private SensorManager sensorManager;
-    private OnShakeListener onShakeListener;
-    private float lastX;
-    private float lastY;
-    private float lastZ;
-    private long lastUpdateTime;
+    private final ShakeListenerUtils detector;
 
     public ShakeListener(Context context) {
         mContext = context;
+        detector = new ShakeListenerUtils(context);
     }
 
     public void start() {
@@ -33,47 +26,24 @@ public class ShakeListener implements SensorEventListener {
         if (sensorManager != null) {
             Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             if (sensor != null) {
-                sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
+                sensorManager.registerListener(detector, sensor, SensorManager.SENSOR_DELAY_GAME);
             }
         }
     }
 
     public void stop() {
         if (sensorManager != null) {
-            sensorManager.unregisterListener(this);
+            sensorManager.unregisterListener(detector);
         }
     }
 
-    public void setOnShakeListener(OnShakeListener listener) {
-        onShakeListener = listener;
-    }
-
-    @Override
-    public void onSensorChanged(SensorEvent event) {
-        long now = SystemClock.uptimeMillis();
-        long interval = now - lastUpdateTime;
-        if (interval < UPDATE_INTERVAL_TIME) {
-            return;
-        }
-        float x = event.values[0];
-        float y = event.values[1];
-        float z = event.values[2];
-        boolean first = lastUpdateTime == 0;
-        float dx = x - lastX;
-        float dy = y - lastY;
-        float dz = z - lastZ;
-        lastUpdateTime = now;
-        lastX = x;
-        lastY = y;
-        lastZ = z;
-        double speed = Math.sqrt(dx * dx + dy * dy + dz * dz) / interval * 10000;
-        if (!first && speed >= SPEED_THRESHOLD && onShakeListener != null) {
-            onShakeListener.onShake();
-        }
-    }
-
-    @Override
-    public void onAccuracyChanged(Sensor sensor, int accuracy) {
+    public void setOnShakeListener(final OnShakeListener listener) {
+        detector.onShakeListener(new ShakeListenerUtils.MyShakeListener() {
+            @Override
+            public void onShake() {
+                listener.onShake();
+            }
+        });
     }
 
     public interface OnShakeListener {

@@ -103,7 +103,7 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void aLoggedInUserSeesTheirCountersAndCommunity() {
+    public void aLoggedInUserSeesTheirCounters() {
         MyPreference.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
                 .storeToken(Sut.login("13800138000", "123456"));
         open();
