@@ -26,6 +26,15 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.nio.ByteBuffer;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Base64;
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
 public class AppServer {
 
     interface Handler {
@@ -40,12 +49,15 @@ public class AppServer {
         final HttpExchange ex;
         final Map<String, String> q = new HashMap<>();
         String body;
+        byte[] raw;
         Matcher m;
+        int status = 200;
 
         Req(HttpExchange ex) throws IOException {
             this.ex = ex;
             parse(ex.getRequestURI().getRawQuery(), q);
-            body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            raw = ex.getRequestBody().readAllBytes();
+            body = new String(raw, StandardCharsets.UTF_8);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.contains("x-www-form-urlencoded")) {
                 parse(body, q);
@@ -86,7 +98,16 @@ public class AppServer {
         route("GET", "services", this::services);
         route("GET", "merchandises/categories", r -> ok(store.categories));
         route("GET", "merchandises", this::merchandises);
-        route("GET", "img/.+", r -> png(r.ex.getRequestURI().getPath()));
+        route("GET", "img/(.+)", r -> store.files.containsKey(r.m.group(1)) ? store.files.get(r.m.group(1)) : png(r.ex.getRequestURI().getPath()));
+        // account: SMS codes, register, passwords, profile, avatar upload, feedback
+        route("GET", "users/registerCode", r -> code(r, "register:"));
+        route("GET", "users/resetCode", r -> code(r, "reset:"));
+        route("POST", "users/register", this::register);
+        route("PUT", "users/password", this::password);
+        route("PUT", "users/update", this::updateUser);
+        route("GET", "users/uploadToken", this::uploadToken);
+        route("POST", "", this::upload);
+        route("PUT", "feedback", this::feedback);
         http.createContext("/", this::serve);
         http.start();
     }
@@ -134,6 +155,7 @@ public class AppServer {
                 synchronized (store) {
                     reply = found.handler.handle(r);
                 }
+                status = r.status;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -296,5 +318,179 @@ public class AppServer {
     private Object merchandises(Req r) {
         List<Store.Product> l = store.products(r.i("category", 0), r.i("discount", -1), r.p("search"), r.i("sort", 0));
         return ok(Store.page(l, r.i("pageNo", 0), r.i("pageNum", 10)));
+    }
+
+    // ---- account: SMS codes, register, passwords, profile, avatar upload, feedback ----
+
+    private final SecureRandom random = new SecureRandom();
+    private final byte[] uploadSecret = java.util.UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8);
+
+    private static JsonObject json(Req r) {
+        return JsonParser.parseString(r.body).getAsJsonObject();
+    }
+
+    private static String str(JsonObject o, String k) {
+        return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
+    }
+
+    /**
+     * users/registerCode (kind "register:") and users/resetCode ("reset:"): a 6-digit code for the
+     * phone. No SMS gateway exists here, so it goes to the log. A registered number gets no register
+     * code, an unknown one no reset code (HTTP 400, which the app reports as a failure).
+     */
+    private Object code(Req r, String kind) {
+        String phone = String.valueOf(r.p("phoneNumber"));
+        boolean known = store.user(phone) != null;
+        if (known == kind.equals("register:")) {
+            r.status = 400;
+            return known ? fail(1005, "该手机号已注册") : fail(1002, "用户不存在");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        store.codes.put(kind + phone, code);
+        System.out.println("[server] SMS code for " + phone + ": " + code);
+        return ok(null);
+    }
+
+    /** Null when the code is the one sent for key (it is then used up), else the refusal. */
+    private Object useCode(String key, String code) {
+        String sent = store.codes.get(key);
+        if (sent == null) {
+            return fail(1007, "请先获取验证码");
+        }
+        if (!sent.equals(code)) {
+            return fail(1008, "验证码错误");
+        }
+        store.codes.remove(key);
+        return null;
+    }
+
+    /** Success is an empty body; a refusal is a restMessage, which the app shows. */
+    private Object register(Req r) {
+        JsonObject b = json(r);
+        String phone = str(b, "phoneNumber");
+        if (store.user(phone) != null) {
+            return fail(1005, "该手机号已注册");
+        }
+        if (!str(b, "password").equals(str(b, "passwordConfirm"))) {
+            return fail(1006, "密码不一致");
+        }
+        Object refused = useCode("register:" + phone, str(b, "verifyCode"));
+        if (refused != null) {
+            return refused;
+        }
+        store.addUser(phone, str(b, "password"));
+        return "";
+    }
+
+    /** Forgotten and changed passwords alike: the reset code sent to the phone sets a new one. */
+    private Object password(Req r) {
+        JsonObject b = json(r);
+        Store.User u = store.user(str(b, "phoneNumber"));
+        if (u == null) {
+            return fail(1002, "用户不存在");
+        }
+        Object refused = useCode("reset:" + u.phone, str(b, "passwordResetVerifyCode"));
+        if (refused != null) {
+            return refused;
+        }
+        u.password = str(b, "newPassword");
+        return "";
+    }
+
+    private Object unauthorised(Req r) {
+        r.status = 401;
+        return fail(1003, "请先登录");
+    }
+
+    /** Sets the nickname ("name") and/or gender; data is a one-element array of the user's fields. */
+    private Object updateUser(Req r) {
+        Store.User u = r.user(store);
+        if (u == null) {
+            return unauthorised(r);
+        }
+        JsonObject b = json(r);
+        if (b.has("name")) {
+            u.nickname = str(b, "name");
+        }
+        if (b.has("gender")) {
+            u.gender = b.get("gender").getAsInt();
+        }
+        return ok(List.of(Map.of("name", u.nickname, "gender", String.valueOf(u.gender), "profileImgUrl", u.profileImgUrl)));
+    }
+
+    private String sign(String s) throws Exception {
+        Mac mac = Mac.getInstance("HmacSHA1");
+        mac.init(new SecretKeySpec(uploadSecret, "HmacSHA1"));
+        return Base64.getUrlEncoder().encodeToString(mac.doFinal(s.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /**
+     * An upload token in qiniu's form (accessKey:sign:policy, the policy's scope bucket:key, its
+     * deadline and the endUser it is for) and the key the avatar is to be stored under.
+     */
+    private Object uploadToken(Req r) throws Exception {
+        Store.User u = r.user(store);
+        if (u == null) {
+            return unauthorised(r);
+        }
+        String key = "avatar-" + u.phone + "-" + System.currentTimeMillis() + ".jpg";
+        String policy = Base64.getUrlEncoder().encodeToString(gson.toJson(Map.of("scope", "hh:" + key,
+                "deadline", System.currentTimeMillis() / 1000 + 3600, "endUser", u.phone)).getBytes(StandardCharsets.UTF_8));
+        return ok(List.of(Map.of("token", "hh:" + sign(policy) + ":" + policy, "key", key)));
+    }
+
+    /**
+     * The upload host (POST / as qiniu's form upload sends it): multipart fields key, token and
+     * file. A token signed here, unexpired and scoped to that key stores the file, served at
+     * img/key; the image becomes the token's user's avatar, as the upload service's callback to the
+     * app server would make it. Answers {key, hash} with the X-Reqid header the SDK looks for.
+     */
+    private Object upload(Req r) throws Exception {
+        r.ex.getResponseHeaders().putAll(Map.of("X-Reqid", List.of(Long.toHexString(random.nextLong()))));
+        Map<String, byte[]> form = multipart(r);
+        String key = new String(form.getOrDefault("key", new byte[0]), StandardCharsets.UTF_8);
+        String[] t = new String(form.getOrDefault("token", new byte[0]), StandardCharsets.UTF_8).split(":");
+        JsonObject policy = t.length == 3 && sign(t[2]).equals(t[1])
+                ? JsonParser.parseString(new String(Base64.getUrlDecoder().decode(t[2]), StandardCharsets.UTF_8)).getAsJsonObject() : null;
+        if (policy == null || !form.containsKey("file") || !str(policy, "scope").equals("hh:" + key)
+                || policy.get("deadline").getAsLong() < System.currentTimeMillis() / 1000) {
+            r.status = 401;
+            return Map.of("error", "bad token");
+        }
+        byte[] file = form.get("file");
+        store.files.put(key, file);
+        store.user(str(policy, "endUser")).profileImgUrl = url() + "img/" + key;
+        byte[] sha1 = MessageDigest.getInstance("SHA-1").digest(file);
+        return Map.of("key", key, "hash", Base64.getUrlEncoder().encodeToString(ByteBuffer.allocate(21).put((byte) 0x16).put(sha1).array()));
+    }
+
+    /** The parts of a multipart/form-data body by name. */
+    private static Map<String, byte[]> multipart(Req r) {
+        String type = String.valueOf(r.ex.getRequestHeaders().getFirst("Content-Type"));
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+        Map<String, byte[]> parts = new HashMap<>();
+        for (String part : new String(r.raw, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"?([^\";\r\n]*)").matcher(part);
+            if (head > 0 && part.length() >= head + 6 && name.find() && name.start() < head) {
+                parts.put(name.group(1), part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+            }
+        }
+        return parts;
+    }
+
+    /** Stored with the user; without a valid token or with empty content it is refused. */
+    private Object feedback(Req r) {
+        Store.User u = r.user(store);
+        if (u == null) {
+            return unauthorised(r);
+        }
+        String content = String.valueOf(r.p("content")).trim();
+        if (r.p("content") == null || content.isEmpty()) {
+            r.status = 400;
+            return fail(1010, "反馈内容不能为空");
+        }
+        store.feedback.add(new Store.Feedback(u.phone, content));
+        return ok(null);
     }
 }

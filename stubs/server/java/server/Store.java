@@ -189,4 +189,22 @@ class Store {
         }
         return l;
     }
+
+    // ---- account: SMS codes, uploads, feedback ----
+
+    final Map<String, String> codes = new HashMap<>(); // "register:" or "reset:" + phone -> the code sent
+    final Map<String, byte[]> files = new HashMap<>(); // uploaded images by key
+    final List<Feedback> feedback = new ArrayList<>();
+
+    record Feedback(String phone, String content) {
+    }
+
+    void addUser(String phone, String password) {
+        User u = new User();
+        u.phone = phone;
+        u.password = password;
+        u.nickname = "";
+        u.profileImgUrl = "";
+        users.add(u);
+    }
 }

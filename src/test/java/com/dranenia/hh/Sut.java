@@ -101,4 +101,46 @@ public final class Sut {
             }
         }
     }
+
+    /** A field of the server replacement's data (Store), such as the SMS codes it sent ("codes"). */
+    public static Object store(String field) {
+        try {
+            java.lang.reflect.Field f = AppServer.class.getDeclaredField("store");
+            f.setAccessible(true);
+            Object store = f.get(server());
+            f = store.getClass().getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(store);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The SMS code the server last sent to phone for kind "register:" or "reset:", as its log shows it. */
+    public static String smsCode(String kind, String phone) {
+        return ((java.util.Map<?, ?>) store("codes")).get(kind + phone).toString();
+    }
+
+    /** The reply body of a request to the server. */
+    public static String http(String method, String path, String json) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server().url() + path).openConnection();
+            c.setRequestMethod(method);
+            if (json != null) {
+                c.setDoOutput(true);
+                c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+            return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Registers a new user at the server (code, then register) and returns the token of its login. */
+    public static String newUser(String phone, String password) {
+        http("GET", "users/registerCode?phoneNumber=" + phone, null);
+        http("POST", "users/register", "{\"phoneNumber\":\"" + phone + "\",\"verifyCode\":\"" + smsCode("register:", phone)
+                + "\",\"password\":\"" + password + "\",\"passwordConfirm\":\"" + password + "\"}");
+        return login(phone, password);
+    }
 }

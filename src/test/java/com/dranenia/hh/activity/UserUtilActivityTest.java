@@ -1,0 +1,182 @@
+package com.dranenia.hh.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dranenia.hh.MyApplication;
+import com.dranenia.hh.R;
+import com.dranenia.hh.Sut;
+import com.dranenia.hh.util.MyPreference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Register, forgotten and changed password: the SMS code, the new password, then the login. */
+@RunWith(RobolectricTestRunner.class)
+public class UserUtilActivityTest {
+
+    @Before
+    public void setUp() {
+        Sut.start();
+    }
+
+    /** Opens the screen that a click on `view` of `from` starts. */
+    private static UserUtilActivity open(Activity from, int view) {
+        from.findViewById(view).performClick();
+        Intent i = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(UserUtilActivity.class, i).setup().get();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static String prompt() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        String text = ((TextView) d.findViewById(R.id.dsp_message)).getText().toString();
+        d.dismiss();
+        return text;
+    }
+
+    /** Asks for the code for phone (typed unless null: the logged-in user's) and returns the one sent. */
+    private static String askCode(UserUtilActivity a, String phone, String kind) {
+        if (phone != null) {
+            type(a, R.id.fucp_phone, phone);
+        }
+        TextView ask = a.findViewById(R.id.fcup_codeprompt);
+        ask.performClick();
+        Sut.waitUntil("the countdown", () -> ask.getText().toString().endsWith("秒后可以重新获取") && !ask.isEnabled());
+        return Sut.smsCode(kind, phone != null ? phone : MyApplication.uEntity.getPhone());
+    }
+
+    /** Types the code, then the password twice; returns the toast of the server's answer. */
+    private static String submit(UserUtilActivity a, String code, String password) {
+        type(a, R.id.fucp_checkcode, code);
+        a.findViewById(R.id.ic_button).performClick();
+        Sut.waitUntil("the password screen", () -> a.findViewById(R.id.fusp_one) != null);
+        type(a, R.id.fusp_one, password);
+        type(a, R.id.fusp_two, password);
+        ShadowToast.reset();
+        a.findViewById(R.id.ic_button).performClick();
+        Sut.waitUntil("the server's answer", () -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Logs in on the login screen that `a` started; returns whether the server took the password. */
+    private static boolean logIn(Activity a, String phone, String password) {
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(LoginNewActivity.class.getName(), next.getComponent().getClassName());
+        LoginNewActivity l = Robolectric.buildActivity(LoginNewActivity.class, next).setup().get();
+        type(l, R.id.ln_username, phone);
+        type(l, R.id.ln_password, password);
+        ShadowToast.reset();
+        l.findViewById(R.id.ic_button).performClick();
+        Sut.waitUntil("the login", () -> l.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+        return l.isFinishing();
+    }
+
+    @Test
+    public void aNewNumberRegistersAndLogsIn() {
+        LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
+        UserUtilActivity a = open(login, R.id.ict_right_text);
+        assertEquals("注册", ((TextView) a.findViewById(R.id.ict_center)).getText().toString());
+        assertEquals("注册成功！", submit(a, askCode(a, "13700137000", "register:"), "abc123"));
+        assertTrue(a.isFinishing());
+        assertTrue(logIn(a, "13700137000", "abc123"));
+        assertEquals("13700137000", MyPreference.getInstance(a).getUserInfo().getPhone());
+    }
+
+    @Test
+    public void forgottenThenChangedPasswordLogsIn() {
+        Sut.newUser("13700137001", "first1");
+        LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
+        UserUtilActivity a = open(login, R.id.ln_forget_password);
+        assertEquals("忘记密码", ((TextView) a.findViewById(R.id.ict_center)).getText().toString());
+        assertEquals("修改成功！", submit(a, askCode(a, "13700137001", "reset:"), "second2"));
+        assertNull(Sut.login("13700137001", "first1"));
+        assertTrue(logIn(a, "13700137001", "second2"));
+
+        // changed from the profile, logged in: the phone is the user's own
+        UserUpdateActivity profile = Robolectric.buildActivity(UserUpdateActivity.class).setup().get();
+        a = open(profile, R.id.user_update_password_layout);
+        assertTrue(profile.isFinishing());
+        assertEquals("修改密码", ((TextView) a.findViewById(R.id.ict_center)).getText().toString());
+        assertEquals("密码修改成功！", submit(a, askCode(a, null, "reset:"), "third3"));
+        assertTrue(logIn(a, "13700137001", "third3"));
+    }
+
+    @Test
+    public void theServerRefusesRegisteredNumbersAndWrongOrMissingCodes() {
+        Sut.newUser("13700137002", "first1");
+        LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
+        UserUtilActivity a = open(login, R.id.ict_right_text);
+        // a registered number gets no code, nor registers with a made-up one
+        type(a, R.id.fucp_phone, "13700137002");
+        a.findViewById(R.id.fcup_codeprompt).performClick();
+        Sut.waitUntil("the refusal", () -> "获取验证码失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(a.findViewById(R.id.fcup_codeprompt).isEnabled());
+        assertEquals("该手机号已注册", submit(a, "123456", "abc123"));
+        assertFalse(a.isFinishing());
+
+        a = open(login, R.id.ict_right_text);
+        type(a, R.id.fucp_phone, "13700137003");
+        assertEquals("请先获取验证码", submit(a, "123456", "abc123"));
+        a = open(login, R.id.ict_right_text);
+        String sent = askCode(a, "13700137003", "register:");
+        assertEquals("验证码错误", submit(a, sent.equals("000000") ? "000001" : "000000", "abc123"));
+        assertFalse(a.isFinishing());
+        assertNull(Sut.login("13700137003", "abc123"));
+
+        // an unknown number gets no reset code
+        a = open(login, R.id.ln_forget_password);
+        type(a, R.id.fucp_phone, "13700137999");
+        ShadowToast.reset();
+        a.findViewById(R.id.fcup_codeprompt).performClick();
+        Sut.waitUntil("the refusal", () -> "获取验证码失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theFieldsAreCheckedBeforeAnythingIsSent() {
+        LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
+        UserUtilActivity a = open(login, R.id.ict_right_text);
+        type(a, R.id.fucp_phone, "1370013700");
+        a.findViewById(R.id.fcup_codeprompt).performClick();
+        assertEquals("请输入正确的电话号码", prompt());
+        type(a, R.id.fucp_phone, "13700137004");
+        type(a, R.id.fucp_checkcode, "12345");
+        a.findViewById(R.id.ic_button).performClick();
+        assertEquals("验证码格式不正确", prompt());
+        type(a, R.id.fucp_checkcode, "123456");
+        a.findViewById(R.id.ic_button).performClick();
+        Sut.waitUntil("the password screen", () -> a.findViewById(R.id.fusp_one) != null);
+
+        String[][] cases = {{"abc_12", "abc_12", "密码中只能有数字和字母组成"}, {"", "abc123", "密码不能为空"},
+                {"abc123", "", "确认密码不能为空"}, {"abc12", "abc12", "密码不能小于6位"}, {"abc123", "abc124", "密码不一致"}};
+        for (String[] c : cases) {
+            type(a, R.id.fusp_one, c[0]);
+            type(a, R.id.fusp_two, c[1]);
+            a.findViewById(R.id.ic_button).performClick();
+            assertEquals(c[2], prompt());
+        }
+        // back goes to the code screen, then closes
+        a.findViewById(R.id.ict_left).performClick();
+        Sut.waitUntil("the code screen", () -> a.findViewById(R.id.fusp_one) == null);
+        a.findViewById(R.id.ict_left).performClick();
+        assertTrue(a.isFinishing());
+        assertNull(Sut.login("13700137004", "abc123"));
+    }
+}
