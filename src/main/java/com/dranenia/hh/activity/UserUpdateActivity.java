@@ -13,8 +13,10 @@ import android.widget.Toast;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.Zone;
 import com.dranenia.hh.base.BaseActivity;
 import com.dranenia.hh.MyApplication;
 import com.dranenia.hh.R;
@@ -27,6 +29,8 @@ import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.net.URI;
 
 /**
  * 用户修改
@@ -165,7 +169,10 @@ public class UserUpdateActivity extends BaseActivity {
 	 */
 	private void upload(String token, final String key) {
 
-		UploadManager uploadManager = new UploadManager();
+		// 上传地址取自服务器地址 StringURL.URL（表单上传发往 http://主机:端口/）
+		URI up = URI.create(StringURL.URL);
+		UploadManager uploadManager = new UploadManager(new Configuration.Builder().upPort(up.getPort() < 0 ? 80 : up.getPort())
+				.zone(new Zone(up.getHost(), up.getHost(), up.getHost(), up.getHost())).build());
 		// The final null means the upload passes no options.
 		uploadManager.put(picPath, key, token, 
 				new UpCompletionHandler() {
