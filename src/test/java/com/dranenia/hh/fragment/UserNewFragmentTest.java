@@ -1,0 +1,89 @@
+package com.dranenia.hh.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.dranenia.hh.MyApplication;
+import com.dranenia.hh.R;
+import com.dranenia.hh.Sut;
+import com.dranenia.hh.activity.ContactActivity;
+import com.dranenia.hh.activity.IndexActivity;
+import com.dranenia.hh.activity.MainActivity;
+import com.dranenia.hh.activity.MyHuoDongActivity;
+import com.dranenia.hh.activity.MyOrderActivity;
+import com.dranenia.hh.activity.ReceivingAddressActivity;
+import com.dranenia.hh.activity.SetupActivity;
+import com.dranenia.hh.activity.ShareWenXinActivity;
+import com.dranenia.hh.activity.TongZhiActivity;
+import com.dranenia.hh.activity.UserUpdateActivity;
+import com.dranenia.hh.activity.WebViewActivity;
+import com.dranenia.hh.entity.WebEntity;
+import com.dranenia.hh.util.MyPreference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The me tab: the user's data from the server, and where each of its entries leads. */
+@RunWith(RobolectricTestRunner.class)
+public class UserNewFragmentTest {
+
+    private static String text(MainActivity a, int id) {
+        return Sut.texts(a.findViewById(id));
+    }
+
+    @Test
+    public void showsTheUsersDataAndEachEntryOpensItsScreen() {
+        Sut.start();
+        String token = Sut.login("13800138000", "123456");
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MyPreference.getInstance(a).storeToken(token);
+        a.findViewById(R.id.radio_button2).performClick();
+        Sut.waitUntil("the user's data", () -> ((TextView) a.findViewById(R.id.fu_username)).getText().toString().equals("小明"));
+        assertEquals("12\n", text(a, R.id.fu_myhongbao_num));
+        assertEquals("128.50\n", text(a, R.id.fu_myyue_num));
+        assertEquals("260\n", text(a, R.id.fu_myjifen_num));
+        assertTrue(text(a, R.id.fu_address).contains("阳光花园3幢2单元501"));
+        assertTrue(text(a, R.id.fu_myattention).contains("阳光花园"));
+        assertEquals("2/3/2", MyApplication.uEntity.getActivityCount() + "/" + MyApplication.uEntity.getMessageCount()
+                + "/" + MyApplication.uEntity.getNoteUnreadCount());
+        assertEquals("小明", MyPreference.getInstance(a).getUserInfo().getNickname());
+
+        // each entry: the screen it starts and, for those hosted by IndexActivity, the fragment and balance type
+        Object[][] entries = {{R.id.fu_tongzhi, TongZhiActivity.class, ""}, {R.id.fu_head_portrait, UserUpdateActivity.class, ""},
+                {R.id.fu_myorder, MyOrderActivity.class, ""}, {R.id.fu_myactivity, MyHuoDongActivity.class, ""},
+                {R.id.fu_address, ReceivingAddressActivity.class, ""}, {R.id.fu_share, ShareWenXinActivity.class, ""},
+                {R.id.fu_callme, ContactActivity.class, ""},
+                {R.id.fu_myattention, IndexActivity.class, "XiaoquMyFragment"},
+                {R.id.fu_myhongbao, IndexActivity.class, "MyJifenFragment VOUCHER"},
+                {R.id.fu_myyue, IndexActivity.class, "MyJifenFragment CASH"},
+                {R.id.fu_myjifen, IndexActivity.class, "MyJifenFragment POINT"}};
+        for (Object[] e : entries) {
+            a.findViewById((Integer) e[0]).performClick();
+            Intent i = shadowOf(a).getNextStartedActivity();
+            assertEquals(((Class<?>) e[1]).getName(), i.getComponent().getClassName());
+            if (i.hasExtra("fragment")) {
+                String f = i.getStringExtra("fragment").replaceAll(".*\\.", "");
+                assertEquals(e[2], f.equals("MyJifenFragment") ? f + " " + MyApplication.balanceType : f);
+            }
+        }
+        a.findViewById(R.id.fu_recharge).performClick(); // the pay page gets the token, the server and the cash
+        Intent pay = shadowOf(a).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), pay.getComponent().getClassName());
+        String url = ((WebEntity) pay.getSerializableExtra("args")).getUrl();
+        assertTrue(url, url.endsWith("?token=" + token + "&apiHost=" + Sut.server().url() + "&cash=128.50"));
+
+        a.findViewById(R.id.fu_setup).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult setup = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(SetupActivity.class.getName(), setup.intent.getComponent().getClassName());
+        assertEquals(1, setup.requestCode);
+        a.findViewById(R.id.fu_jfhhb).performClick();
+        assertEquals("暂未开放，敬请期待", ShadowToast.getTextOfLatestToast());
+    }
+}
