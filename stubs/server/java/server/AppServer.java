@@ -87,6 +87,12 @@ public class AppServer {
         route("GET", "merchandises/categories", r -> ok(store.categories));
         route("GET", "merchandises", this::merchandises);
         route("GET", "img/.+", r -> png(r.ex.getRequestURI().getPath()));
+        route("GET", "users/addresses", this::addresses);
+        route("GET", "users/addresses/update", this::updateAddresses);
+        route("GET", "cities", r -> ok(store.cities));
+        route("GET", "users/communities", r -> communities(r, null));
+        route("POST", "users/communities/add", this::addCommunity);
+        route("POST", "users/communities/(default|delete)", r -> communities(r, r.p("codes")));
         http.createContext("/", this::serve);
         http.start();
     }
@@ -296,5 +302,54 @@ public class AppServer {
     private Object merchandises(Req r) {
         List<Store.Product> l = store.products(r.i("category", 0), r.i("discount", -1), r.p("search"), r.i("sort", 0));
         return ok(Store.page(l, r.i("pageNo", 0), r.i("pageNum", 10)));
+    }
+
+    // ---- addresses and communities ----
+
+    /** The user's delivery addresses, the default first. */
+    private Object addresses(Req r) {
+        Store.User u = r.user(store);
+        return u == null ? fail(1003, "请先登录") : ok(u.addresses);
+    }
+
+    /** address: the user's whole list as JSON, the default first; it replaces the stored list. */
+    private Object updateAddresses(Req r) {
+        Store.User u = r.user(store);
+        if (u == null) {
+            return fail(1003, "请先登录");
+        }
+        store.setAddresses(u, gson.fromJson(r.p("address"), Store.Address[].class));
+        return ok(u.addresses);
+    }
+
+    /** Adds the community of this name (a new one if the server has none) to the user's list. */
+    private Object addCommunity(Req r) {
+        Store.User u = r.user(store);
+        if (u == null) {
+            return fail(1003, "请先登录");
+        }
+        Store.Community c = store.community(r.p("name"), r.p("address"), Double.parseDouble(r.p("latitude")),
+                Double.parseDouble(r.p("longtitude")));
+        if (!u.communities.contains(c.code)) {
+            u.communities.add(c.code);
+        }
+        return ok(store.communities(u));
+    }
+
+    /**
+     * The user's communities. With codes ("A-B-C", as the set-default and delete calls send them) the
+     * list first becomes those of its communities, in that order.
+     */
+    private Object communities(Req r, String codes) {
+        Store.User u = r.user(store);
+        if (u == null) {
+            return fail(1003, "请先登录");
+        }
+        if (codes != null) {
+            List<String> had = u.communities;
+            u.communities = new ArrayList<>(List.of(codes.split("-")));
+            u.communities.retainAll(had);
+        }
+        return ok(store.communities(u));
     }
 }

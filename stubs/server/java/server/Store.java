@@ -189,4 +189,54 @@ class Store {
         }
         return l;
     }
+
+    // ---- addresses and communities ----
+
+    static class City {
+        String name;
+        double lat, lon;
+    }
+
+    List<City> cities;
+    private int addressIds = 100; // above the seed's ids
+
+    /**
+     * Replaces the user's addresses (the default first). New ones get an id; province and address are
+     * trimmed, since the list screen joins them with a space and sends them back so.
+     */
+    void setAddresses(User u, Address[] list) {
+        for (Address a : list) {
+            a.id = a.id == null || a.id.isEmpty() ? String.valueOf(++addressIds) : a.id;
+            a.province = a.province == null ? "" : a.province.trim();
+            a.address = a.address == null ? "" : a.address.trim();
+        }
+        u.addresses = new ArrayList<>(List.of(list));
+    }
+
+    /** The community of this name, made (with the next code) when there is none. */
+    Community community(String name, String address, double lat, double lon) {
+        for (Community c : communities) {
+            if (c.name.equals(name)) {
+                return c;
+            }
+        }
+        Community c = new Community();
+        c.code = String.format("C%03d", communities.size() + 1);
+        c.name = name;
+        c.address = address == null ? "" : address;
+        c.lat = lat;
+        c.lon = lon;
+        communities.add(c);
+        return c;
+    }
+
+    /** The user's communities as the app reads them (XiaoquEntity), the default first. */
+    List<Map<String, Object>> communities(User u) {
+        List<Map<String, Object>> l = new ArrayList<>();
+        for (String code : u.communities) {
+            Community c = community(code);
+            l.add(Map.of("codeSn", c.code, "name", c.name, "address", c.address, "lat", c.lat, "lon", c.lon));
+        }
+        return l;
+    }
 }

@@ -89,7 +89,7 @@ public class HomeFragmentTest {
     public void showsTheServersHomeAndPagesItsEventsByPulling() {
         open();
         assertEquals(3, pager(a.findViewById(R.id.convenientBanner)).getAdapter().getCount());
-        assertEquals(2, ((ListView) a.findViewById(R.id.home_entrance_list)).getAdapter().getCount());
+        assertEquals(3, ((ListView) a.findViewById(R.id.home_entrance_list)).getAdapter().getCount());
         assertEquals("1", ((TextView) a.findViewById(R.id.home_qiandao_tv)).getText().toString());
         assertEquals("选择小区", ((TextView) a.findViewById(R.id.home_community)).getText().toString());
         assertTrue(Sut.texts(events).contains("周末亲子烘焙课"));
