@@ -101,4 +101,31 @@ public final class Sut {
             }
         }
     }
+
+    /** Logs in through LoginNewActivity, as a user does: the app then holds the token and the user's data. */
+    public static void signIn(String phone, String password) {
+        com.dranenia.hh.activity.LoginNewActivity a = org.robolectric.Robolectric
+                .buildActivity(com.dranenia.hh.activity.LoginNewActivity.class).setup().get();
+        ((TextView) a.findViewById(com.dranenia.hh.R.id.ln_username)).setText(phone);
+        ((TextView) a.findViewById(com.dranenia.hh.R.id.ln_password)).setText(password);
+        a.findViewById(com.dranenia.hh.R.id.ic_button).performClick();
+        waitUntil("the login", a::isFinishing);
+    }
+
+    /** Starts the activity an intent names, as the system would; its controller can pause and resume it. */
+    public static org.robolectric.android.controller.ActivityController<? extends android.app.Activity> open(
+            android.content.Intent intent) {
+        try {
+            return org.robolectric.Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(android.app.Activity.class), intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Plays a view's animation to its end (nothing draws under Robolectric), so its listener hears the end. */
+    public static void endAnimation(View v) {
+        v.getAnimation().setStartTime(0);
+        v.getAnimation().getTransformation(Long.MAX_VALUE / 2, new android.view.animation.Transformation());
+    }
 }

@@ -1,6 +1,7 @@
 package com.dranenia.hh.activity;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -20,7 +21,6 @@ import com.dranenia.hh.util.MyPreference;
 import com.dranenia.hh.util.StringURL;
 import com.dranenia.hh.util.ToastUtil;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.Header;
@@ -111,14 +111,8 @@ public class AddressesActivity extends BaseActivity {
 		dialog = DialogUtils.getProgressDialog(this, "");
 		String token = MyPreference.getInstance(this).getToken();
 		int ver = MyApplication.getVersionCode(this);
-		String url;
-		try {
-			url = StringURL.update_addresses + "?token=" + token + "&version=" + ver
-					+ "&address=" + URLEncoder.encode(JsonUtil.objectToJson(list), "UTF-8").replace("+", "%20");
-		} catch (Exception e) {
-			dialog.dismiss();
-			return;
-		}
+		String url = StringURL.update_addresses + "?token=" + token + "&version=" + ver
+				+ "&address=" + Uri.encode(JsonUtil.objectToJson(list));
 		HttpUtil.get(url, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {

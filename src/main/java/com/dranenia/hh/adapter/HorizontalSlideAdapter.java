@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -137,7 +138,7 @@ public class HorizontalSlideAdapter extends ArrayAdapter<AddressesEntity> {
 						String urlString = StringURL.update_addresses
 								+ "?token=" + token + "&version=" + ver
 								+ "&address="
-								+ JsonUtil.objectToJson(cloneList);
+								+ Uri.encode(JsonUtil.objectToJson(cloneList));
 						HttpUtil.get(urlString, new TextHttpResponseHandler() {
 
 							@Override
@@ -241,7 +242,7 @@ public class HorizontalSlideAdapter extends ArrayAdapter<AddressesEntity> {
 					int ver = MyApplication.getVersionCode(context);
 					String urlString = StringURL.update_addresses + "?token="
 							+ token + "&version=" + ver + "&address="
-							+ JsonUtil.objectToJson(cloneList);
+							+ Uri.encode(JsonUtil.objectToJson(cloneList));
 					HttpUtil.get(urlString, new TextHttpResponseHandler() {
 
 						@Override
