@@ -58,7 +58,7 @@ public class XiaoquAddFragment extends BaseFragment implements View.OnClickListe
 	private SuggestionSearch mSuggestionSearch = null;
 	ProgressDialog dialog;
 	//加载页码
-	private int load_Index=1;
+	private int load_Index=0;
 	//搜索到的小区
 	public static ArrayList<XiaoquEntity> addEntities;
 
@@ -91,7 +91,6 @@ public class XiaoquAddFragment extends BaseFragment implements View.OnClickListe
 				.getLatitude());
 		nearbySearchOption.location(new LatLng(lat, log));
 		nearbySearchOption.keyword("小区");
-		// Asks for page load_Index (1) with up to 20 results within a 10000 m radius.
 		nearbySearchOption.pageCapacity(20);
 		nearbySearchOption.pageNum(load_Index);
 		nearbySearchOption.radius(10000);
