@@ -33,15 +33,17 @@ public final class Sut {
 
     /**
      * Starts the server replacement (once) and clears the app's process-wide singletons, which hold the
-     * previous test's context and preferences, as a new process would.
+     * previous test's context and preferences, as a new process would. The application's user, which
+     * its onCreate read through the previous test's preferences, goes too.
      */
     public static AppServer start() {
         for (String[] f : new String[][] {{"com.dranenia.hh.util.MyPreference", "prefer"},
-                {"com.dranenia.hh.util.GlobalData", "mInstance"}}) {
+                {"com.dranenia.hh.util.GlobalData", "mInstance"}, {"com.dranenia.hh.MyApplication", "uEntity"},
+                {"com.dranenia.hh.MyApplication", "isChangeUserInfo"}}) {
             try {
                 java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
                 field.setAccessible(true);
-                field.set(null, null);
+                field.set(null, field.getType() == boolean.class ? false : null);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
@@ -142,5 +144,32 @@ public final class Sut {
         http("POST", "users/register", "{\"phoneNumber\":\"" + phone + "\",\"verifyCode\":\"" + smsCode("register:", phone)
                 + "\",\"password\":\"" + password + "\",\"passwordConfirm\":\"" + password + "\"}");
         return login(phone, password);
+    }
+
+    /** Logs in through LoginNewActivity, as a user does: the app then holds the token and the user's data. */
+    public static void signIn(String phone, String password) {
+        com.dranenia.hh.activity.LoginNewActivity a = org.robolectric.Robolectric
+                .buildActivity(com.dranenia.hh.activity.LoginNewActivity.class).setup().get();
+        ((TextView) a.findViewById(com.dranenia.hh.R.id.ln_username)).setText(phone);
+        ((TextView) a.findViewById(com.dranenia.hh.R.id.ln_password)).setText(password);
+        a.findViewById(com.dranenia.hh.R.id.ic_button).performClick();
+        waitUntil("the login", a::isFinishing);
+    }
+
+    /** Starts the activity an intent names, as the system would; its controller can pause and resume it. */
+    public static org.robolectric.android.controller.ActivityController<? extends android.app.Activity> open(
+            android.content.Intent intent) {
+        try {
+            return org.robolectric.Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(android.app.Activity.class), intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Plays a view's animation to its end (nothing draws under Robolectric), so its listener hears the end. */
+    public static void endAnimation(View v) {
+        v.getAnimation().setStartTime(0);
+        v.getAnimation().getTransformation(Long.MAX_VALUE / 2, new android.view.animation.Transformation());
     }
 }
