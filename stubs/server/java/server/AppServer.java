@@ -11,18 +11,24 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
@@ -87,6 +93,17 @@ public class AppServer {
         route("GET", "merchandises/categories", r -> ok(store.categories));
         route("GET", "merchandises", this::merchandises);
         route("GET", "img/.+", r -> png(r.ex.getRequestURI().getPath()));
+        route("GET", "users/signIn", this::signIn);
+        route("GET", "activities/(\\d+)", this::event);
+        route("GET", "activities/(\\d+)/join", this::signUp);
+        route("DELETE", "activities/(\\d+)/quit", this::signUp);
+        route("GET", "activities/(\\d+)/checkin", this::checkIn);
+        route("GET", "activities/(\\d+)/coinBuy/pay", this::coinBuy);
+        route("GET", "users/activities", this::myEvents);
+        route("GET", "users/games", this::games);
+        route("GET", "users/ledger", this::ledger);
+        route("GET", "users/vouchers", this::vouchers);
+        route("GET", "users/notices", this::notices);
         http.createContext("/", this::serve);
         http.start();
     }
@@ -296,5 +313,216 @@ public class AppServer {
     private Object merchandises(Req r) {
         List<Store.Product> l = store.products(r.i("category", 0), r.i("discount", -1), r.p("search"), r.i("sort", 0));
         return ok(Store.page(l, r.i("pageNo", 0), r.i("pageNum", 10)));
+    }
+
+    // ---- sign-in, events, ledgers and notices ----
+
+    /** Daily sign-in: config.voucherNum vouchers, once a calendar day; data holds the reward as QianDaoActivity reads it. */
+    private Object signIn(Req r) {
+        Store.User u = r.user(store);
+        if (u == null) {
+            return fail(1003, "请先登录");
+        }
+        if (LocalDate.now().toString().equals(store.signIns.get(u.phone))) {
+            return fail(1101, "今天已经签到过了，明天再来吧");
+        }
+        store.signIns.put(u.phone, LocalDate.now().toString());
+        String coin = store.config.get("voucherNum");
+        store.record(u, "VOUCHER", "每日签到", new BigDecimal(coin));
+        store.notice(u, "签到奖励已到账", "您获得" + coin + "元签到红包，已放入我的红包。");
+        return ok(List.of(Map.of("curCoin", coin, "bannerWrapper", Map.of("id", "qiandao", "imageUrl", url() + "img/qiandao.png"))));
+    }
+
+    /**
+     * An event's state for the detail screen: isJoin is whether sign-up is open (the event is on),
+     * joinStatus whether this user has signed up.
+     */
+    private Object event(Req r) {
+        Store.Event e = store.event(Integer.parseInt(r.m.group(1)));
+        if (e == null) {
+            return fail(2001, "活动不存在");
+        }
+        Store.User u = r.user(store);
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("activityId", e.activityId);
+        d.put("name", e.name);
+        d.put("time", e.time);
+        d.put("address", e.address);
+        d.put("pCount", e.pCount);
+        d.put("limit", e.limit);
+        d.put("needSignup", e.needSignup);
+        d.put("isJoin", e.status == 1);
+        d.put("joinStatus", u != null && u.activities.contains(e.activityId));
+        return ok(List.of(d));
+    }
+
+    /**
+     * Sign-up (GET .../join) and its cancelling (DELETE .../quit): success is the body {} (as the app
+     * compares it); refused when the event is over, already signed up or full, or signed in at.
+     */
+    private Object signUp(Req r) {
+        Store.User u = r.user(store);
+        Store.Event e = store.event(Integer.parseInt(r.m.group(1)));
+        boolean join = r.ex.getRequestMethod().equals("GET");
+        if (u == null) {
+            return fail(1003, "请先登录");
+        } else if (e == null || e.status != 1) {
+            return fail(2002, "活动已结束");
+        } else if (join == u.activities.contains(e.activityId)) {
+            return join ? fail(2003, "您已报名此活动") : fail(2005, "您还没有报名此活动");
+        } else if (join && e.limit > 0 && e.pCount >= e.limit) {
+            return fail(2004, "报名人数已满");
+        } else if (!join && store.checkedIn(u, e.activityId)) {
+            return fail(2006, "您已签到，不能取消报名");
+        }
+        if (join) {
+            u.activities.add(e.activityId);
+            e.pCount++;
+            store.notice(u, "报名成功", "您已报名" + e.name + "（" + e.time + "），地点：" + e.address + "。");
+        } else {
+            u.activities.remove(e.activityId);
+            e.pCount--;
+        }
+        return "{}";
+    }
+
+    /** Sign-in at the event by its QR code (this URL): refused with retcode 2100, as the app reads it. */
+    private Object checkIn(Req r) {
+        Store.User u = r.user(store);
+        Store.Event e = store.event(Integer.parseInt(r.m.group(1)));
+        if (u == null) {
+            return fail(1003, "请先登录");
+        } else if (e == null || e.status != 1) {
+            return fail(2100, "活动不存在或已结束");
+        } else if (e.needSignup == 1 && !u.activities.contains(e.activityId)) {
+            return fail(2100, "您还没有报名此活动");
+        } else if (!store.checkIns.computeIfAbsent(u.phone, k -> new LinkedHashSet<>()).add(e.activityId)) {
+            return fail(2100, "您已签到");
+        }
+        u.activities.add(e.activityId);
+        return ok(Map.of("activityId", e.activityId, "time", Store.now()));
+    }
+
+    /** Buying an event's coins: a Ping++ charge for amount yuan (payType 1 alipay, 2 wx, 3 bfb) in data[0]; none when refused. */
+    private Object coinBuy(Req r) {
+        Store.User u = r.user(store);
+        Store.Event e = store.event(Integer.parseInt(r.m.group(1)));
+        BigDecimal amount;
+        try {
+            amount = new BigDecimal(r.p("amount"));
+        } catch (RuntimeException x) {
+            amount = BigDecimal.ZERO;
+        }
+        String refused = u == null ? "请先登录" : e == null ? "活动不存在"
+                : amount.signum() <= 0 || amount.scale() > 2 ? "金额不正确" : null;
+        if (refused != null) {
+            Map<String, Object> m = fail(2007, refused);
+            m.put("data", List.of()); // no charge: the coin page reads data[0]
+            return m;
+        }
+        String channel = List.of("alipay", "wx", "bfb").get(Math.floorMod(r.i("payType", 2) - 1, 3));
+        return ok(List.of(store.charge(amount, channel, e.name + " 金币")));
+    }
+
+    /** A row of my events or games, in the fields MyHuoDongEntity holds; type and orderStatus pick the screen it opens. */
+    private static Map<String, Object> row(Store.User u, Store.Event e) {
+        String[] days = e.time.split("~");
+        LocalDate end = LocalDate.parse(days[days.length - 1], DateTimeFormatter.ofPattern("yyyy/MM/dd"));
+        String type = e.game == null ? "1" : e.game;
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("activityId", String.valueOf(e.activityId));
+        m.put("orderCode", "HD" + e.activityId + u.phone.substring(u.phone.length() - 4));
+        m.put("name", e.name);
+        m.put("imgUrl", e.imageUrl);
+        m.put("time", e.time);
+        m.put("startTime", days[0]);
+        m.put("endTime", days[days.length - 1]);
+        m.put("week", "周" + "一二三四五六日".charAt(end.getDayOfWeek().getValue() - 1));
+        m.put("address", e.address);
+        m.put("pCount", String.valueOf(e.pCount));
+        m.put("maxVoucher", String.valueOf(e.coinNum));
+        m.put("type", type);
+        m.put("orderStatus", type);
+        return m;
+    }
+
+    /** My events: genre 0 signed up and still to come, genre 1 done (ended or signed in at); pageNo from 0. */
+    private Object myEvents(Req r) {
+        Store.User u = r.user(store);
+        if (u == null) {
+            return fail(1003, "请先登录");
+        }
+        boolean done = r.i("genre", 0) == 1;
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Store.Event e : store.events) {
+            if (u.activities.contains(e.activityId) && (e.status != 1 || store.checkedIn(u, e.activityId)) == done) {
+                rows.add(row(u, e));
+            }
+        }
+        return ok(Store.page(rows, r.i("pageNo", 0), r.i("pageNum", 10)));
+    }
+
+    /** Games that are on now. */
+    private Object games(Req r) {
+        Store.User u = r.user(store);
+        if (u == null) {
+            return fail(1003, "请先登录");
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Store.Event e : store.events) {
+            if (e.game != null && e.status == 1) {
+                rows.add(row(u, e));
+            }
+        }
+        return ok(rows);
+    }
+
+    /** The ledger of balanceType (all three when absent), a page of it each, with the balance now. */
+    private Object ledger(Req r) {
+        Store.User u = r.user(store);
+        if (u == null) {
+            return fail(1003, "请先登录");
+        }
+        String type = r.p("balanceType");
+        Map<String, Object> d = new LinkedHashMap<>();
+        for (String t : Store.BALANCES) {
+            if (type == null || type.isEmpty() || type.equals(t)) {
+                List<Store.Entry> l = store.ledger(u).stream().filter(e -> t.equals(e.balanceType)).collect(Collectors.toList());
+                d.put(t, Map.of("actualBalance", Store.balance(u, t).toPlainString(),
+                        "item", Store.page(l, r.i("pageNo", 0), r.i("pageNum", 10))));
+            }
+        }
+        return ok(d);
+    }
+
+    /** The vouchers the user was given, newest first. */
+    private Object vouchers(Req r) {
+        Store.User u = r.user(store);
+        if (u == null) {
+            return fail(1003, "请先登录");
+        }
+        List<Map<String, Object>> l = new ArrayList<>();
+        for (Store.Entry e : store.ledger(u)) {
+            if (e.balanceType.equals("VOUCHER") && new BigDecimal(e.turnover).signum() > 0) {
+                l.add(Map.of("actName", e.name, "time", e.createdTime, "refund", e.turnover));
+            }
+        }
+        return ok(l);
+    }
+
+    /** Notices, newest first, a page at a time (pageNo from 0); those sent are read. */
+    private Object notices(Req r) {
+        Store.User u = r.user(store);
+        if (u == null) {
+            return fail(1003, "请先登录");
+        }
+        List<Store.Notice> all = new ArrayList<>(u.notices);
+        all.sort(Comparator.comparing((Store.Notice n) -> n.time).thenComparing(n -> Integer.parseInt(n.id)).reversed());
+        List<Map<String, Object>> l = new ArrayList<>();
+        for (Store.Notice n : Store.page(all, r.i("pageNo", 0), r.i("pageNum", 10))) {
+            n.read = true;
+            l.add(Map.of("noteId", n.id, "title", n.title, "content", n.content, "time", n.time));
+        }
+        return ok(l);
     }
 }

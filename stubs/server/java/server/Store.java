@@ -13,10 +13,14 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.lang.reflect.Modifier;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -69,6 +73,8 @@ class Store {
     static class Event {
         int activityId, status, hasRefund, coinNum, pCount, needSignup;
         String name, time, previewImage, imageUrl, details, address, ruleDes, actType, crossLink = "";
+        transient int limit; // places for sign-up, 0: no limit
+        transient String game; // the game page a joined event opens: "0" coins (赢币宝), "2" shake (周周疯)
     }
 
     /** An entry of the service catalogue (ContentJson). */
@@ -188,5 +194,97 @@ class Store {
             l.sort(Comparator.comparing(Product::price).reversed());
         }
         return l;
+    }
+
+    // ---- sign-in, events, ledgers and notices ----
+
+    /** One change of a user's vouchers (VOUCHER), cash (CASH) or points (POINT); balance is the value after it. */
+    static class Entry {
+        String name, createdTime, turnover, balance, balanceType;
+    }
+
+    static final List<String> BALANCES = List.of("VOUCHER", "CASH", "POINT");
+
+    Map<String, List<Entry>> ledgers = new HashMap<>(); // by phone, newest first
+    final Map<String, String> signIns = new HashMap<>(); // phone -> day (yyyy-MM-dd) of the last daily sign-in
+    final Map<String, Set<Integer>> checkIns = new HashMap<>(); // phone -> events signed in at by scan
+    final List<Map<String, Object>> charges = new ArrayList<>(); // payment charges handed out; none is paid here
+
+    static String now() {
+        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+    }
+
+    Event event(int id) {
+        return events.stream().filter(e -> e.activityId == id).findFirst().orElse(null);
+    }
+
+    boolean checkedIn(User u, int event) {
+        return checkIns.getOrDefault(u.phone, Set.of()).contains(event);
+    }
+
+    static BigDecimal balance(User u, String type) {
+        return type.equals("VOUCHER") ? BigDecimal.valueOf(u.voucher)
+                : type.equals("POINT") ? BigDecimal.valueOf(u.integral) : u.cash.setScale(2, RoundingMode.HALF_UP);
+    }
+
+    /** The user's ledger, newest first; seeded entries get their balances counted back from the user's values. */
+    List<Entry> ledger(User u) {
+        List<Entry> l = ledgers.computeIfAbsent(u.phone, k -> new ArrayList<>());
+        for (String type : BALANCES) {
+            BigDecimal after = balance(u, type);
+            for (Entry e : l) {
+                if (type.equals(e.balanceType)) {
+                    if (e.balance == null) {
+                        e.balance = after.toPlainString();
+                    }
+                    after = new BigDecimal(e.balance).subtract(new BigDecimal(e.turnover));
+                }
+            }
+        }
+        return l;
+    }
+
+    /** The one way a user's vouchers, cash or points change: by amount (negative to spend), written to the ledger. */
+    Entry record(User u, String type, String name, BigDecimal amount) {
+        List<Entry> l = ledger(u);
+        if (type.equals("VOUCHER")) {
+            u.voucher += amount.intValueExact();
+        } else if (type.equals("POINT")) {
+            u.integral += amount.intValueExact();
+        } else {
+            u.cash = u.cash.add(amount);
+        }
+        Entry e = new Entry();
+        e.name = name;
+        e.createdTime = now();
+        e.turnover = amount.toPlainString();
+        e.balance = balance(u, type).toPlainString();
+        e.balanceType = type;
+        l.add(0, e);
+        return e;
+    }
+
+    void notice(User u, String title, String content) {
+        Notice n = new Notice();
+        n.id = String.valueOf(u.notices.stream().mapToInt(x -> Integer.parseInt(x.id)).max().orElse(0) + 1);
+        n.title = title;
+        n.content = content;
+        n.time = now();
+        u.notices.add(n);
+    }
+
+    /** A Ping++ charge for amount yuan over channel; kept, unpaid, for the payment stand-in to show. */
+    Map<String, Object> charge(BigDecimal amount, String channel, String subject) {
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("id", "ch_" + UUID.randomUUID().toString().replace("-", ""));
+        c.put("object", "charge");
+        c.put("order_no", String.valueOf(System.currentTimeMillis()) + charges.size());
+        c.put("amount", amount.movePointRight(2).longValueExact());
+        c.put("currency", "cny");
+        c.put("channel", channel);
+        c.put("subject", subject);
+        c.put("paid", false);
+        charges.add(c);
+        return c;
     }
 }
