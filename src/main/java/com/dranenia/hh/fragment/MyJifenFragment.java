@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.dranenia.hh.MyApplication;
 import com.dranenia.hh.R;
@@ -36,7 +38,11 @@ public class MyJifenFragment extends BaseFragment {
 	private Context context;
 	private TextView jifen_title, jifen_balance, jifen_null;
 	private MyJifenAdapter adapter;
+	private PullToRefreshListView jifen_listview;
 	private String balanceType;
+	/** 从0开始的页码 */
+	private int pageNo = 0;
+	private int pageNum = 10;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -48,7 +54,25 @@ public class MyJifenFragment extends BaseFragment {
 		jifen_balance = (TextView) view.findViewById(R.id.jifen_balance);
 		jifen_null = (TextView) view.findViewById(R.id.jifen_null);
 		adapter = new MyJifenAdapter(context, new ArrayList<LiouShuiJiLuItemEntity>());
-		((ListView) view.findViewById(R.id.jifen_listview)).setAdapter(adapter);
+		jifen_listview = (PullToRefreshListView) view.findViewById(R.id.jifen_listview);
+		jifen_listview.setAdapter(adapter);
+		jifen_listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				pageNo = 0;
+				loadData();
+			}
+		});
+		jifen_listview.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
+			@Override
+			public void onLastItemVisible() {
+				// 上一页不满时没有更多了
+				if (adapter.getCount() == (pageNo + 1) * pageNum) {
+					pageNo++;
+					loadData();
+				}
+			}
+		});
 		if ("CASH".equals(balanceType)) {
 			((TextView) view.findViewById(R.id.ict_center)).setText("我的余额");
 			jifen_title.setText("账户余额(元)");
@@ -65,7 +89,8 @@ public class MyJifenFragment extends BaseFragment {
 
 	private void loadData() {
 		String url = StringURL.GET_LIUSHUI + "?token=" + MyPreference.getInstance(context).getToken()
-				+ "&version=" + MyApplication.getVersionCode(context) + "&balanceType=" + balanceType;
+				+ "&version=" + MyApplication.getVersionCode(context) + "&balanceType=" + balanceType
+				+ "&pageNo=" + pageNo + "&pageNum=" + pageNum;
 		HttpUtil.get(url, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -86,7 +111,10 @@ public class MyJifenFragment extends BaseFragment {
 							items = data.getVOUCHER().getItem();
 						}
 						jifen_balance.setText(balance == null ? "0" : balance);
-						adapter.removeAll();
+						// 第一页替换，之后的页追加
+						if (pageNo == 0) {
+							adapter.removeAll();
+						}
 						if (items != null) {
 							adapter.setData(items);
 						}
@@ -97,11 +125,13 @@ public class MyJifenFragment extends BaseFragment {
 					e.printStackTrace();
 				}
 				jifen_null.setVisibility(adapter.getCount() > 0 ? View.GONE : View.VISIBLE);
+				jifen_listview.onRefreshComplete();
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				ToastUtil.ToastShort(context, "网络不给力");
+				jifen_listview.onRefreshComplete();
 			}
 		});
 	}

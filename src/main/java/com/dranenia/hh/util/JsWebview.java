@@ -2,6 +2,7 @@ package com.dranenia.hh.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import com.dranenia.hh.activity.YingBiBaoActivity;
@@ -25,10 +26,11 @@ public class JsWebview {
 		mactivity=activity;
 	}
 
+	@JavascriptInterface
 	public void payTest() {
 		Toast.makeText(mContext, "我是张三", 0).show();
 		// payType is fixed at 2, the same value as PayUtil.PAYTYPE_WX.
 		String URL_Pay = StringURL.URL + "activities/" + id + "/coinBuy/pay?token=" + token + "&payType=" + 2 + "&amount=" + amount;
-		new YingBiBaoActivity().showToast(mactivity,URL_Pay);
+		((YingBiBaoActivity) mactivity).showToast(mactivity,URL_Pay);
 	}
 }

@@ -54,10 +54,7 @@ public class PingPage {
 					if (arg0 == 200) {
 						try {
 							JSONObject jsonObject = new JSONObject(arg2);
-							// The value of the data field is used as the name of the array to
-							// read. Its first element is the charge.
-							String data = jsonObject.optString("data");
-							JSONObject dataJsonObject = jsonObject.optJSONArray(data).getJSONObject(0);
+							JSONObject dataJsonObject = jsonObject.optJSONArray("data").getJSONObject(0);
 							dataJsonObject.toString();
 							if (dataJsonObject != null) {
 								// The charge is passed on as JSON text under the extra key the
