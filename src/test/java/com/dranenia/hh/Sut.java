@@ -101,4 +101,89 @@ public final class Sut {
             }
         }
     }
+
+    /** Logs in through LoginNewActivity as a user does, so the app holds the token and the user's data. */
+    public static void loginInApp(String phone, String password) {
+        com.dranenia.hh.activity.LoginNewActivity a = org.robolectric.Robolectric
+                .buildActivity(com.dranenia.hh.activity.LoginNewActivity.class).setup().get();
+        ((TextView) a.findViewById(com.dranenia.hh.R.id.ln_username)).setText(phone);
+        ((TextView) a.findViewById(com.dranenia.hh.R.id.ln_password)).setText(password);
+        a.findViewById(com.dranenia.hh.R.id.ic_button).performClick();
+        waitUntil("the login", a::isFinishing);
+    }
+
+    /** Waits for the screen that from starts next, checks its class, and starts it as the system would. */
+    public static <T extends android.app.Activity> T opened(android.app.Activity from, Class<T> screen) {
+        android.content.Intent[] next = new android.content.Intent[1];
+        waitUntil(screen.getSimpleName(), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        org.junit.Assert.assertEquals(screen.getName(), next[0].getComponent().getClassName());
+        return org.robolectric.Robolectric.buildActivity(screen, next[0]).setup().get();
+    }
+
+    /**
+     * Plays the system's part for a screen started for a result: starts it from the request, lets act
+     * work it, and hands its result back to from.
+     */
+    public static <T extends android.app.Activity> void forResult(android.app.Activity from, Class<T> screen,
+            java.util.function.Consumer<T> act) {
+        waitUntil(screen.getSimpleName(), () -> {
+            while (shadowOf(from).peekNextStartedActivityForResult() != null
+                    && shadowOf(from).peekNextStartedActivityForResult().requestCode < 0) {
+                shadowOf(from).getNextStartedActivityForResult(); // a plain start, not for a result
+            }
+            return shadowOf(from).peekNextStartedActivityForResult() != null;
+        });
+        org.robolectric.shadows.ShadowActivity.IntentForResult req = shadowOf(from).getNextStartedActivityForResult();
+        T s = org.robolectric.Robolectric.buildActivity(screen, new android.content.Intent(req.intent)).setup().get();
+        act.accept(s);
+        shadowOf(from).receiveResult(req.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+    }
+
+    /** The shown view under root whose text is text. */
+    public static View withText(View root, String text) {
+        if (root.isShown() && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = withText(((ViewGroup) root).getChildAt(i), text);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** The row of list showing text, as a finger would tap it. */
+    public static View row(android.widget.AdapterView<?> list, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // a frame lays the rows out
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (withText(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Scrolls a pull-to-refresh list to its end and lets the scroll come to rest, as a finger's fling does. */
+    public static void toTheEnd(com.handmark.pulltorefresh.library.PullToRefreshListView list) {
+        android.widget.ListView l = list.getRefreshableView();
+        for (int i = 0; i < l.getCount() && l.getLastVisiblePosition() < l.getCount() - 1; i++) {
+            l.scrollListBy(l.getHeight() / 2);
+        }
+        shadowOf(l).getOnScrollListener().onScrollStateChanged(l, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Plays the scanner for from's pending scan: the code is typed into the stand-in and its answer handed back. */
+    public static void scan(android.app.Activity from, String code) {
+        forResult(from, com.zxing.activity.CaptureActivity.class, c -> {
+            ViewGroup root = c.findViewById(android.R.id.content);
+            root.findFocus();
+            for (View v : root.getFocusables(View.FOCUS_DOWN)) {
+                if (v instanceof android.widget.EditText) {
+                    ((TextView) v).setText(code);
+                }
+            }
+            withText(root, "确定").performClick();
+        });
+    }
 }
