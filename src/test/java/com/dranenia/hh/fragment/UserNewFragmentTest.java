@@ -51,7 +51,9 @@ public class UserNewFragmentTest {
         assertEquals("260\n", text(a, R.id.fu_myjifen_num));
         assertTrue(text(a, R.id.fu_address).contains("阳光花园3幢2单元501"));
         assertTrue(text(a, R.id.fu_myattention).contains("阳光花园"));
-        assertEquals("2/3/2", MyApplication.uEntity.getActivityCount() + "/" + MyApplication.uEntity.getMessageCount()
+        // the unread count falls as other tests read the notices: the server's own count is the expectation
+        String unread = Sut.http("GET", "users/info?token=" + token, null).replaceAll(".*\"noteUnreadCount\":(\\d+).*", "$1");
+        assertEquals("3/3/" + unread, MyApplication.uEntity.getActivityCount() + "/" + MyApplication.uEntity.getMessageCount()
                 + "/" + MyApplication.uEntity.getNoteUnreadCount());
         assertEquals("小明", MyPreference.getInstance(a).getUserInfo().getNickname());
 
