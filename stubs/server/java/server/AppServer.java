@@ -133,6 +133,9 @@ public class AppServer {
         route("GET", "users/ledger", this::ledger);
         route("GET", "users/vouchers", this::vouchers);
         route("GET", "users/notices", this::notices);
+        // recharge; sign-in at an event by home's scan, which posts to the event's code
+        route("PUT", "users/recharge", this::recharge);
+        route("POST", "activities/(\\d+)/checkin", r -> errMsg(checkIn(r)));
         http.createContext("/", this::serve);
         http.start();
     }
@@ -777,5 +780,66 @@ public class AppServer {
             l.add(Map.of("noteId", n.id, "title", n.title, "content", n.content, "time", n.time));
         }
         return ok(l);
+    }
+
+    // ---- recharge ----
+
+    /** A refusal also under errMsg, the key RechargeFragment and home's scan read (the pay page reads errmsg). */
+    private static Object errMsg(Object reply) {
+        if (reply instanceof Map && !Integer.valueOf(0).equals(((Map<?, ?>) reply).get("retcode"))) {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> m = (Map<String, Object>) reply;
+            m.put("errMsg", m.get("errmsg"));
+        }
+        return reply;
+    }
+
+    /**
+     * Balance recharge (JSON body): rechargeType RECHARGE pays rechargeCash yuan online (payType 1
+     * alipay, 2 wx, 3 bfb) by an unpaid charge, credited only when paid; PREPAIDCARD credits a card's
+     * amount at once, the card (cardCode, cardPasswd) used once. data holds what RechargeFragment and
+     * the pay page read: rechargeCash, isSuccessPaid, then charge, or cardNo and the cash after.
+     */
+    private Object recharge(Req r) {
+        Store.User u = r.user(store);
+        if (u == null) {
+            return errMsg(fail(1003, "请先登录"));
+        }
+        JsonObject b = JsonParser.parseString(r.body.isEmpty() ? "{}" : r.body).getAsJsonObject();
+        String type = b.has("rechargeType") ? b.get("rechargeType").getAsString() : "";
+        Map<String, Object> d = new LinkedHashMap<>();
+        if (type.equals("PREPAIDCARD")) {
+            Store.Card c = store.card(b.has("cardCode") ? b.get("cardCode").getAsString() : "");
+            if (c == null || !b.has("cardPasswd") || !c.password.equals(b.get("cardPasswd").getAsString())) {
+                return errMsg(fail(3001, "卡号或密码错误"));
+            } else if (c.used) {
+                return errMsg(fail(3002, "该充值卡已使用"));
+            }
+            c.used = true;
+            store.record(u, "CASH", "充值卡充值", new BigDecimal(c.amount));
+            d.put("rechargeCash", c.amount);
+            d.put("isSuccessPaid", true);
+            d.put("cardNo", c.cardNo);
+            d.put("cash", Store.balance(u, "CASH").toPlainString());
+            return ok(d);
+        } else if (!type.equals("RECHARGE")) {
+            return errMsg(fail(3003, "充值方式不正确"));
+        }
+        BigDecimal amount;
+        try {
+            amount = new BigDecimal(b.get("rechargeCash").getAsString().trim());
+        } catch (RuntimeException x) {
+            amount = BigDecimal.ZERO;
+        }
+        int payType = b.has("payType") ? b.get("payType").getAsInt() : -1;
+        if (amount.signum() <= 0 || amount.scale() > 2) {
+            return errMsg(fail(3004, "充值金额不正确"));
+        } else if (payType < 1 || payType > 3) {
+            return errMsg(fail(3005, "请选择支付方式"));
+        }
+        d.put("rechargeCash", amount.setScale(2).toPlainString());
+        d.put("isSuccessPaid", false);
+        d.put("charge", store.charge(amount, List.of("alipay", "wx", "bfb").get(payType - 1), "余额充值"));
+        return ok(d);
     }
 }

@@ -355,4 +355,18 @@ class Store {
         charges.add(c);
         return c;
     }
+
+    // ---- recharge ----
+
+    /** A recharge card: its number (16 digits, as its code gives it after cardno=), password and amount in yuan. */
+    static class Card {
+        String cardNo, password, amount;
+        boolean used;
+    }
+
+    List<Card> cards;
+
+    Card card(String cardNo) {
+        return cards.stream().filter(c -> c.cardNo.equals(cardNo)).findFirst().orElse(null);
+    }
 }
