@@ -1,9 +1,9 @@
 /*
  * Stand-in for the umeng social SDK's share controller, which can't be had here (nor WeChat). It
  * holds the share content set on it per platform (setShareMedia) and gives its config
- * (getConfig). postShare tells the user that WeChat isn't available here (or that the platform was
- * never added with addToSocialSDK) and then answers the listener, on the main thread, with a
- * failure code (not 200).
+ * (getConfig). postShare tells the user that WeChat isn't available here, naming the content's
+ * title and link (or that the platform was never added with addToSocialSDK), and then answers the
+ * listener, on the main thread, with a failure code (not 200).
  */
 package com.umeng.socialize.controller;
 
@@ -47,7 +47,8 @@ public class UMSocialService {
             listener.onStart();
         }
         BaseShareContent content = contents.get(platform);
-        String what = content == null || content.getTitle() == null ? "" : "“" + content.getTitle() + "”";
+        String what = content == null || content.getTitle() == null ? ""
+                : "“" + content.getTitle() + "”（" + content.getTargetUrl() + "）";
         Toast.makeText(context, UMSsoHandler.isAdded(platform)
                 ? "微信不可用，" + what + "未能分享到" + platform.label
                 : "没有添加" + platform.label + "平台", Toast.LENGTH_SHORT).show();

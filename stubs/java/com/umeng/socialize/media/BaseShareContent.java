@@ -29,6 +29,10 @@ public abstract class BaseShareContent {
         this.targetUrl = targetUrl;
     }
 
+    public String getTargetUrl() {
+        return targetUrl;
+    }
+
     public void setShareMedia(UMImage image) {
         this.image = image;
     }

@@ -938,6 +938,9 @@ public class HomeFragment extends BackHandledFragment implements
                             }
                         });
 
+                    } else {
+                        // 其他二维码：显示其内容
+                        ToastUtil.ToastShort(getActivity(), url);
                     }
                 }
 

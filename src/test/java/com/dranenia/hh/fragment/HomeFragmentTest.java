@@ -23,6 +23,8 @@ import com.dranenia.hh.activity.IndexActivity;
 import com.dranenia.hh.activity.LoginNewActivity;
 import com.dranenia.hh.activity.MainActivity;
 import com.dranenia.hh.activity.ServiceCommonActivity;
+import com.dranenia.hh.activity.WebViewActivity;
+import com.dranenia.hh.entity.WebEntity;
 import com.dranenia.hh.entity.HomeActivitysEntity;
 import com.dranenia.hh.util.MyPreference;
 import com.dranenia.hh.view.scrollview.ActivityDetailsActionActivity;
@@ -148,5 +150,39 @@ public class HomeFragmentTest {
 
         a.findViewById(R.id.home_youhui_layout).performClick();
         assertTrue(((RadioButton) a.findViewById(R.id.radio_button3)).isChecked());
+    }
+
+    @Test
+    public void theScanOpensACardsPayPageSignsInAtAnEventAndShowsOtherCodes() {
+        String card = "http://www.home-app.example/prepadcard/gateway.html?cardno=8800100020003001";
+        // a token kept from before, but not logged in now: a card asks for the login
+        MyPreference.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
+                .storeToken(Sut.newUser("13700137050", "abc123"));
+        open();
+        a.findViewById(R.id.home_saoma_layout).performClick();
+        Sut.scan(a, card);
+        assertEquals("您还没有登录", ShadowToast.getTextOfLatestToast());
+
+        // an event's code signs the user in there, once
+        for (String reply : new String[] {"扫码成功", "您已签到"}) {
+            a.findViewById(R.id.home_saoma_layout).performClick();
+            Sut.scan(a, Sut.server().url() + "activities/123/checkin");
+            Sut.waitUntil(reply, () -> reply.equals(ShadowToast.getTextOfLatestToast()));
+        }
+        a.findViewById(R.id.home_saoma_layout).performClick();
+        Sut.scan(a, "WIFI:S:hh;;");
+        assertEquals("WIFI:S:hh;;", ShadowToast.getTextOfLatestToast());
+
+        Sut.signIn("13700137050", "abc123");
+        open();
+        a.findViewById(R.id.radio_button1).performClick(); // a logged-in start shows the me tab
+        a.findViewById(R.id.home_saoma_layout).performClick();
+        Sut.scan(a, card);
+        Intent pay = shadowOf(a).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), pay.getComponent().getClassName());
+        WebEntity page = (WebEntity) pay.getSerializableExtra("args");
+        assertEquals("充值", page.getTitle());
+        assertEquals("http://www.home-app.example/pay.html?token=" + MyPreference.getInstance(a).getToken()
+                + "&apiHost=" + Sut.server().url() + "&cash=0.00", page.getUrl());
     }
 }

@@ -1,0 +1,180 @@
+package com.dranenia.hh.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Vibrator;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.dranenia.hh.AlternatelyH5.AlternatelyH5;
+import com.dranenia.hh.MyApplication;
+import com.dranenia.hh.R;
+import com.dranenia.hh.Sut;
+import com.dranenia.hh.entity.WebEntity;
+import com.dranenia.hh.util.MyPreference;
+import com.dranenia.hh.util.StringURL;
+import com.pingplusplus.android.PaymentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+/** The web container: a page's calls to its bridge (played here, as WebView runs no page) and what the page is handed back. */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewActivityTest {
+    private WebView page;
+
+    /** What the bridge last handed the page, once the main thread has run it. */
+    private String handedBack() {
+        Sut.waitUntil("the page's callback", () -> true);
+        return shadowOf(page).getLastLoadedUrl();
+    }
+
+    /** The pay page's part: its call to the server's recharge, whose reply it passes to the bridge's rechargeCash. */
+    private static String recharge(String token, String json) {
+        return Sut.http("PUT", "users/recharge?token=" + token + "&version=1", json);
+    }
+
+    @Test
+    public void thePayPagesBridgeGivesUserNetworkLocationScanAndRecharges() {
+        Sut.start();
+        Sut.newUser("13700137051", "abc123");
+        Sut.signIn("13700137051", "abc123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // logged in: the me tab
+        main.findViewById(R.id.fu_recharge).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        ActivityController<WebViewActivity> c = Robolectric.buildActivity(WebViewActivity.class, opened).create();
+        page = c.get().findViewById(R.id.wsf_webview);
+        assertEquals(((WebEntity) opened.getSerializableExtra("args")).getUrl(), shadowOf(page).getLastLoadedUrl());
+        WebViewActivity a = c.start().postCreate(null).resume().visible().get();
+        String token = MyPreference.getInstance(a).getToken();
+        assertEquals("充值", Sut.texts(a.findViewById(R.id.title_servicename)).trim());
+        AlternatelyH5 client = (AlternatelyH5) shadowOf(page).getJavascriptInterface("client");
+
+        client.getUserInfo();
+        assertEquals("javascript:android.getUserInfoSuccessCB('{\"token\":\"" + token + "\",\"version\":1,\"apiHost\":\""
+                + StringURL.URL.replace("/", "\\/") + "\",\"phone\":\"13700137051\",\"cash\":\"0.00\"}')", handedBack());
+        client.getNetworkType();
+        assertEquals("javascript:android.getNetworkTypeSuccessCB('{\"networkType\":\"2g\"}')", handedBack());
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(30.28);
+        here.setLongitude(120.13);
+        here.setTime(System.currentTimeMillis());
+        LocationManager lm = (LocationManager) a.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        client.getLocation();
+        assertEquals("javascript:android.getLocationSuccessCB('{\"latitude\":30.28,\"longitude\":120.13}')", handedBack());
+
+        client.scanQRCode();
+        Sut.scan(a, "ABC-123");
+        assertEquals("javascript:android.scanQRCodeSuccessCB('{\"result\":\"ABC-123\"}')", handedBack());
+
+        // a recharge card: the balance is credited at once, saved, and the success dialog shows the card
+        client.rechargeCash(recharge(token, "{\"rechargeType\":\"PREPAIDCARD\",\"cardCode\":\"8800100020003002\",\"cardPasswd\":\"300266\"}"));
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(Sut.texts(d.findViewById(android.R.id.content)).contains("充值成功\n￥100.00元\n充值卡号\n8800100020003002\n我的余额(元)\n100.00"));
+        assertEquals("100.00", MyPreference.getInstance(a).getUserInfo().getCash());
+        assertTrue(MyApplication.isChangeUserInfo);
+        // the card is used: the page hands on the refusal
+        client.rechargeCash(recharge(token, "{\"rechargeType\":\"PREPAIDCARD\",\"cardCode\":\"8800100020003002\",\"cardPasswd\":\"300266\"}"));
+        assertTrue(Sut.texts(ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).contains("充值失败\n该充值卡已使用"));
+
+        // online: the charge goes to the payment, which stays unpaid, so the balance doesn't move
+        client.rechargeCash(recharge(token, "{\"rechargeType\":\"RECHARGE\",\"rechargeCash\":\"100\",\"payType\":2}"));
+        Sut.forResult(a, PaymentActivity.class, pay -> Sut.withText(pay.findViewById(android.R.id.content), "支付").performClick());
+        d = ShadowDialog.getLatestDialog();
+        assertTrue(Sut.texts(d.findViewById(android.R.id.content)).contains("充值失败\n请重新充值"));
+        assertTrue(Sut.http("GET", "users/info?token=" + token, null).contains("\"cash\":\"100.00\""));
+        d.findViewById(R.id.dspf_ok).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void theBridgeCallsSharesShakesAndClosesAndBackWalksThePagesHistory() {
+        Sut.start();
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        // the home tab's share entry, for a logged-in user
+        MyPreference.getInstance(RuntimeEnvironment.getApplication()).storeToken(Sut.login("13800138000", "123456"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.home_share_iv).performClick();
+        WebViewActivity a = Sut.opened(main, WebViewActivity.class);
+        page = a.findViewById(R.id.wsf_webview);
+        AlternatelyH5 client = (AlternatelyH5) shadowOf(page).getJavascriptInterface("client");
+        assertEquals("分享", Sut.texts(a.findViewById(R.id.title_servicename)).trim());
+
+        // one number dials it; several open the chooser, and the number tapped is dialled
+        ComponentName dialer = new ComponentName("com.android.dialer", "com.android.dialer.DialtactsActivity");
+        IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
+        dial.addCategory(Intent.CATEGORY_DEFAULT);
+        dial.addDataScheme("tel");
+        shadowOf(a.getPackageManager()).addActivityIfNotPresent(dialer);
+        shadowOf(a.getPackageManager()).addIntentFilterForActivity(dialer, dial); // the phone's dialer
+        client.makeCall("[\"0571-88886666\"]");
+        assertEquals(Uri.parse("tel:0571-88886666"), shadowOf(a).getNextStartedActivity().getData());
+        client.makeCall("[\"0571-88886666\",\"13700137000\"]");
+        ListView numbers = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popwindow_paytype_listview);
+        View row = Sut.row(numbers, "13700137000");
+        numbers.performItemClick(row, numbers.getPositionForView(row), 0);
+        assertEquals(Uri.parse("tel:13700137000"), shadowOf(a).getNextStartedActivity().getData());
+
+        // the page's link goes to the share screen
+        client.share("http://www.home-app.example/share/event.html?id=123");
+        Sut.opened(a, ShareWenXinActivity.class).findViewById(R.id.share_wenxin_wechat).performClick();
+        assertTrue(ShadowToast.showedToast("微信不可用，“社区生活，一起来”（http://www.home-app.example/share/event.html?id=123）未能分享到微信好友"));
+
+        // a shake reaches the page once it asked for one
+        Vibrator vibrator = (Vibrator) a.getSystemService(Context.VIBRATOR_SERVICE);
+        client.onShake();
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[] {20, 0, 9.8f}).build());
+        assertEquals("javascript:android.onShake()", handedBack());
+        assertEquals(500, shadowOf(vibrator).getMilliseconds());
+
+        // the page followed two links: back walks back to the first link it followed, where back closes
+        shadowOf(page).pushEntryToHistory("http://www.home-app.example/share/index.html");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.home-app.example/share/rule.html");
+        assertTrue(handedBack().startsWith("javascript:window.android=")); // injection.js, on each page
+        shadowOf(page).pushEntryToHistory("http://www.home-app.example/share/rule.html");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.home-app.example/share/list.html");
+        shadowOf(page).pushEntryToHistory("http://www.home-app.example/share/list.html");
+        a.findViewById(R.id.title_left).performClick();
+        assertEquals(1, shadowOf(page).getGoBackInvocations());
+        assertFalse(a.isFinishing());
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(a.isFinishing());
+
+        // closeWindow: the page is told, and the window closes
+        main.findViewById(R.id.home_share_iv).performClick();
+        a = Sut.opened(main, WebViewActivity.class);
+        page = a.findViewById(R.id.wsf_webview);
+        ((AlternatelyH5) shadowOf(page).getJavascriptInterface("client")).closeWindow();
+        assertEquals("javascript:android.closeWindowSuccessCB()", handedBack());
+        assertTrue(a.isFinishing());
+    }
+}
