@@ -10,7 +10,7 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * Phone numbers to choose from before dialling, one per row.
+ * 拨号前可选的电话号码，一行一个
  */
 public class PhoneNumbersAdapter extends BaseAdapter {
 

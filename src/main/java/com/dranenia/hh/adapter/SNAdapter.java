@@ -12,7 +12,7 @@ import com.dranenia.hh.entity.SnEntity;
 import java.util.List;
 
 /**
- * SN codes of a virtual order: the code, and its state ("1" expired, "2" used, else unused).
+ * 虚拟订单的券码：券码及其状态（"1" 已过期，"2" 已使用，其他为未使用）
  */
 public class SNAdapter extends BaseAdapter {
 

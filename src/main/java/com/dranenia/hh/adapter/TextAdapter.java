@@ -10,8 +10,8 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * Single-choice text list of a filter drop-down. The chosen row gets selectedBg, the others
- * normalBg; a tap selects the row and tells the listener.
+ * 筛选下拉框的单选文字列表：选中行用 selectedBg，其他行用 normalBg；
+ * 点击即选中该行并通知监听器
  */
 public class TextAdapter extends BaseAdapter {
 

@@ -10,8 +10,8 @@ import com.dranenia.hh.util.AppUtil;
 import java.lang.ref.WeakReference;
 
 /**
- * A screen inside a BaseActivity's own fragment stack. The static push/pop act on the
- * BaseActivity that last attached or resumed a BaseFragment, i.e. the one in front.
+ * BaseActivity 自己的 Fragment 栈中的一个页面。静态的 push/pop 作用于最近一次
+ * attach 或 resume 过 BaseFragment 的 BaseActivity，即前台的那个
  */
 public abstract class BaseFragment extends Fragment implements View.OnClickListener {
 
@@ -42,13 +42,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Called by BaseActivity when this fragment comes to the top of its stack.
+     * 本页面回到栈顶时由 BaseActivity 调用
      */
     public void onShow() {
     }
 
     /**
-     * Called by BaseActivity when this fragment is hidden or popped.
+     * 本页面被隐藏或出栈时由 BaseActivity 调用
      */
     public void onHide() {
     }
@@ -68,8 +68,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Goes back one screen: a transaction on the support back stack if there is one (as
-     * UserCheckPhoneFragment adds), otherwise the host's own stack, which finishes at its root.
+     * 返回上一页：support 回退栈中有事务（如 UserCheckPhoneFragment 添加的）时退回该事务，
+     * 否则退宿主自己的栈，栈底时关闭宿主
      */
     public void popBackStack() {
         FragmentManager fm = getFragmentManager();

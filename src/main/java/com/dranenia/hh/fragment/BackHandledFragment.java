@@ -3,12 +3,12 @@ package com.dranenia.hh.fragment;
 import android.support.v4.app.Fragment;
 
 /**
- * A tab fragment that may consume the back key; it tells its host that it is the selected one.
+ * 可自行处理返回键的标签页 Fragment；显示时告诉宿主自己是当前选中的页面
  */
 public abstract class BackHandledFragment extends Fragment {
 
 	/**
-	 * @return true if the fragment handled the back key itself
+	 * @return 本页面已自行处理返回键时为 true
 	 */
 	public abstract boolean onBackPressed();
 

@@ -11,10 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Bottom tabs: the n-th RadioButton of the group shows the n-th fragment. A fragment is added the
- * first time its tab is checked and shown/hidden afterwards; the first tab is shown at start.
- * Hidden tabs stay resumed, so a switch pauses the tab left and resumes the tab shown again, which
- * lets the tabs refresh in onResume.
+ * 底部标签：RadioGroup 中第 n 个按钮显示第 n 个 Fragment。标签第一次选中时添加其 Fragment，
+ * 之后只显示或隐藏；启动时显示第一个标签。隐藏的标签仍处于 resumed 状态，所以切换时暂停
+ * 离开的标签、重新 resume 显示的标签，让各标签在 onResume 中刷新
  */
 public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
 	private List<Fragment> fragments;
@@ -94,7 +93,7 @@ public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
 	}
 
 	/**
-	 * Told after each tab switch, with the index of the fragment shown.
+	 * 每次切换标签后通知，参数为显示的 Fragment 的序号
 	 */
 	public interface OnRgsExtraCheckedChangedListener {
 		void OnRgsExtraCheckedChanged(RadioGroup radioGroup, int checkedId, int index);

@@ -1,7 +1,8 @@
 package com.dranenia.hh.util;
 
 /**
- * 服务器地址。URL 以 "/" 结尾；小写的是相对路径（调用处加 URL），大写的是完整地址。
+ * 服务器地址。URL 以 "/" 结尾。大写的名字都是完整地址；小写的名字中 qiniuImg、update_addresses、
+ * activitysH5、city_servervice、get_utilities、youhuiH5 也是完整地址，其余是相对路径（调用处在前面加 URL）。
  */
 public class StringURL {
 

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * Filter bar: one tab per view given to setValue. Tapping a tab drops its view down in a popup
- * under the bar; tapping it again, the dimmed area or back closes it.
+ * 筛选栏：setValue 传入的每个视图对应一个标签。点击标签在栏下方的弹出框中展开其视图；
+ * 再次点击、点击暗色区域或按返回键则收起
  */
 public class ExpandTabView extends LinearLayout {
 
@@ -30,7 +30,7 @@ public class ExpandTabView extends LinearLayout {
     }
 
     /**
-     * Rebuilds the tabs, one per view; texts (may be shorter or empty) give the first titles.
+     * 重建标签，每个视图一个；texts（可以更短或为空）给出初始标题
      */
     public void setValue(ArrayList<String> texts, ArrayList<View> views) {
         onPressBack();
@@ -76,9 +76,9 @@ public class ExpandTabView extends LinearLayout {
     }
 
     /**
-     * Closes the open drop-down.
+     * 收起展开的下拉框
      *
-     * @return true if one was open
+     * @return 有下拉框展开时为 true
      */
     public boolean onPressBack() {
         if (mPopup != null && mPopup.isShowing()) {

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 /**
- * ListView that measures all its rows, for use inside a ScrollView.
+ * 测量全部行高的 ListView，用于 ScrollView 内
  */
 public class HomeListView extends ListView {
 

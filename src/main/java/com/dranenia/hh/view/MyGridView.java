@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.GridView;
 
 /**
- * GridView that measures all its rows, for use inside a scrolling list or ScrollView.
+ * 测量全部行高的 GridView，用于可滚动的列表或 ScrollView 内
  */
 public class MyGridView extends GridView {
 

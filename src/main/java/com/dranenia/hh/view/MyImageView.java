@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * Clickable image tile that dims while pressed.
+ * 可点击的图片块，按下时变暗
  */
 public class MyImageView extends ImageView {
 

@@ -7,8 +7,7 @@ import android.hardware.SensorManager;
 import com.dranenia.hh.util.ShakeListenerUtils;
 
 /**
- * Watches the accelerometer between start() and stop() and reports each shake that
- * ShakeListenerUtils detects.
+ * 在 start() 与 stop() 之间监听加速度传感器，ShakeListenerUtils 每检测到一次摇动就通知一次
  */
 public class ShakeListener {
 

@@ -18,8 +18,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 /**
- * Services of one catalog in the order the user drags them into. Works on a copy, so the
- * caller's list keeps its order until getOrderedList() is saved.
+ * 一个服务分类下的服务，按用户拖动后的顺序排列。操作的是副本，
+ * 调用方的列表在保存 getOrderedList() 之前保持原顺序
  */
 public class DragAdapter extends BaseAdapter {
 
@@ -40,7 +40,7 @@ public class DragAdapter extends BaseAdapter {
     }
 
     /**
-     * Marks the cell being dragged (-1: none).
+     * 标记正在拖动的格子（-1 表示没有）
      */
     void setDragPosition(int position) {
         dragPosition = position;
@@ -48,7 +48,7 @@ public class DragAdapter extends BaseAdapter {
     }
 
     /**
-     * Moves the item at from to to; the items between shift by one.
+     * 把 from 处的项移到 to，中间的项依次移动一位
      */
     void reorder(int from, int to) {
         list.add(to, list.remove(from));

@@ -8,8 +8,8 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 /**
- * Grid whose cells are reordered by a long press and a drag: the pressed item follows the finger
- * from cell to cell in its DragAdapter until the finger is lifted.
+ * 长按后拖动即可调整格子顺序的网格：按住的项随手指在 DragAdapter 中逐格移动，
+ * 直到手指抬起
  */
 public class DragGridView extends GridView implements AdapterView.OnItemLongClickListener {
 

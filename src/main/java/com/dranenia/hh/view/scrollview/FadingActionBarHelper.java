@@ -4,8 +4,8 @@ import android.app.ActionBar;
 import android.graphics.drawable.Drawable;
 
 /**
- * Gives the action bar a background whose opacity the scrolling header sets: clear while the
- * header is in view, opaque once it has scrolled away.
+ * 给 ActionBar 设置背景，其透明度由滚动的头部决定：头部可见时透明，
+ * 头部滚出后不透明
  */
 public class FadingActionBarHelper {
 
@@ -18,7 +18,7 @@ public class FadingActionBarHelper {
     }
 
     /**
-     * @param alpha 0 (clear) to 255 (opaque)
+     * @param alpha 0（透明）到 255（不透明）
      */
     public void setActionBarAlpha(int alpha) {
         mDrawable.setAlpha(alpha);

@@ -11,9 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 /**
- * A header view above the content, both in one ScrollView, with an overlay view on top. As the
- * page scrolls, the header background moves per the scroll mode and the listener is told how far
- * the header has scrolled away.
+ * 内容上方的头部视图，二者在同一个 ScrollView 中，最上层另有覆盖视图。页面滚动时，
+ * 头部背景按滚动模式移动，并通知监听器头部已滚出多少
  */
 public abstract class HeaderFragment extends Fragment {
 

@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
 /**
- * Pager for the header's picture banner; pages change with ViewPager's own slide.
+ * 头部图片轮播的 ViewPager，翻页使用 ViewPager 自带的滑动效果
  */
 public class JazzyViewPager extends ViewPager {
 
