@@ -938,9 +938,6 @@ public class HomeFragment extends BackHandledFragment implements
                             }
                         });
 
-                    } else {
-                        // 其他二维码：显示其内容
-                        ToastUtil.ToastShort(getActivity(), url);
                     }
                 }
 

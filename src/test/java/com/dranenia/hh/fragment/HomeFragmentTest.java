@@ -153,7 +153,7 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void theScanOpensACardsPayPageSignsInAtAnEventAndShowsOtherCodes() {
+    public void theScanOpensACardsPayPageAndSignsInAtAnEvent() {
         String card = "http://www.home-app.example/prepadcard/gateway.html?cardno=8800100020003001";
         // a token kept from before, but not logged in now: a card asks for the login
         MyPreference.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
@@ -169,9 +169,6 @@ public class HomeFragmentTest {
             Sut.scan(a, Sut.server().url() + "activities/123/checkin");
             Sut.waitUntil(reply, () -> reply.equals(ShadowToast.getTextOfLatestToast()));
         }
-        a.findViewById(R.id.home_saoma_layout).performClick();
-        Sut.scan(a, "WIFI:S:hh;;");
-        assertEquals("WIFI:S:hh;;", ShadowToast.getTextOfLatestToast());
 
         Sut.signIn("13700137050", "abc123");
         open();
