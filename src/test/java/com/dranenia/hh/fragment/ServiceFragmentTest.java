@@ -1,0 +1,160 @@
+package com.dranenia.hh.fragment;
+
+import static com.dranenia.hh.fragment.XiaoquMyFragmentTest.top;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dranenia.hh.AlternatelyH5.AlternatelyH5;
+import com.dranenia.hh.R;
+import com.dranenia.hh.Sut;
+import com.dranenia.hh.activity.MainActivity;
+import com.dranenia.hh.activity.ServiceCommonActivity;
+import com.dranenia.hh.base.BaseActivity;
+import com.dranenia.hh.lib.draggridview.DragGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServiceFragmentTest {
+    private MainActivity a;
+
+    @Before
+    public void setUp() {
+        Sut.start();
+    }
+
+    /** Opens the services tab of a new MainActivity and waits for the server's catalogue. */
+    private void servicesTab() {
+        a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        a.findViewById(R.id.radio_button_fuwu).performClick();
+        Sut.waitUntil("the service catalogue", () -> Sut.texts(a.findViewById(R.id.tab_content)).contains("快递代收"));
+    }
+
+    /** Taps the catalogue's tile titled title and returns the screen it starts. */
+    private Intent tap(String title) {
+        ((View) Sut.withText(a.findViewById(R.id.tab_content), title).getParent()).performClick();
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private ListView sections() {
+        return ((PullToRefreshListView) a.findViewById(R.id.services_listview)).getRefreshableView();
+    }
+
+    /** The reorder dialog of the section titled catalog, opened by its button. */
+    private Dialog reorder(String catalog) {
+        Sut.row(sections(), catalog).findViewById(R.id.gridview_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame lays the grid out
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** A finger's drag in the dialog's grid: a long press on cell from, then moved onto cell to and let go. */
+    private static void drag(Dialog d, int from, int to) {
+        DragGridView grid = d.findViewById(R.id.drag_grid_view);
+        View f = grid.getChildAt(from), t = grid.getChildAt(to);
+        float fx = (f.getLeft() + f.getRight()) / 2f, fy = (f.getTop() + f.getBottom()) / 2f;
+        float tx = (t.getLeft() + t.getRight()) / 2f, ty = (t.getTop() + t.getBottom()) / 2f;
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fx, fy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 800, MotionEvent.ACTION_MOVE, tx, ty, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 900, MotionEvent.ACTION_UP, tx, ty, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame shows the new order
+    }
+
+    @Test
+    public void fromTheServicesTabAListsRowOpensItsPageWhichGetsTheUser() {
+        Sut.signIn("13800138000", "123456");
+        servicesTab();
+        ActivityController<?> index = Sut.open(tap("美食"));
+        assertEquals("美食", ((TextView) top(index).findViewById(R.id.services_title)).getText().toString());
+        ListView rows = ((PullToRefreshListView) top(index).findViewById(R.id.services_slistview)).getRefreshableView();
+        Sut.waitUntil("the list's services", () -> Sut.texts(rows).contains("邻家小厨"));
+        View first = Sut.row(rows, "巷口面馆");
+        assertTrue(Sut.texts(first).contains("使用人数：128人\n手工面，社区内送餐"));
+        assertTrue(first.findViewById(R.id.voucher_iv).isShown());
+        assertFalse(Sut.row(rows, "邻家小厨").findViewById(R.id.voucher_iv).isShown());
+
+        first.findViewById(R.id.servicelist_item_layout).performClick();
+        Sut.waitUntil("the service's page", () -> ((BaseActivity) index.get()).mCurrentFmt instanceof WebServiceFragment);
+        assertEquals("巷口面馆", ((TextView) top(index).findViewById(R.id.ict_center)).getText().toString());
+        WebView page = top(index).findViewById(R.id.wsf_webview);
+        assertEquals(Sut.server().url() + "h5/services/m1", shadowOf(page).getLastLoadedUrl());
+        // the page asks for the user; WebView runs no script here, so the test makes the page's call
+        ((AlternatelyH5) shadowOf(page).getJavascriptInterface("client")).getUserInfo();
+        Sut.waitUntil("the user handed to the page", () -> shadowOf(page).getLastLoadedUrl().startsWith(
+                "javascript:android.getUserInfoSuccessCB("));
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("\"phone\":\"13800138000\""));
+
+        top(index).findViewById(R.id.ict_left).performClick();
+        Sut.waitUntil("the list again", () -> Sut.texts(top(index)).contains("邻家小厨"));
+        top(index).findViewById(R.id.receiving_back_layout).performClick();
+        assertTrue(index.get().isFinishing());
+    }
+
+    @Test
+    public void aSectionsNewOrderIsKeptOnlyWhenConfirmedAndOutlivesFetchingTheCatalogueAgain() {
+        servicesTab();
+        Dialog d = reorder("生活缴费");
+        drag(d, 0, 2);
+        assertEquals("生活缴费\n完成\n电费\n燃气费\n水费\n手机充值\n", Sut.texts(d.getWindow().getDecorView()));
+        d.onBackPressed();
+        assertEquals("生活缴费\n排序\n水费\n电费\n燃气费\n手机充值\n", Sut.texts(Sut.row(sections(), "生活缴费")));
+
+        d = reorder("生活缴费");
+        assertEquals("生活缴费\n完成\n水费\n电费\n燃气费\n手机充值\n", Sut.texts(d.getWindow().getDecorView()));
+        drag(d, 0, 2);
+        Sut.withText(d.getWindow().getDecorView(), "完成").performClick();
+        assertFalse(d.isShowing());
+        Sut.waitUntil("the new order", () -> Sut.texts(Sut.row(sections(), "生活缴费")).equals("生活缴费\n排序\n电费\n燃气费\n水费\n手机充值\n"));
+
+        // pulling the list fetches the catalogue again; the kept order is put back on it
+        Object shown = sections().getItemAtPosition(sections().getHeaderViewsCount());
+        ((PullToRefreshListView) a.findViewById(R.id.services_listview)).setRefreshing();
+        Sut.waitUntil("the catalogue again", () -> sections().getItemAtPosition(sections().getHeaderViewsCount()) != shown);
+        assertEquals("生活缴费\n排序\n电费\n燃气费\n水费\n手机充值\n", Sut.texts(Sut.row(sections(), "生活缴费")));
+        assertEquals("身边服务\n排序\n美食\n家政\n维修\n社区服务\n快递代收\n", Sut.texts(Sut.row(sections(), "身边服务")));
+        // a moved tile still opens its own service
+        Intent water = tap("水费");
+        assertEquals(CityServiceFragment.class.getName(), water.getStringExtra("fragment"));
+        assertEquals("水费", ((TextView) top(Sut.open(water)).findViewById(R.id.city_server_title)).getText().toString());
+    }
+
+    @Test
+    public void eachTileOpensTheScreenItsTagNames() {
+        servicesTab();
+        String city = CityServiceFragment.class.getName(), list = ServiceslistFragment.class.getName();
+        String[][] expected = {{"水费", city}, {"电费", city}, {"燃气费", city}, {"手机充值", PhoneRechargeFragment.class.getName()},
+                {"美食", list}, {"家政", list}, {"维修", list}, {"社区服务", ServiceCommonActivity.class.getName()},
+                {"快递代收", WebServiceFragment.class.getName()}};
+        for (String[] e : expected) {
+            Intent opened = tap(e[0]);
+            assertEquals(e[0], e[1], opened.hasExtra("fragment") ? opened.getStringExtra("fragment") : opened.getComponent().getClassName());
+        }
+        // 维修 (SERVE_TO_ZHUANGXIU) gets the code of 母婴 (31); its list is still fetched by its own tag
+        ActivityController<?> repairs = Sut.open(tap("维修"));
+        Sut.waitUntil("the repair services", () -> Sut.texts(top(repairs)).contains("师傅上门"));
+        WebView page = top(Sut.open(tap("快递代收"))).findViewById(R.id.wsf_webview);
+        assertEquals(Sut.server().url() + "h5/services/k1", shadowOf(page).getLastLoadedUrl());
+    }
+}
