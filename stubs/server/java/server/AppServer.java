@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -115,6 +116,12 @@ public class AppServer {
         route("GET", "users/communities", r -> communities(r, null));
         route("POST", "users/communities/add", this::addCommunity);
         route("POST", "users/communities/(default|delete)", r -> communities(r, r.p("codes")));
+        // product detail and orders
+        route("GET", "merchandises/([^/]+)", this::product);
+        route("PUT", "orders/(place|pay)", this::placeOrder);
+        route("GET", "orders", this::orders);
+        route("GET", "orders/detail", this::orderDetail);
+        route("POST", "orders/cancel", this::cancelOrder);
         http.createContext("/", this::serve);
         http.start();
     }
@@ -269,7 +276,7 @@ public class AppServer {
         d.put("voucher", u.voucher);
         d.put("integral", u.integral);
         d.put("rewards", u.rewards);
-        d.put("orderCount", 0); // no orders can be placed yet
+        d.put("orderCount", store.orders.stream().filter(o -> o.phone.equals(u.phone)).count());
         d.put("activityCount", u.activities.size());
         d.put("messageCount", u.notices.size());
         d.put("noteUnreadCount", u.notices.stream().filter(n -> !n.read).count());
@@ -548,5 +555,199 @@ public class AppServer {
             u.communities.retainAll(had);
         }
         return ok(store.communities(u));
+    }
+
+    // ---- product detail and orders ----
+
+    private static final java.lang.reflect.Type INFO = new com.google.gson.reflect.TypeToken<LinkedHashMap<String, Object>>() {
+    }.getType();
+    private static final String[] CHANNELS = {"", "alipay", "wx", "bfb"}; // by payType: 1 支付宝, 2 微信, 3 百度钱包
+
+    /** A JSON object of these keys and values, in this order. */
+    private static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    private static String money(BigDecimal b) {
+        return b.setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /** merchandises/{skuCode}: a product as the detail and purchase screens read it. */
+    private Object product(Req r) {
+        Store.Product p = store.product(r.m.group(1));
+        if (p == null) {
+            return fail(2001, "商品不存在");
+        }
+        return ok(map("skuCode", p.skuCode,
+                "name", p.name,
+                "freight", p.freight,
+                "stock", String.valueOf(p.stockRemain),
+                "price", p.price,
+                "merchandiseType", p.merchandiseType,
+                "imgUrl", p.imgUrl,
+                "imgUrls", p.imgUrl,
+                "maxVoucher", String.valueOf(p.maxVoucher)));
+    }
+
+    /** An order as the list and the detail screens read it. */
+    private static Map<String, Object> order(Store.Order o) {
+        return map("orderCode", o.orderCode,
+                "skuType", o.skuType,
+                "orderTitle", o.orderTitle,
+                "orderPic", o.orderPic,
+                "productType", o.productType,
+                "orderStatus", String.valueOf(o.orderStatus),
+                "createdTime", o.createdTime,
+                "paidTime", o.paidTime,
+                "sentTime", o.sentTime,
+                "unitPrice", money(o.unitPrice),
+                "amount", String.valueOf(o.amount),
+                "freight", money(o.freight),
+                "maxVoucher", String.valueOf(o.maxVoucher),
+                "actualPrice", money(o.actualPrice()),
+                "actualPay", money(o.actualPrice()),
+                "useVoucher", String.valueOf(o.useVoucher),
+                "useCash", money(o.useCash),
+                "onlinePay", money(o.onlinePay),
+                "channel", o.channel);
+    }
+
+    /** genre 0: the user's unpaid orders, 1: the paid ones, newest first; pageNo counts from 1, 10 a page. */
+    private Object orders(Req r) {
+        Store.User u = r.user(store);
+        if (u == null) {
+            return fail(1003, "请先登录");
+        }
+        List<Map<String, Object>> l = new ArrayList<>();
+        for (Store.Order o : Store.page(store.orders(u, r.i("genre", 0) == 1), r.i("pageNo", 1) - 1, 10)) {
+            l.add(order(o));
+        }
+        return ok(l);
+    }
+
+    private static final Map<String, String> GENRES = Map.of("merchandise", "MERCHANDISE", "virtual", "VIRTUAL",
+            "mobileCharge", "MOBILE", "utilities", "SERVICE");
+
+    /** One of the user's orders of the skuType its genre names, with the stock left and its orderInfo. */
+    private Object orderDetail(Req r) {
+        Store.User u = r.user(store);
+        if (u == null) {
+            return fail(1003, "请先登录");
+        }
+        Store.Order o = store.order(u, String.valueOf(r.p("orderCode")));
+        if (o == null || !o.skuType.equals(GENRES.getOrDefault(r.p("genre"), o.skuType))) {
+            return fail(2003, "订单不存在");
+        }
+        Map<String, Object> d = order(o);
+        Store.Product p = store.product(o.skuCode);
+        d.put("remainedStork", p == null ? "" : String.valueOf(p.stockRemain));
+        d.put("orderInfo", o.orderInfo);
+        return ok(d);
+    }
+
+    /** An unpaid order of the user: its vouchers, balance and stock go back. */
+    private Object cancelOrder(Req r) {
+        Store.User u = r.user(store);
+        if (u == null) {
+            return fail(1003, "请先登录");
+        }
+        Store.Order o = store.order(u, String.valueOf(r.p("orderCode")));
+        if (o == null || o.orderStatus == 1) {
+            return fail(2004, o == null ? "订单不存在" : "订单已支付，不能取消");
+        }
+        store.cancel(u, o);
+        return ok(null);
+    }
+
+    /**
+     * orders/place and orders/pay. Without orderCode a new order of amount units of skuCode
+     * (paramExtra: the delivery address for goods); with one, the user's unpaid order. useVoucher
+     * and useCash (when sent) split its price: whole vouchers, at most maxVoucher a unit and what
+     * the user has, balance at most what the user has, together at most the price. Taking
+     * vouchers or balance needs the user's password (passwd), and a password sent must be right.
+     * What the split leaves is paid online: a Ping++ charge for the payType's channel, and the
+     * order stays unpaid until that payment is made; with nothing left the order is paid.
+     */
+    private Object placeOrder(Req r) {
+        Store.User u = r.user(store);
+        if (u == null) {
+            return fail(1003, "请先登录");
+        }
+        JsonObject b = json(r);
+        String code = str(b, "orderCode");
+        Store.Order o = code.isEmpty() ? null : store.order(u, code);
+        Store.Product p = code.isEmpty() ? store.product(str(b, "skuCode")) : null;
+        int amount = code.isEmpty() ? Integer.parseInt(str(b, "amount").isEmpty() ? "1" : str(b, "amount")) : 0;
+        // orderInfo: what paramExtra tells, for goods the delivery address it holds
+        JsonObject extra = str(b, "paramExtra").isEmpty() ? new JsonObject() : JsonParser.parseString(str(b, "paramExtra")).getAsJsonObject();
+        boolean goods = p != null && p.merchandiseType.equals("MERCHANDISE");
+        if (code.isEmpty() && (p == null || amount < 1)) {
+            return fail(2001, "商品不存在");
+        } else if (!code.isEmpty() && (o == null || o.orderStatus == 1)) {
+            return fail(2004, o == null ? "订单不存在" : "订单已支付");
+        } else if (p != null && amount > p.stockRemain) {
+            return fail(2002, "库存不足");
+        } else if (goods && str(extra, "address").isEmpty()) {
+            return fail(2006, "请选择收货地址");
+        }
+        Map<String, Object> info = gson.fromJson(goods ? JsonParser.parseString(str(extra, "address")) : extra, INFO);
+        boolean split = b.has("useVoucher") || b.has("useCash");
+        BigDecimal total = o != null ? o.actualPrice() : p.price().multiply(BigDecimal.valueOf(amount)).add(new BigDecimal(p.freight));
+        BigDecimal voucher = split ? b.get("useVoucher").getAsBigDecimal() : BigDecimal.valueOf(o.useVoucher);
+        BigDecimal cash = split ? b.get("useCash").getAsBigDecimal().setScale(2, RoundingMode.HALF_UP) : o.useCash;
+        int had = o == null ? 0 : o.useVoucher, cap = (o == null ? p.maxVoucher * amount : o.maxVoucher * o.amount);
+        BigDecimal hadCash = o == null ? BigDecimal.ZERO : o.useCash, rest = total.subtract(voucher).subtract(cash);
+        int payType = b.has("payType") ? b.get("payType").getAsInt() : o.channel;
+        if ((split || b.has("passwd")) && !u.password.equals(str(b, "passwd"))) {
+            return fail(2005, "支付密码错误");
+        } else if (voucher.signum() < 0 || voucher.stripTrailingZeros().scale() > 0 || voucher.intValue() > Math.min(cap, u.voucher + had)) {
+            return fail(2007, "红包抵扣超出可用红包");
+        } else if (cash.signum() < 0 || cash.compareTo(u.cash.add(hadCash)) > 0) {
+            return fail(2008, "余额不足");
+        } else if (rest.signum() < 0) {
+            return fail(2009, "抵扣超出订单金额");
+        } else if (rest.signum() > 0 && (payType < 1 || payType >= CHANNELS.length)) {
+            return fail(2010, "请选择支付方式");
+        }
+        if (o == null) {
+            o = store.newOrder(u, p, amount, info);
+        }
+        store.pay(u, o, voucher.intValue() - had, cash.subtract(hadCash));
+        o.onlinePay = rest;
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("orderCode", o.orderCode);
+        d.put("isSuccessPaid", rest.signum() == 0);
+        if (rest.signum() == 0) {
+            store.paid(o);
+        } else {
+            o.channel = payType;
+            d.put("charge", charge(o, payType));
+        }
+        return ok(d);
+    }
+
+    /** A Ping++ charge object for the order's online rest, as the client SDK is handed it. */
+    private Map<String, Object> charge(Store.Order o, int payType) {
+        long now = System.currentTimeMillis() / 1000;
+        return map("id", "ch_" + Long.toHexString(random.nextLong()),
+                "object", "charge",
+                "created", now,
+                "livemode", false,
+                "paid", false,
+                "app", "app_hh",
+                "channel", CHANNELS[payType],
+                "order_no", o.orderCode,
+                "client_ip", "127.0.0.1",
+                "amount", o.onlinePay.movePointRight(2).longValueExact(),
+                "currency", "cny",
+                "subject", o.orderTitle,
+                "body", o.orderTitle,
+                "time_expire", now + 3600,
+                "credential", Map.of(),
+                "extra", Map.of());
     }
 }

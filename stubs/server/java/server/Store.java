@@ -13,10 +13,15 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.lang.reflect.Modifier;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -92,6 +97,8 @@ class Store {
         int id, isVoucher, stockRemain, monthSalesVolume;
         String skuCode, name, des, price, originalPrice, imgUrl;
         transient int category;
+        int maxVoucher; // vouchers usable per unit
+        String merchandiseType = "MERCHANDISE", freight = "0"; // or VIRTUAL: a coupon with SN codes, no delivery
 
         BigDecimal price() {
             return new BigDecimal(price);
@@ -256,5 +263,111 @@ class Store {
             l.add(Map.of("codeSn", c.code, "name", c.name, "address", c.address, "lat", c.lat, "lon", c.lon));
         }
         return l;
+    }
+
+    // ---- orders ----
+
+    /**
+     * An order of the user with this phone. orderStatus 0 待支付, 1 已支付. maxVoucher is the
+     * vouchers usable per unit; useVoucher, useCash and onlinePay are its split of actualPrice.
+     * orderInfo holds what the detail screens of its skuType show (address, SN codes, ...).
+     */
+    static class Order {
+        String orderCode, phone, skuType, skuCode, orderTitle, orderPic, productType, createdTime, paidTime = "", sentTime = "";
+        BigDecimal unitPrice, freight = BigDecimal.ZERO, useCash = BigDecimal.ZERO, onlinePay = BigDecimal.ZERO;
+        int amount = 1, maxVoucher, useVoucher, channel, orderStatus;
+        Map<String, Object> orderInfo = new LinkedHashMap<>();
+
+        BigDecimal actualPrice() {
+            return unitPrice.multiply(BigDecimal.valueOf(amount)).add(freight).setScale(2, RoundingMode.HALF_UP);
+        }
+    }
+
+    List<Order> orders; // all users', oldest first
+    private int orderNo;
+
+    Product product(String skuCode) {
+        return products.stream().filter(p -> p.skuCode.equals(skuCode)).findFirst().orElse(null);
+    }
+
+    /** The name of a product's category, as the type filter shows it. */
+    String categoryName(Product p) {
+        return categories.get("type").stream().filter(c -> c.code.equals(String.valueOf(p.category)))
+                .map(c -> c.name).findFirst().orElse("");
+    }
+
+    Order order(User u, String code) {
+        return orders.stream().filter(o -> o.phone.equals(u.phone) && o.orderCode.equals(code)).findFirst().orElse(null);
+    }
+
+    /** The user's unpaid (paid false) or paid orders, newest first. */
+    List<Order> orders(User u, boolean paid) {
+        List<Order> l = orders.stream().filter(o -> o.phone.equals(u.phone) && (o.orderStatus == 1) == paid)
+                .collect(Collectors.toList());
+        Collections.reverse(l);
+        return l;
+    }
+
+    /** A new unpaid order of amount units of product p, kept and taken from its stock. */
+    Order newOrder(User u, Product p, int amount, Map<String, Object> orderInfo) {
+        Order o = new Order();
+        o.orderCode = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", ++orderNo % 10000);
+        o.phone = u.phone;
+        o.skuType = p.merchandiseType;
+        o.skuCode = p.skuCode;
+        o.orderTitle = p.name;
+        o.orderPic = p.imgUrl;
+        o.productType = categoryName(p);
+        o.createdTime = now();
+        o.unitPrice = p.price();
+        o.freight = new BigDecimal(p.freight);
+        o.amount = amount;
+        o.maxVoucher = p.maxVoucher;
+        o.orderInfo = orderInfo;
+        if (o.skuType.equals("VIRTUAL")) {
+            o.orderInfo.put("snCode", new ArrayList<>());
+        }
+        p.stockRemain -= amount;
+        orders.add(o);
+        return o;
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /**
+     * Moves voucher vouchers and cash balance from the user to the order (negative amounts give
+     * them back): the one place where orders change a user's vouchers and balance.
+     */
+    void pay(User u, Order o, int voucher, BigDecimal cash) {
+        u.voucher -= voucher;
+        u.cash = u.cash.subtract(cash);
+        o.useVoucher += voucher;
+        o.useCash = o.useCash.add(cash);
+    }
+
+    /** The order's online rest is 0: it is paid, and a virtual order gets one SN code per unit. */
+    void paid(Order o) {
+        o.orderStatus = 1;
+        o.paidTime = now();
+        if (o.skuType.equals("VIRTUAL")) {
+            List<Map<String, String>> codes = new ArrayList<>();
+            for (int i = 0; i < o.amount; i++) {
+                codes.add(Map.of("code", String.format("%012d", Math.floorMod(UUID.randomUUID().getMostSignificantBits(), 1000000000000L)),
+                        "codeStatus", "0"));
+            }
+            o.orderInfo.put("snCode", codes);
+        }
+    }
+
+    /** Cancels an unpaid order: its vouchers, balance and stock go back. */
+    void cancel(User u, Order o) {
+        pay(u, o, -o.useVoucher, o.useCash.negate());
+        Product p = product(o.skuCode);
+        if (p != null) {
+            p.stockRemain += o.amount;
+        }
+        orders.remove(o);
     }
 }
