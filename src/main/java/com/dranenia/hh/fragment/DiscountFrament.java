@@ -239,17 +239,8 @@ public class DiscountFrament extends BackHandledFragment implements
 			viewType = new ViewLft(context, conditionData.getType());
 			viewSort = new ViewLft(context, conditionData.getSort());
 
-			// Same read-and-reset handoff as onResume. Preselection here only happens when all
-			// three values differ from their defaults.
-			leftType = GlobalData.getinstance().getLeftType();
-			middleDiscount = GlobalData.getinstance().getMiddleDiscount();
-			rightviewSort = GlobalData.getinstance().getRightviewSort();
-
-			GlobalData.getinstance().setLeftType(0);
-			GlobalData.getinstance().setMiddleDiscount(-1);
-			GlobalData.getinstance().setRightviewSort(0);
-
-			if (leftType != 0 && middleDiscount != -1 && rightviewSort != 0) {
+			// 用 onResume 从 GlobalData 取出的预设值，预选与默认值不同的筛选项
+			if (leftType != 0 || middleDiscount != -1 || rightviewSort != 0) {
 
 				if (middleDiscount != -1) {
 					viewDiscount.setSelect(middleDiscount);

@@ -13,7 +13,7 @@ import java.util.Map;
 public class GlobalData {
 	private String shareCode;//用户邀请码
 	private int leftType;//左侧
-	private int middleDiscount;//中间
+	private int middleDiscount = -1;//中间，-1 为全部优惠
 	private int rightviewSort;//右侧
 	public double lat;
 	public double lot;

@@ -1,0 +1,148 @@
+package com.dranenia.hh.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dranenia.hh.R;
+import com.dranenia.hh.Sut;
+import com.dranenia.hh.activity.MainActivity;
+import com.dranenia.hh.entity.DisCountEntity;
+import com.dranenia.hh.view.ExpandTabView;
+import com.dranenia.hh.view.ViewLft;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The discount tab: the server's products, filtered, searched, sorted and paged. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscountFramentTest {
+    private MainActivity a;
+    private ListView list;
+
+    @Before
+    public void setUp() {
+        Sut.start();
+        a = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private void show() {
+        Sut.waitUntil("the tab", () -> a.findViewById(R.id.discount_list) != null);
+        list = ((PullToRefreshListView) a.findViewById(R.id.discount_list)).getRefreshableView();
+        Sut.waitUntil("the filters", () -> tabs().getChildCount() == 3);
+    }
+
+    private ExpandTabView tabs() {
+        return a.findViewById(R.id.expandtab_view);
+    }
+
+    private String titles() {
+        return Sut.texts(tabs()).replace('\n', ' ').trim();
+    }
+
+    /** The names of the products the list holds. */
+    private List<String> names() {
+        List<String> l = new ArrayList<>();
+        ListAdapter ad = list.getAdapter();
+        for (int i = 0; i < ad.getCount(); i++) {
+            if (ad.getItem(i) instanceof DisCountEntity) {
+                l.add(((DisCountEntity) ad.getItem(i)).getName());
+            }
+        }
+        return l;
+    }
+
+    private void waitFor(String what, String first, int count) {
+        Sut.waitUntil(what, () -> names().size() == count && names().get(0).equals(first));
+    }
+
+    /** Opens a filter tab and taps the entry of that name in its drop-down. */
+    private void pick(int tab, String entry) {
+        ((TextView) tabs().getChildAt(tab)).performClick();
+        ViewGroup drop = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView entries = ((ViewLft) drop.getChildAt(0)).findViewById(R.id.listView);
+        Sut.waitUntil("the drop-down", () -> entries.getChildCount() > 0);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (Sut.texts(entries.getChildAt(i)).trim().equals(entry)) {
+                entries.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + entry);
+    }
+
+    /** A finger's slow drags up the list until its end shows, which asks for the next page. */
+    private void dragToEnd() {
+        int[][] moves = {{280, 0}, {200, 100}, {20, 200}, {20, 1200}};
+        while (list.getLastVisiblePosition() < list.getCount() - 2) {
+            long t = SystemClock.uptimeMillis();
+            for (int i = 0; i < moves.length; i++) {
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t + moves[i][1], i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE,
+                        100, moves[i][0], 0));
+            }
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 100, 20, 0));
+            Sut.waitUntil("the drag", () -> true);
+        }
+    }
+
+    @Test
+    public void theTabFiltersSearchesSortsAndPagesTheProducts() {
+        a.findViewById(R.id.radio_button3).performClick();
+        show();
+        assertEquals("类型 全部优惠 默认排序", titles());
+        waitFor("the first page", "精品苹果", 10);
+        dragToEnd();
+        waitFor("the second page", "精品苹果", 20);
+
+        pick(0, "粮油副食");
+        waitFor("the type's products", "压榨花生油", 6);
+        pick(2, "价格最低");
+        waitFor("them by price", "红枣", 6);
+        pick(1, "特价折扣");
+        Sut.waitUntil("the discounted ones", () -> names().equals(List.of("红枣", "手工挂面", "纯正芝麻油", "五常大米")));
+        assertEquals("粮油副食 特价折扣 价格最低", titles());
+
+        // a search replaces the filters; its button turns into cancel, which brings the whole list back
+        EditText et = a.findViewById(R.id.et);
+        TextView button = a.findViewById(R.id.cancle);
+        et.setText("保洁");
+        assertEquals("搜索", button.getText().toString());
+        button.performClick();
+        Sut.waitUntil("the search", () -> names().equals(List.of("日常保洁", "开荒保洁")));
+        assertEquals("取消", button.getText().toString());
+        button.performClick();
+        waitFor("all products again", "精品苹果", 10);
+        assertEquals(View.GONE, button.getVisibility());
+        et.setText("苹");
+        et.setText("");
+        assertEquals(View.GONE, button.getVisibility());
+    }
+
+    @Test
+    public void aHomeEntrancesPresetAppliesWhenTheTabFirstOpens() {
+        ListView entrances = a.findViewById(R.id.home_entrance_list);
+        Sut.waitUntil("home's entrances", () -> entrances.getChildCount() == 3);
+        // its title holds "type":1,"sort":1,"discount":-1: fruit and vegetables by monthly sales
+        entrances.getChildAt(0).findViewById(R.id.entrance_item1).performClick();
+        show();
+        waitFor("the preset's products", "小番茄", 7);
+        assertEquals("生鲜果蔬 全部优惠 销量最高", titles());
+    }
+}
