@@ -172,4 +172,63 @@ public final class Sut {
         v.getAnimation().setStartTime(0);
         v.getAnimation().getTransformation(Long.MAX_VALUE / 2, new android.view.animation.Transformation());
     }
+
+    /** Sets a user's vouchers and balance at the server, as the rewards and recharges these tests don't run would. */
+    public static void fund(String phone, int vouchers, String cash) {
+        try {
+            for (Object u : (java.util.List<?>) store("users")) {
+                java.lang.reflect.Field f = u.getClass().getDeclaredField("phone");
+                f.setAccessible(true);
+                if (phone.equals(f.get(u))) {
+                    f = u.getClass().getDeclaredField("voucher");
+                    f.setAccessible(true);
+                    f.setInt(u, vouchers);
+                    f = u.getClass().getDeclaredField("cash");
+                    f.setAccessible(true);
+                    f.set(u, new java.math.BigDecimal(cash));
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Plays the system's part for the screen host last started for a result: starts it (an alias such
+     * as the payment's .wxapi.WXPayEntryActivity as its target), lets the user act on it, and hands
+     * what it answered back to host.
+     */
+    public static void forResult(android.app.Activity host, java.util.function.Consumer<android.app.Activity> user) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult req = shadowOf(host).getNextStartedActivityForResult();
+        android.content.pm.ActivityInfo info;
+        try {
+            info = host.getPackageManager().getActivityInfo(req.intent.getComponent(), 0);
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        android.content.Intent started = new android.content.Intent(req.intent).setClassName(host,
+                info.targetActivity != null ? info.targetActivity : info.name);
+        android.app.Activity screen = open(started).get();
+        user.accept(screen);
+        shadowOf(host).receiveResult(req.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** A new order as the purchase screen sends it to orders/place, to be delivered to 文一路1号. */
+    public static com.google.gson.JsonObject order(String sku, String amount, String voucher, String cash, int payType, String password) {
+        com.google.gson.JsonObject address = new com.google.gson.JsonObject();
+        address.addProperty("address", "文一路1号");
+        com.google.gson.JsonObject extra = new com.google.gson.JsonObject();
+        extra.addProperty("address", address.toString());
+        com.google.gson.JsonObject o = new com.google.gson.JsonObject();
+        o.addProperty("orderCode", "");
+        o.addProperty("skuCode", sku);
+        o.addProperty("amount", amount);
+        o.addProperty("freight", "0");
+        o.addProperty("paramExtra", extra.toString());
+        o.addProperty("passwd", password);
+        o.addProperty("useVoucher", new java.math.BigDecimal(voucher));
+        o.addProperty("useCash", new java.math.BigDecimal(cash));
+        o.addProperty("payType", payType);
+        return o;
+    }
 }

@@ -1,0 +1,136 @@
+package com.dranenia.hh.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dranenia.hh.R;
+import com.dranenia.hh.Sut;
+import com.dranenia.hh.activity.IndexActivity;
+import com.dranenia.hh.entity.DisCountEntity;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The purchase screen's split of a total into vouchers, balance and what is left to pay online
+ * (calculation C), and the server's checks of the split it is sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DetailsPurchaseFragmentTest {
+
+    @Before
+    public void setUp() {
+        Sut.start();
+    }
+
+    /** The purchase screen of a product, as its detail screen's buy button opens it. */
+    private static Activity buy(String skuCode) {
+        DisCountEntity d = new DisCountEntity();
+        d.setSkuCode(skuCode);
+        Activity a = Sut.open(new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class)
+                .putExtra("fragment", DetailsPurchaseFragment.class.getName()).putExtra("args", d)).get();
+        Sut.waitUntil("the product", () -> text(a, R.id.fdp_hj_sum).length() > 0);
+        return a;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Total, vouchers, balance and the online rest as the screen shows them ("" when nothing is left). */
+    private static String split(Activity a) {
+        return text(a, R.id.fdp_hj_sum) + " " + text(a, R.id.hbdk_shiyong) + " " + text(a, R.id.wdye_shiyong) + " "
+                + (a.findViewById(R.id.hxzf).getVisibility() == View.VISIBLE ? text(a, R.id.hxzf_shiyong) : "");
+    }
+
+    /** A number typed into the voucher or balance screen and used there. */
+    private static void use(Activity a, int opens, int field, String amount) {
+        a.findViewById(opens).performClick();
+        Sut.forResult(a, screen -> {
+            ((TextView) screen.findViewById(field)).setText(amount);
+            screen.findViewById(R.id.ic_button).performClick();
+        });
+    }
+
+    @Test
+    public void vouchersAndBalanceCoverWhatTheyCanAndTheRestIsPaidOnline() {
+        String phone = "13300133002";
+        Sut.newUser(phone, "123456");
+        Sut.fund(phone, 30, "5.00");
+        Sut.signIn(phone, "123456");
+        // 手工挂面 19.90, up to 20 vouchers: the whole yuan by vouchers, the fen by balance
+        assertEquals("19.90 -19 -0.90 ", split(buy("SKU2003")));
+        // 红枣 12, up to 15 vouchers: all by vouchers
+        assertEquals("12 -12 -0 ", split(buy("SKU2006")));
+        // 精品苹果 47.40, up to 4 vouchers a unit; the balance, 5.00, can't cover the rest
+        Activity a = buy("SKU1001");
+        assertEquals("47.40 -4 -5.00 38.40", split(a));
+        a.findViewById(R.id.fdp_jia).performClick();
+        assertEquals("94.80 -8 -5.00 81.80", split(a));
+        use(a, R.id.hbdk, R.id.hbdk_shiyong, "20");
+        assertEquals("您最多只能使用8个红包", ShadowToast.getTextOfLatestToast());
+        assertEquals("94.80 -8 -5.00 81.80", split(a));
+        use(a, R.id.hbdk, R.id.hbdk_shiyong, "3");
+        use(a, R.id.wdye, R.id.umb_shiyong, "2");
+        assertEquals("94.80 -3 -2.00 89.80", split(a));
+        a.findViewById(R.id.fdp_jian).performClick();
+        assertEquals("47.40 -4 -5.00 38.40", split(a));
+    }
+
+    /** The reply's retcode, or whether the new order is paid or gets a charge (of this many fen), to placing this order. */
+    private static String place(String token, JsonObject order) {
+        JsonObject r = JsonParser.parseString(Sut.http("PUT", "orders/place?token=" + token, order.toString())).getAsJsonObject();
+        JsonObject d = r.getAsJsonObject("data");
+        return r.get("retcode").getAsInt() != 0 ? r.get("retcode").getAsString()
+                : d.get("isSuccessPaid").getAsBoolean() ? "paid" : "charge " + d.getAsJsonObject("charge").get("amount");
+    }
+
+    private static String account(String token) {
+        JsonObject d = JsonParser.parseString(Sut.http("GET", "users/info?token=" + token, null)).getAsJsonObject().getAsJsonObject("data");
+        return d.get("voucher") + " " + d.get("cash").getAsString() + " " + d.get("orderCount");
+    }
+
+    @Test
+    public void theServerTakesOnlyASplitThatTheUserHasAndTheTotalAllows() {
+        String phone = "13300133003";
+        String token = Sut.newUser(phone, "123456");
+        Sut.fund(phone, 6, "50.00");
+        // 精品苹果 47.40, 4 vouchers a unit
+        assertEquals("2005", place(token, Sut.order("SKU1001", "1", "4", "0", 1, "654321")));
+        assertEquals("2007", place(token, Sut.order("SKU1001", "1", "5", "0", 1, "123456")));
+        assertEquals("2007", place(token, Sut.order("SKU1001", "2", "7", "0", 1, "123456")));
+        assertEquals("2007", place(token, Sut.order("SKU1001", "1", "1.5", "0", 1, "123456")));
+        assertEquals("2008", place(token, Sut.order("SKU1001", "2", "0", "50.01", 1, "123456")));
+        assertEquals("2009", place(token, Sut.order("SKU1001", "1", "4", "44.00", 1, "123456")));
+        assertEquals("2010", place(token, Sut.order("SKU1001", "1", "4", "40.00", -1, "123456")));
+        assertEquals("2002", place(token, Sut.order("SKU1001", "100", "0", "0", 1, "123456")));
+        JsonObject nowhere = Sut.order("SKU1001", "1", "4", "43.40", 1, "123456");
+        nowhere.remove("paramExtra");
+        assertEquals("2006", place(token, nowhere));
+        assertEquals("6 50.00 0", account(token));
+
+        assertEquals("charge 3500", place(token, Sut.order("SKU1001", "1", "4", "8.40", 2, "123456")));
+        assertEquals("2 41.60 1", account(token));
+        assertEquals("paid", place(token, Sut.order("SKU2003", "1", "2", "17.90", 1, "123456")));
+        assertEquals("0 23.70 2", account(token));
+        JsonArray unpaid = JsonParser.parseString(Sut.http("GET", "orders?token=" + token + "&genre=0&pageNo=1", null)).getAsJsonObject().getAsJsonArray("data");
+        JsonArray paid = JsonParser.parseString(Sut.http("GET", "orders?token=" + token + "&genre=1&pageNo=1", null)).getAsJsonObject().getAsJsonArray("data");
+        String cancel = "orders/cancel?token=" + token + "&orderCode=";
+        assertEquals(2004, JsonParser.parseString(Sut.http("POST", cancel + paid.get(0).getAsJsonObject().get("orderCode").getAsString(), ""))
+                .getAsJsonObject().get("retcode").getAsInt());
+        Sut.http("POST", cancel + unpaid.get(0).getAsJsonObject().get("orderCode").getAsString(), "");
+        assertEquals("4 32.10 1", account(token));
+    }
+}

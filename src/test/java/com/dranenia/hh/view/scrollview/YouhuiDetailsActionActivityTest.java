@@ -1,0 +1,236 @@
+package com.dranenia.hh.view.scrollview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.dranenia.hh.MyApplication;
+import com.dranenia.hh.R;
+import com.dranenia.hh.Sut;
+import com.dranenia.hh.activity.IndexActivity;
+import com.dranenia.hh.activity.LoginNewActivity;
+import com.dranenia.hh.activity.MainActivity;
+import com.dranenia.hh.activity.MyOrderActivity;
+import com.dranenia.hh.entity.DisCountEntity;
+import com.dranenia.hh.fragment.DetailsPurchaseFragment;
+import com.dranenia.hh.fragment.OrderProductDetailsFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/** A product's detail, and buying it: quantity, address, vouchers, balance, the pay dialog and the payment. */
+@RunWith(RobolectricTestRunner.class)
+public class YouhuiDetailsActionActivityTest {
+
+    @Before
+    public void setUp() {
+        Sut.start();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the view under root that shows this text. */
+    static void tap(View root, String text) {
+        View v = find(root, text);
+        if (v == null) {
+            throw new AssertionError("nothing shows " + text);
+        }
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The pay dialog's password typed and confirmed, after a tap on the pay type's view when there is one (not 0). */
+    static void pay(String password, int payType) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (payType != 0) {
+            d.findViewById(payType).performClick();
+        }
+        ((TextView) d.findViewById(R.id.dsp_zfmm)).setText(password);
+        d.findViewById(R.id.dsp_ok).performClick();
+    }
+
+    /** The product at this place of the discount tab's list, opened. */
+    private static Activity product(MainActivity main, int position) {
+        main.findViewById(R.id.radio_button3).performClick();
+        Sut.waitUntil("the tab", () -> main.findViewById(R.id.discount_list) != null);
+        ListView list = ((PullToRefreshListView) main.findViewById(R.id.discount_list)).getRefreshableView();
+        Sut.waitUntil("the products", () -> list.getAdapter().getCount() > position + 2);
+        list.performItemClick(null, position + 1, 0);
+        Activity a = Sut.open(shadowOf(main).getNextStartedActivity()).get();
+        Sut.waitUntil("the product's data", () -> text(a, R.id.youhui_max_voucher).length() > 0);
+        return a;
+    }
+
+    /** The purchase screen of the product a shows, opened by its buy button. */
+    private static Activity buy(Activity a) {
+        a.findViewById(R.id.webview_youhui_details_goumai).performClick();
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(DetailsPurchaseFragment.class.getName(), i.getStringExtra("fragment"));
+        Activity index = Sut.open(i).get();
+        Sut.waitUntil("the purchase screen", () -> text(index, R.id.iom_name).length() > 0);
+        return index;
+    }
+
+    @Test
+    public void aUserBuysOneProductWithVouchersAndBalanceAndOneWithAnOnlineRest() throws Exception {
+        String phone = "13300133001";
+        String token = Sut.newUser(phone, "123456");
+        Sut.fund(phone, 10, "60.00");
+        String addresses = "[{\"receiverName\":\"周一\",\"phoneNumber\":\"" + phone + "\",\"province\":\"浙江省杭州市\",\"address\":\"文一路1号\"},"
+                + "{\"receiverName\":\"周二\",\"phoneNumber\":\"" + phone + "\",\"province\":\"浙江省杭州市\",\"address\":\"文二路2号\"}]";
+        Sut.http("GET", "users/addresses/update?token=" + token + "&address=" + URLEncoder.encode(addresses, StandardCharsets.UTF_8), null);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+
+        // 精品苹果 47.40, up to 4 vouchers: logged out, buying asks for a login first
+        Activity apple = product(main.get(), 0);
+        assertEquals("红包抵扣后：", text(apple, R.id.youhui_hongbaodikou_textview));
+        assertEquals("43.40元", text(apple, R.id.webview_youhui_details_money));
+        apple.findViewById(R.id.webview_youhui_details_goumai).performClick();
+        assertEquals(LoginNewActivity.class.getName(), shadowOf(apple).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("快去登录领红包！", ShadowToast.getTextOfLatestToast());
+        Sut.signIn(phone, "123456");
+
+        Activity buy = buy(apple);
+        assertEquals("47.40", text(buy, R.id.fdp_hj_sum));
+        assertEquals("-4", text(buy, R.id.hbdk_shiyong));
+        assertEquals("-43.40", text(buy, R.id.wdye_shiyong));
+        assertEquals(View.GONE, buy.findViewById(R.id.hxzf).getVisibility());
+        assertEquals("文一路1号", text(buy, R.id.fdp_useraddress));
+        // the other address, picked from the address list
+        buy.findViewById(R.id.fdp_address).performClick();
+        Sut.forResult(buy, list -> {
+            ListView rows = list.findViewById(R.id.horizontalSlideDeleteListView);
+            Sut.waitUntil("the addresses", () -> rows.getChildCount() == 2);
+            View row = rows.getChildAt(1);
+            long t = SystemClock.uptimeMillis();
+            row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+            row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 20, 0));
+            Sut.waitUntil("the list closed", list::isFinishing);
+        });
+        assertEquals("浙江省杭州市 文二路2号", text(buy, R.id.fdp_useraddress));
+
+        // nothing is left to pay: the order is paid, and the success dialog leads to it
+        buy.findViewById(R.id.ic_button).performClick();
+        pay("123456", 0);
+        Sut.waitUntil("the success dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.dsps_zhifu) != null);
+        Dialog success = ShadowDialog.getLatestDialog();
+        assertEquals("成功支付47.40元", text(success.findViewById(R.id.dsps_zhifu)));
+        success.findViewById(R.id.dsps_dingdanxiangqing).performClick();
+        Intent detail = shadowOf(buy).getNextStartedActivity();
+        assertEquals(OrderProductDetailsFragment.class.getName(), detail.getStringExtra("fragment"));
+        Activity order = Sut.open(detail).get();
+        Sut.waitUntil("the order", () -> text(order, R.id.ioi_ordername).equals("精品苹果"));
+        assertEquals("47.40", text(order, R.id.fdp_hj_sum));
+        assertEquals("浙江省杭州市 文二路2号", text(order, R.id.fdp_useraddress));
+        assertEquals(View.GONE, order.findViewById(R.id.ic_button).getVisibility());
+
+        // back on the me tab, the user's vouchers and balance are what the server kept: 6 and 16.60
+        main.get().findViewById(R.id.radio_button2).performClick();
+        Sut.waitUntil("the user's new balance", () -> text(main.get(), R.id.fu_myyue_num).equals("16.60"));
+        assertEquals("6", text(main.get(), R.id.fu_myhongbao_num));
+
+        // 海南香蕉 83.90, up to 8 vouchers: 6 vouchers and 16.60 leave 61.30 to pay online
+        Activity bananas = product(main.get(), 1);
+        Activity rest = buy(bananas);
+        assertEquals("-6", text(rest, R.id.hbdk_shiyong));
+        assertEquals("-16.60", text(rest, R.id.wdye_shiyong));
+        assertEquals("61.30", text(rest, R.id.hxzf_shiyong));
+        rest.findViewById(R.id.ic_button).performClick();
+        pay("123456", 0);
+        assertEquals("您还没有选择支付方式", ShadowToast.getTextOfLatestToast());
+        pay("654321", R.id.ips_zfb);
+        Sut.waitUntil("the refusal", () -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        rest.findViewById(R.id.ic_button).performClick();
+        pay("123456", R.id.ips_zfb);
+        Sut.waitUntil("the payment screen", () -> String.valueOf(shadowOf(rest).peekNextStartedActivity()).contains(".wxapi.WXPayEntryActivity"));
+        Sut.forResult(rest, payment -> {
+            assertTrue(Sut.texts(payment.getWindow().getDecorView()), Sut.texts(payment.getWindow().getDecorView()).contains("金额：¥61.30"));
+            tap(payment.getWindow().getDecorView(), "支付");
+        });
+        Dialog failure = ShadowDialog.getLatestDialog();
+        assertEquals("支付失败", text(failure.findViewById(R.id.dspf_title)));
+        failure.findViewById(R.id.dspf_ok).performClick();
+
+        // my orders: the bananas unpaid, the apples paid
+        Activity orders = Sut.open(shadowOf(rest).getNextStartedActivity()).get();
+        assertTrue(orders instanceof MyOrderActivity);
+        ListView rows = ((PullToRefreshListView) orders.findViewById(R.id.mo_listview)).getRefreshableView();
+        Sut.waitUntil("the unpaid order", () -> Sut.texts(rows).contains("海南香蕉"));
+        assertTrue(Sut.texts(rows).contains("83.90"));
+        orders.findViewById(R.id.mo_right_text).performClick();
+        Sut.waitUntil("the paid order", () -> Sut.texts(rows).contains("精品苹果"));
+        assertTrue(Sut.texts(rows).contains("47.40"));
+        assertTrue(!Sut.texts(rows).contains("海南香蕉"));
+
+        // the me tab's user data counts the two orders; all vouchers and balance are spent
+        main.pause().resume();
+        Sut.waitUntil("the user's data", () -> "2".equals(MyApplication.uEntity.getOrderCount()));
+        assertEquals("0.00", text(main.get(), R.id.fu_myyue_num));
+        assertEquals("0", text(main.get(), R.id.fu_myhongbao_num));
+    }
+
+    private static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    @Test
+    public void thePriceShowsWithOrWithoutVouchersAndTheActionBarFadesInOnScrolling() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity broccoli = product(main, 2); // 有机西兰花 121.40, no vouchers
+        assertEquals("价格：", text(broccoli, R.id.youhui_hongbaodikou_textview));
+        assertEquals("121.40", text(broccoli, R.id.webview_youhui_details_money));
+        assertEquals(View.GONE, broccoli.findViewById(R.id.youhui_webview_isvoucher).getVisibility());
+
+        // the action bar's background (its container's primary background) is clear over the header
+        View bar = broccoli.getWindow().getDecorView().findViewById(Resources.getSystem().getIdentifier("action_bar_container", "id", "android"));
+        java.lang.reflect.Field background = bar.getClass().getDeclaredField("mBackground");
+        background.setAccessible(true);
+        assertEquals(0, ((Drawable) background.get(bar)).getAlpha());
+        ScrollView page = (ScrollView) ((ViewGroup) broccoli.getFragmentManager().findFragmentById(R.id.youhui_container_view).getView()).getChildAt(0);
+        // the product's page is long; WebView loads nothing here, so its height stands for it
+        page.findViewById(R.id.webview_youhui_body_web).setMinimumHeight(3000);
+        page.requestLayout();
+        Sut.waitUntil("the layout", () -> page.getChildAt(0).getHeight() > 3000);
+        page.scrollTo(0, 100000);
+        assertEquals(255, ((Drawable) background.get(bar)).getAlpha());
+        page.scrollTo(0, 0);
+        assertEquals(0, ((Drawable) background.get(bar)).getAlpha());
+    }
+}
