@@ -1,0 +1,154 @@
+package com.dranenia.hh.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dranenia.hh.R;
+import com.dranenia.hh.Sut;
+import com.dranenia.hh.fragment.OrderPhoneDetailsFragment;
+import com.dranenia.hh.fragment.OrderProductDetailsFragment;
+import com.dranenia.hh.fragment.OrderServiceDetailsFragment;
+import com.dranenia.hh.fragment.OrderVirtualDetailsFragment;
+import com.dranenia.hh.fragment.UnpaidOrderPhoneDetailsFragment;
+import com.dranenia.hh.fragment.UnpaidOrderProductDetailsFragment;
+import com.dranenia.hh.fragment.UnpaidOrderServiceDetailsFragment;
+import com.dranenia.hh.fragment.UnpaidOrderVirtualDetailsFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** My orders: the unpaid and paid tabs, each order's detail screen, paying, cancelling and paging. */
+@RunWith(RobolectricTestRunner.class)
+public class MyOrderActivityTest {
+
+    @Before
+    public void setUp() {
+        Sut.start();
+    }
+
+    private static ListView rows(Activity orders) {
+        return ((PullToRefreshListView) orders.findViewById(R.id.mo_listview)).getRefreshableView();
+    }
+
+    private static String screen(Activity a) {
+        return Sut.texts(a.getWindow().getDecorView());
+    }
+
+    @Test
+    public void fromTheMeTabEachOrderOpensTheDetailScreenOfItsTypeAndStatus() {
+        Sut.signIn("13700137000", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.radio_button2).performClick();
+        Sut.waitUntil("the me tab", () -> main.findViewById(R.id.fu_myorder) != null);
+        main.findViewById(R.id.fu_myorder).performClick();
+        Activity orders = Sut.open(shadowOf(main).getNextStartedActivity()).get();
+        ListView rows = rows(orders);
+        Object[][] unpaid = {{UnpaidOrderServiceDetailsFragment.class, "电费", "国网杭州供电公司", "120.50"},
+                {UnpaidOrderPhoneDetailsFragment.class, "流量充值500M", "500M", "-28.00"},
+                {UnpaidOrderVirtualDetailsFragment.class, "管道疏通", "-21.40", "剩余库存"},
+                {UnpaidOrderProductDetailsFragment.class, "东北大米", "滨江小区8幢1101", "-34.90"}};
+        Object[][] paid = {{OrderServiceDetailsFragment.class, "水费", "杭州市水务集团", "2026-05-06 10:00:00"},
+                {OrderPhoneDetailsFragment.class, "话费充值50元", "充值话费", "50元"},
+                {OrderVirtualDetailsFragment.class, "日常保洁", "SN码：600311822051", "x1"},
+                {OrderProductDetailsFragment.class, "精品苹果", "滨江小区8幢1101", "94.80"}};
+        for (Object[][] tab : new Object[][][] {unpaid, paid}) {
+            if (tab == paid) {
+                orders.findViewById(R.id.mo_right_text).performClick();
+            }
+            Sut.waitUntil("the tab's orders", () -> rows.getAdapter().getCount() == 6 && Sut.texts(rows).contains((String) tab[0][1]));
+            for (int i = 0; i < 4; i++) {
+                rows.performItemClick(null, i + 1, 0);
+                Intent opened = shadowOf(orders).getNextStartedActivity();
+                assertEquals(((Class<?>) tab[i][0]).getName(), opened.getStringExtra("fragment"));
+                Activity detail = Sut.open(opened).get();
+                Object[] expected = tab[i];
+                Sut.waitUntil("the order's detail", () -> screen(detail).contains((String) expected[1]));
+                assertTrue(screen(detail), screen(detail).contains((String) expected[2]) && screen(detail).contains((String) expected[3]));
+                assertEquals(tab == unpaid, detail.findViewById(R.id.ic_button).isShown());
+            }
+        }
+    }
+
+    @Test
+    public void anUnpaidOrderIsPaidFromItsDetailScreenOrCancelled() {
+        String phone = "13300133004";
+        String token = Sut.newUser(phone, "123456");
+        Sut.fund(phone, 10, "0.00");
+        Sut.http("PUT", "orders/place?token=" + token, Sut.order("SKU4001", "1", "2", "0", 2, "123456").toString());
+        Sut.http("PUT", "orders/place?token=" + token, Sut.order("SKU1001", "1", "0", "0", 2, "123456").toString());
+        Sut.signIn(phone, "123456");
+        Activity orders = Sut.open(new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class)).get();
+        ListView rows = rows(orders);
+        Sut.waitUntil("the unpaid orders", () -> rows.getAdapter().getCount() == 4);
+
+        // the coupon's rest, 27.90, goes to the payment screen by the channel chosen when it was placed
+        rows.getChildAt(2).findViewById(R.id.mo_payorder).performClick();
+        Activity detail = Sut.open(shadowOf(orders).getNextStartedActivity()).get();
+        Sut.waitUntil("the order", () -> screen(detail).contains("日常保洁"));
+        assertEquals("-2 -0.00 -27.90", ((TextView) detail.findViewById(R.id.hbdk_shiyong)).getText() + " "
+                + ((TextView) detail.findViewById(R.id.wdye_shiyong)).getText() + " " + ((TextView) detail.findViewById(R.id.hxzf_shiyong)).getText());
+        detail.findViewById(R.id.ic_button).performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        ((TextView) pay.findViewById(R.id.dsp_zfmm)).setText("123456");
+        pay.findViewById(R.id.dsp_ok).performClick();
+        Sut.waitUntil("the payment screen", () -> String.valueOf(shadowOf(detail).peekNextStartedActivity()).contains(".wxapi.WXPayEntryActivity"));
+        Sut.forResult(detail, payment -> {
+            assertTrue(screen(payment).contains("金额：¥27.90\n渠道：wx"));
+            payment.onBackPressed();
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.dspf_ok).performClick();
+        assertTrue(detail.isFinishing());
+
+        // cancelling the apples gives their 4 vouchers back; the coupon stays unpaid
+        rows.getChildAt(1).findViewById(R.id.mo_cancleorder).performClick();
+        Sut.waitUntil("the cancel", () -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, rows.getAdapter().getCount());
+        assertTrue(Sut.texts(rows).contains("日常保洁"));
+        assertTrue(Sut.http("GET", "users/info?token=" + token, null).contains("\"voucher\":8,"));
+    }
+
+    @Test
+    public void theTabsPageAndSayWhenTheyAreEmpty() {
+        String phone = "13300133005";
+        String token = Sut.newUser(phone, "123456");
+        for (int i = 0; i < 11; i++) {
+            Sut.http("PUT", "orders/place?token=" + token, Sut.order("SKU4004", "1", "0", "0", 2, "123456").toString());
+        }
+        Sut.signIn(phone, "123456");
+        Activity orders = Sut.open(new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class)).get();
+        ListView rows = rows(orders);
+        Sut.waitUntil("the first page", () -> rows.getAdapter().getCount() == 12);
+        // a finger's pull up at the list's end loads the next page
+        rows.setSelection(10);
+        Sut.waitUntil("the end", () -> !rows.canScrollVertically(1));
+        View pull = orders.findViewById(R.id.mo_listview);
+        long t = SystemClock.uptimeMillis();
+        int[] ys = {400, 250, 100};
+        for (int i = 0; i < ys.length; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, ys[i], 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 100, 0));
+        Sut.waitUntil("the second page", () -> rows.getAdapter().getCount() == 13);
+
+        orders.findViewById(R.id.mo_right_text).performClick();
+        Sut.waitUntil("the paid tab's empty state", () -> orders.findViewById(R.id.null_order).isShown());
+        assertEquals("亲，没有已支付订单", ((TextView) orders.findViewById(R.id.null_order_text)).getText().toString());
+    }
+}
