@@ -53,7 +53,7 @@ public class MyOrderActivityTest {
 
     @Test
     public void fromTheMeTabEachOrderOpensTheDetailScreenOfItsTypeAndStatus() {
-        Sut.signIn("13700137000", "123456");
+        Sut.signIn("15909159000", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.radio_button2).performClick();
         Sut.waitUntil("the me tab", () -> main.findViewById(R.id.fu_myorder) != null);
@@ -88,7 +88,7 @@ public class MyOrderActivityTest {
 
     @Test
     public void anUnpaidOrderIsPaidFromItsDetailScreenOrCancelled() {
-        String phone = "13300133004";
+        String phone = "15909150004";
         String token = Sut.newUser(phone, "123456");
         Sut.fund(phone, 10, "0.00");
         Sut.http("PUT", "orders/place?token=" + token, Sut.order("SKU4001", "1", "2", "0", 2, "123456").toString());
@@ -126,7 +126,7 @@ public class MyOrderActivityTest {
 
     @Test
     public void theTabsPageAndSayWhenTheyAreEmpty() {
-        String phone = "13300133005";
+        String phone = "15909150005";
         String token = Sut.newUser(phone, "123456");
         for (int i = 0; i < 11; i++) {
             Sut.http("PUT", "orders/place?token=" + token, Sut.order("SKU4004", "1", "0", "0", 2, "123456").toString());

@@ -66,7 +66,7 @@ public class DetailsPurchaseFragmentTest {
 
     @Test
     public void vouchersAndBalanceCoverWhatTheyCanAndTheRestIsPaidOnline() {
-        String phone = "13300133002";
+        String phone = "15909150002";
         Sut.newUser(phone, "123456");
         Sut.fund(phone, 30, "5.00");
         Sut.signIn(phone, "123456");
@@ -104,7 +104,7 @@ public class DetailsPurchaseFragmentTest {
 
     @Test
     public void theServerTakesOnlyASplitThatTheUserHasAndTheTotalAllows() {
-        String phone = "13300133003";
+        String phone = "15909150003";
         String token = Sut.newUser(phone, "123456");
         Sut.fund(phone, 6, "50.00");
         // 精品苹果 47.40, 4 vouchers a unit

@@ -110,7 +110,7 @@ public class YouhuiDetailsActionActivityTest {
 
     @Test
     public void aUserBuysOneProductWithVouchersAndBalanceAndOneWithAnOnlineRest() throws Exception {
-        String phone = "13300133001";
+        String phone = "15909150001";
         String token = Sut.newUser(phone, "123456");
         Sut.fund(phone, 10, "60.00");
         String addresses = "[{\"receiverName\":\"周一\",\"phoneNumber\":\"" + phone + "\",\"province\":\"浙江省杭州市\",\"address\":\"文一路1号\"},"
