@@ -1,6 +1,7 @@
 package com.dranenia.hh.view.scrollview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,11 +21,9 @@ import android.widget.TextView;
 import com.dranenia.hh.MyApplication;
 import com.dranenia.hh.R;
 import com.dranenia.hh.Sut;
-import com.dranenia.hh.activity.IndexActivity;
 import com.dranenia.hh.activity.LoginNewActivity;
 import com.dranenia.hh.activity.MainActivity;
 import com.dranenia.hh.activity.MyOrderActivity;
-import com.dranenia.hh.entity.DisCountEntity;
 import com.dranenia.hh.fragment.DetailsPurchaseFragment;
 import com.dranenia.hh.fragment.OrderProductDetailsFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -197,7 +196,7 @@ public class YouhuiDetailsActionActivityTest {
         orders.findViewById(R.id.mo_right_text).performClick();
         Sut.waitUntil("the paid order", () -> Sut.texts(rows).contains("精品苹果"));
         assertTrue(Sut.texts(rows).contains("47.40"));
-        assertTrue(!Sut.texts(rows).contains("海南香蕉"));
+        assertFalse(Sut.texts(rows).contains("海南香蕉"));
 
         // the me tab's user data counts the two orders; all vouchers and balance are spent
         main.pause().resume();
