@@ -142,6 +142,8 @@ public class AppServer {
         route("GET", "orders", this::orders);
         route("GET", "orders/detail", this::orderDetail);
         route("POST", "orders/cancel", this::cancelOrder);
+        // phone top-up
+        route("GET", "topup/packages", this::topUpPackages);
         http.createContext("/", this::serve);
         http.start();
     }
@@ -976,6 +978,12 @@ public class AppServer {
         int amount = code.isEmpty() ? Integer.parseInt(str(b, "amount").isEmpty() ? "1" : str(b, "amount")) : 0;
         // orderInfo: what paramExtra tells, for goods the delivery address it holds
         JsonObject extra = str(b, "paramExtra").isEmpty() ? new JsonObject() : JsonParser.parseString(str(b, "paramExtra")).getAsJsonObject();
+        if (code.isEmpty() && p == null && extra.has("phone")) { // a phone top-up: the package of the number's carrier
+            p = topUp(extra, str(b, "skuCode"));
+            if (p == null) {
+                return fail(4002, "该号码不能充值此套餐");
+            }
+        }
         boolean goods = p != null && p.merchandiseType.equals("MERCHANDISE");
         if (code.isEmpty() && (p == null || amount < 1)) {
             return fail(2001, "商品不存在");
@@ -1027,5 +1035,37 @@ public class AppServer {
         Map<String, Object> c = store.charge(o.onlinePay, CHANNELS[payType], o.orderTitle);
         c.put("order_no", o.orderCode);
         return c;
+    }
+
+    // ---- phone top-up ----
+
+    /** topup/packages: the call (telCharge) and data (flowCharge) packages of the carrier of phone's number, which area names. */
+    private Object topUpPackages(Req r) {
+        Store.Carrier c = store.carrier(r.p("phone"));
+        if (c == null) {
+            return fail(4001, "暂不支持该号码充值");
+        }
+        List<Map<String, Object>> tel = new ArrayList<>(), flow = new ArrayList<>();
+        for (Store.Package k : c.packages) {
+            (k.type.equals("TEL") ? tel : flow).add(map("skuCode", k.skuCode, "preValue", k.preValue, "favorablePrice", k.price,
+                    "protectedUnitPrice", k.protectedUnitPrice, "maxVoucher", String.valueOf(k.maxVoucher)));
+        }
+        return ok(map("area", c.name, "telCharge", map("price", tel), "flowCharge", map("price", flow)));
+    }
+
+    /**
+     * A top-up order's package: the one of this code that the carrier of paramExtra's phone sells, else
+     * null. paramExtra, the order's orderInfo, gains what the order's detail shows of it.
+     */
+    private Store.Package topUp(JsonObject extra, String skuCode) {
+        Store.Carrier c = store.carrier(str(extra, "phone"));
+        Store.Package k = c == null ? null : c.packages.stream().filter(x -> x.skuCode.equals(skuCode)).findFirst().orElse(null);
+        if (k != null) {
+            extra.addProperty("network", c.name);
+            extra.addProperty("type", k.type);
+            extra.addProperty("typeName", k.type.equals("TEL") ? "话费充值" : "流量充值");
+            extra.addProperty("preValue", k.preValue);
+        }
+        return k;
     }
 }

@@ -402,6 +402,9 @@ class Store {
 
     /** The name of a product's category, as the type filter shows it. */
     String categoryName(Product p) {
+        if (p instanceof Package) {
+            return ((Package) p).type.equals("TEL") ? "话费" : "流量";
+        }
         return categories.get("type").stream().filter(c -> c.code.equals(String.valueOf(p.category)))
                 .map(c -> c.name).findFirst().orElse("");
     }
@@ -480,5 +483,32 @@ class Store {
             p.stockRemain += o.amount;
         }
         orders.remove(o);
+    }
+
+    // ---- phone top-up ----
+
+    /** A carrier: the first three digits of the numbers it serves, and its call (TEL) and data (FLOW) packages. */
+    static class Carrier {
+        String name;
+        List<String> prefixes;
+        List<Package> packages;
+    }
+
+    /** A top-up package, ordered as a product of skuType MOBILE at its favorable price (price); never sold out. */
+    static class Package extends Product {
+        String type, preValue, protectedUnitPrice;
+
+        Package() {
+            merchandiseType = "MOBILE";
+            stockRemain = Integer.MAX_VALUE;
+        }
+    }
+
+    List<Carrier> carriers;
+
+    /** The carrier of a mobile number (1 and ten digits), or null. */
+    Carrier carrier(String phone) {
+        return phone == null || !phone.matches("1\\d{10}") ? null
+                : carriers.stream().filter(c -> c.prefixes.contains(phone.substring(0, 3))).findFirst().orElse(null);
     }
 }
