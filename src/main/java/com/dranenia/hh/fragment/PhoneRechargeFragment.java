@@ -835,6 +835,8 @@ public class PhoneRechargeFragment extends BaseFragment {
 								JSONObject dataJsonObject = jsonObject.getJSONObject("data");
 								soe.setOrderCode(dataJsonObject.optString("orderCode"));
 								MyApplication.isChangeUserInfo = true;
+								// 下单成功的号码存入最近充值号码
+								LocalContactsSP.instance(getActivity()).putLocalContacts(selectPInfo);
 								// When isSuccessPaid is false, the charge object is handed to
 								// WXPayEntryActivity, and its result comes back under request code
 								// 100.

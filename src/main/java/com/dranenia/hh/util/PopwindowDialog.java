@@ -26,7 +26,7 @@ import wheel.adapters.ArrayWheelAdapter;
 public class PopwindowDialog {
     private static PopupWindow popItem;
     /**
-     * Holds the last index reported by the wheel. It keeps its value across calls and starts at 0.
+     * The wheel's current index: the item it starts on, then each item it moves to.
      */
     private static int position ;
     /**
@@ -106,8 +106,6 @@ public class PopwindowDialog {
         pw_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // position changes only when the wheel moves, so an untouched wheel reports the
-                // previous value, or 0 on first use.
                 pdcbl.selectPosition(position);
                 popItem.dismiss();
             }
@@ -115,7 +113,7 @@ public class PopwindowDialog {
         WheelView pw_wheel = (WheelView) view.findViewById(R.id.pw_wheel);
         pw_wheel.setVisibleItems(7);
         pw_wheel.setViewAdapter(new ArrayWheelAdapter<String>(context,strings));
-        // Set before the listener is added, so the starting item is not copied into position.
+        position = currentPosition;
         pw_wheel.setCurrentItem(currentPosition);
         pw_wheel.addChangingListener(new OnWheelChangedListener() {
             @Override

@@ -1,0 +1,255 @@
+package com.dranenia.hh.fragment;
+
+import static com.dranenia.hh.fragment.XiaoquMyFragmentTest.top;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dranenia.hh.R;
+import com.dranenia.hh.Sut;
+import com.dranenia.hh.activity.MainActivity;
+import com.dranenia.hh.activity.MyOrderActivity;
+import com.dranenia.hh.util.LocalContactsSP;
+import com.dranenia.hh.view.scrollview.YouhuiDetailsActionActivityTest;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import wheel.WheelView;
+
+/** Phone top-up from the services tab: the number, its carrier's packages, the split and the order. */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneRechargeFragmentTest {
+
+    /** The phone's contacts as the system's provider answers them: id, name, number. */
+    public static class Contacts extends ContentProvider {
+        private static final String[][] ROWS = {{"1", "张三", "186 0571 0001"}, {"2", "李四", "133 0571 0002"}};
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            boolean contact = uri.getPath().startsWith("/contacts/"); // else the phone numbers
+            MatrixCursor c = new MatrixCursor(contact ? new String[] {"_id", "display_name"}
+                    : new String[] {"display_name", "data1", "photo_id", "contact_id"});
+            for (String[] r : ROWS) {
+                if (contact ? uri.getLastPathSegment().equals(r[0]) : selection == null || selection.endsWith("= " + r[0])) {
+                    c.addRow(contact ? new Object[] {r[0], r[1]} : new Object[] {r[1], r[2], 0, r[0]});
+                }
+            }
+            return c;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private ActivityController<?> screen;
+    private View v;
+
+    @Before
+    public void setUp() {
+        Sut.start();
+        LocalContactsSP.lcsp = null; // a new process: it holds the previous test's preferences
+        Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+    }
+
+    /** The top-up screen, from the services tab's tile, once the packages of the number it shows are in. */
+    private void open(String area) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.radio_button_fuwu).performClick();
+        Sut.waitUntil("the service catalogue", () -> Sut.withText(main.findViewById(R.id.tab_content), "手机充值") != null);
+        ((View) Sut.withText(main.findViewById(R.id.tab_content), "手机充值").getParent()).performClick();
+        screen = Sut.open(shadowOf(main).getNextStartedActivity());
+        v = top(screen);
+        loaded(area);
+    }
+
+    private void loaded(String area) {
+        Sut.waitUntil(area, () -> area.equals(text(R.id.pc_area)));
+    }
+
+    private String text(int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Number, total, vouchers, balance and the online rest ("" when nothing is left). */
+    private String split() {
+        return text(R.id.pc_phonenumber) + " " + text(R.id.pc_hj_sum) + " " + text(R.id.hbdk_shiyong) + " "
+                + text(R.id.wdye_shiyong) + " " + (v.findViewById(R.id.hxzf).isShown() ? text(R.id.hxzf_shiyong) : "");
+    }
+
+    /** The package wheel opened, turned to item (-1: left as it is) and confirmed. */
+    private void pick(int item) {
+        v.findViewById(R.id.pc_selectpackages).performClick();
+        View wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        if (item >= 0) {
+            ((WheelView) wheel.findViewById(R.id.pw_wheel)).setCurrentItem(item);
+        }
+        wheel.findViewById(R.id.pw_ok).performClick();
+    }
+
+    private void pay(int payType) {
+        v.findViewById(R.id.ic_button).performClick();
+        YouhuiDetailsActionActivityTest.pay("123456", payType);
+    }
+
+    @Test
+    public void aUserTopsUpAContactsNumberOnlineThenARecentNumberByVouchersAndBalance() {
+        String phone = "15909150018";
+        Sut.newUser(phone, "123456");
+        Sut.fund(phone, 5, "10.00");
+        Sut.signIn(phone, "123456");
+        // the user's own number: 中国移动's first call package, 30 for 29.85, up to 20 vouchers
+        open("中国移动");
+        assertEquals("15909150018 29.85 -5 -10.00 14.85", split());
+        // data: 1G for 45.00 from the wheel, up to 5 vouchers
+        v.findViewById(R.id.pc_ll_flow).performClick();
+        assertEquals("15909150018 4.80 -0 -4.80 ", split());
+        pick(2);
+        assertEquals("1G", text(R.id.pc_originalcost));
+        assertEquals("15909150018 45.00 -5 -10.00 30.00", split());
+
+        // a contact's number, picked in the system's contacts: 中国联通's packages, the call tab again
+        v.findViewById(R.id.pc_tongxunlu).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(screen.get()).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
+        shadowOf(screen.get()).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 1)));
+        loaded("中国联通");
+        assertEquals("18605710001 29.70 -5 -10.00 14.70", split());
+
+        // the rest goes to the payment, which answers unpaid: the order waits in my orders
+        pay(0);
+        assertEquals("您还没有选择支付方式", ShadowToast.getTextOfLatestToast());
+        pay(R.id.ips_zfb);
+        Activity a = screen.get();
+        Sut.waitUntil("the payment screen", () -> String.valueOf(shadowOf(a).peekNextStartedActivity()).contains(".wxapi.WXPayEntryActivity"));
+        Sut.forResult(a, payment -> {
+            assertTrue(Sut.texts(payment.getWindow().getDecorView()).contains("金额：¥14.70"));
+            Sut.withText(payment.getWindow().getDecorView(), "支付").performClick();
+        });
+        Dialog failure = ShadowDialog.getLatestDialog();
+        assertEquals("支付失败", ((TextView) failure.findViewById(R.id.dspf_title)).getText().toString());
+        failure.findViewById(R.id.dspf_ok).performClick();
+        Activity orders = Sut.opened(a, MyOrderActivity.class);
+        ListView rows = ((PullToRefreshListView) orders.findViewById(R.id.mo_listview)).getRefreshableView();
+        Sut.waitUntil("the unpaid top-up", () -> Sut.texts(rows).contains("话费充值30元"));
+
+        // later, with more to spend: the contact's number is among the recent ones of an empty field
+        Sut.fund(phone, 40, "100.00");
+        Sut.signIn(phone, "123456");
+        open("中国移动");
+        ((TextView) v.findViewById(R.id.pc_phonenumber)).setText("");
+        v.findViewById(R.id.pc_phonenumber).performClick();
+        ListView recent = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View row = Sut.row(recent, "18605710001");
+        assertTrue(Sut.texts(row).contains("张三"));
+        recent.performItemClick(row, recent.getPositionForView(row), 0);
+        loaded("中国联通");
+        assertEquals("18605710001 29.70 -20 -9.70 ", split());
+        pay(0);
+        Sut.waitUntil("the success dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.dsps_zhifu) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dsps_dingdanxiangqing).performClick();
+        Intent detail = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(OrderPhoneDetailsFragment.class.getName(), detail.getStringExtra("fragment"));
+        v = top(Sut.open(detail));
+        Sut.waitUntil("the order", () -> text(R.id.fopd_chongzhihaoma).length() > 0);
+        assertEquals("话费充值 中国联通 18605710001 充值话费 30元 29.70", text(R.id.fopd_jiaoyileixing) + " " + text(R.id.fopd_yidongwangluo) + " "
+                + text(R.id.fopd_chongzhihaoma) + " " + text(R.id.fopd_chongzhileixing) + " " + text(R.id.fopd_chongzhileixing_shuliang)
+                + " " + text(R.id.fopd_jiaofeijine));
+    }
+
+    /** A top-up order as the screen sends it for package sku and number phone, paid all online. */
+    private static String place(String token, String sku, String phone) {
+        JsonObject extra = new JsonObject();
+        extra.addProperty("phone", phone);
+        JsonObject o = new JsonObject();
+        o.addProperty("orderCode", "");
+        o.addProperty("skuCode", sku);
+        o.addProperty("amount", "1");
+        o.addProperty("paramExtra", extra.toString());
+        o.addProperty("passwd", "123456");
+        o.addProperty("useVoucher", 0);
+        o.addProperty("useCash", 0);
+        o.addProperty("payType", 1);
+        return Sut.http("PUT", "orders/place?token=" + token, o.toString());
+    }
+
+    @Test
+    public void eachCarrierSellsItsOwnPackagesAndTheScreenChecksTheNumberAndThePackage() {
+        // the number's first three digits name the carrier; others get no packages
+        String telecom = Sut.http("GET", "topup/packages?phone=13305710002", null);
+        assertTrue(telecom, telecom.contains("\"area\":\"中国电信\"") && telecom.contains("CT-TEL50") && !telecom.contains("CM-"));
+        assertTrue(Sut.http("GET", "topup/packages?phone=17012345678", null).contains("\"retcode\":4001"));
+        assertTrue(Sut.http("GET", "topup/packages?phone=1330571000", null).contains("\"retcode\":4001"));
+        // an order for a package the number's carrier doesn't sell is refused
+        String token = Sut.newUser("17009150018", "123456");
+        assertTrue(place(token, "CM-TEL50", "18605710001").contains("\"retcode\":4002"));
+        assertTrue(place(token, "CU-TEL50", "18605710001").contains("\"isSuccessPaid\":false"));
+
+        // the user's own number has no carrier here: no package to choose
+        Sut.signIn("17009150018", "123456");
+        open("");
+        v.findViewById(R.id.ic_button).performClick();
+        assertEquals("您还没有选择你套餐", ShadowToast.getTextOfLatestToast());
+        // a number too short
+        ((TextView) v.findViewById(R.id.pc_phonenumber)).setText("1590915");
+        v.findViewById(R.id.ic_button).performClick();
+        assertEquals("电话号码格式不正确", ShadowToast.getTextOfLatestToast());
+
+        // the package wheel, confirmed as it opens, keeps the package it shows
+        ((TextView) v.findViewById(R.id.pc_phonenumber)).setText("13409150018");
+        loaded("中国移动");
+        v.findViewById(R.id.pc_ll_flow).performClick();
+        pick(2);
+        assertEquals("1G", text(R.id.pc_originalcost));
+        v.findViewById(R.id.pc_ll_calls).performClick();
+        pick(-1);
+        assertEquals("30元", text(R.id.pc_originalcost));
+    }
+}
