@@ -313,6 +313,9 @@ public class RechargeFragment extends BaseFragment {
 								// is handed to the payment screen. A missing isSuccessPaid throws
 								// JSONException, which is caught below.
 								if(data.getBoolean("isSuccessPaid")){
+									// 已入账：成功框显示的余额取服务器返回的充值后余额
+									MyApplication.uEntity.setCash(data.optString("cash"));
+									MyApplication.isChangeUserInfo = true;
 									DialogUtils.showRechargeSuccessDialog(getActivity(), 2, rechargeCash, cardNo, new PayDialogCallBack() {
 										@Override
 										public void submitOrder(Dialog dialog, SubmitOrderEntity soe, int selectClick) {
