@@ -38,8 +38,8 @@ public final class Sut {
      */
     public static AppServer start() {
         for (String[] f : new String[][] {{"com.dranenia.hh.util.MyPreference", "prefer"},
-                {"com.dranenia.hh.util.GlobalData", "mInstance"}, {"com.dranenia.hh.MyApplication", "uEntity"},
-                {"com.dranenia.hh.MyApplication", "isChangeUserInfo"}}) {
+                {"com.dranenia.hh.util.GlobalData", "mInstance"}, {"com.dranenia.hh.util.LocalContactsSP", "lcsp"},
+                {"com.dranenia.hh.MyApplication", "uEntity"}, {"com.dranenia.hh.MyApplication", "isChangeUserInfo"}}) {
             try {
                 java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
                 field.setAccessible(true);

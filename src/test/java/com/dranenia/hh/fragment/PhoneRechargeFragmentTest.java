@@ -23,7 +23,6 @@ import com.dranenia.hh.R;
 import com.dranenia.hh.Sut;
 import com.dranenia.hh.activity.MainActivity;
 import com.dranenia.hh.activity.MyOrderActivity;
-import com.dranenia.hh.util.LocalContactsSP;
 import com.dranenia.hh.view.scrollview.YouhuiDetailsActionActivityTest;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -94,7 +93,6 @@ public class PhoneRechargeFragmentTest {
     @Before
     public void setUp() {
         Sut.start();
-        LocalContactsSP.lcsp = null; // a new process: it holds the previous test's preferences
         Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
     }
 
