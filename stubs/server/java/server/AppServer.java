@@ -142,6 +142,10 @@ public class AppServer {
         route("GET", "orders", this::orders);
         route("GET", "orders/detail", this::orderDetail);
         route("POST", "orders/cancel", this::cancelOrder);
+        // utility bills
+        route("GET", "utilities/config", r -> ok(store.utilities(r.user(store))));
+        route("GET", "utilities/units", this::utilityUnits);
+        route("PUT", "utilities/bill", this::bill);
         http.createContext("/", this::serve);
         http.start();
     }
@@ -976,6 +980,12 @@ public class AppServer {
         int amount = code.isEmpty() ? Integer.parseInt(str(b, "amount").isEmpty() ? "1" : str(b, "amount")) : 0;
         // orderInfo: what paramExtra tells, for goods the delivery address it holds
         JsonObject extra = str(b, "paramExtra").isEmpty() ? new JsonObject() : JsonParser.parseString(str(b, "paramExtra")).getAsJsonObject();
+        if (code.isEmpty() && p == null && extra.has("userCode")) { // a utility bill: paramExtra is the bill the app was given
+            p = store.billItem(str(extra, "userCode"));
+            if (p == null) {
+                return fail(3004, "该户号没有待缴费用");
+            }
+        }
         boolean goods = p != null && p.merchandiseType.equals("MERCHANDISE");
         if (code.isEmpty() && (p == null || amount < 1)) {
             return fail(2001, "商品不存在");
@@ -1027,5 +1037,43 @@ public class AppServer {
         Map<String, Object> c = store.charge(o.onlinePay, CHANNELS[payType], o.orderTitle);
         c.put("order_no", o.orderCode);
         return c;
+    }
+
+    // ---- utility bills ----
+
+    /** utilities/units: the pay units and modes of the city of this code. */
+    private Object utilityUnits(Req r) {
+        for (Store.Utilities t : store.utilities) {
+            if (t.cityCode.equals(r.p("city"))) {
+                return ok(t);
+            }
+        }
+        return fail(3001, "该城市暂未开通缴费");
+    }
+
+    /**
+     * utilities/bill: the bill that payModeValue names at the city's pay unit and mode (payUnitCode,
+     * payModeCode), as the bill screen reads it and sends it back as the order's paramExtra; there
+     * payModeName is the account number, which the order's detail screen shows as 缴费户号. cardId is
+     * the code of the order the app pays under: a bill is no order until orders/place makes one.
+     */
+    private Object bill(Req r) {
+        JsonObject b = json(r);
+        Store.Unit n = store.utilities.stream().filter(t -> t.cityCode.equals(str(b, "cityCode")))
+                .flatMap(t -> t.payProjects.stream()).flatMap(j -> j.payUnits.stream())
+                .filter(x -> x.payUnitCode.equals(str(b, "payUnitCode")) && x.payModeCode.equals(str(b, "payModeCode")))
+                .findFirst().orElse(null);
+        Store.Bill bill = n == null ? null : store.bill(n, str(b, "payModeValue"));
+        if (n == null) {
+            return fail(3002, "缴费单位不存在");
+        } else if (bill == null) {
+            return fail(3003, "户号不存在");
+        } else if (bill.due.signum() <= 0) {
+            return fail(3004, "该户号没有待缴费用");
+        }
+        String due = money(bill.due);
+        return ok(map("cardId", "", "userCode", bill.userCode, "payUnitName", n.payUnitName, "payModeName", bill.userCode,
+                "payMentDay", bill.payMentDay, "totalPrice", due, "actualPrice", due, "balance", due,
+                "maxrewards", String.valueOf(bill.maxrewards)));
     }
 }

@@ -400,8 +400,11 @@ class Store {
         return products.stream().filter(p -> p.skuCode.equals(skuCode)).findFirst().orElse(null);
     }
 
-    /** The name of a product's category, as the type filter shows it. */
+    /** The name of a product's category, as the type filter shows it; a utility bill's is 生活缴费. */
     String categoryName(Product p) {
+        if (p.merchandiseType.equals("SERVICE")) {
+            return "生活缴费";
+        }
         return categories.get("type").stream().filter(c -> c.code.equals(String.valueOf(p.category)))
                 .map(c -> c.name).findFirst().orElse("");
     }
@@ -462,6 +465,7 @@ class Store {
     void paid(Order o) {
         o.orderStatus = 1;
         o.paidTime = now();
+        settle(o);
         if (o.skuType.equals("VIRTUAL")) {
             List<Map<String, String>> codes = new ArrayList<>();
             for (int i = 0; i < o.amount; i++) {
@@ -480,5 +484,71 @@ class Store {
             p.stockRemain += o.amount;
         }
         orders.remove(o);
+    }
+
+    // ---- utility bills ----
+
+    /** A city's utilities as the app reads them (BaseHydropowerCoal): its projects, each with the units and modes that take its bills. */
+    static class Utilities {
+        String provinceCode, provinceName, cityCode, cityName;
+        List<Project> payProjects;
+    }
+
+    static class Project {
+        String payProjectCode, payProjectName, payType, desc; // payType: WATER, ELECTRICITY, GAS
+        transient String image;
+        List<Unit> payUnits;
+    }
+
+    /** A pay unit with one mode of naming a bill: payModeType "barcode" by the bill's barcode, any other by the account number. */
+    static class Unit {
+        String payUnitCode, payUnitName, payModeCode, payModeName, payModeType;
+    }
+
+    /** An account at a pay unit: its number, the barcode of its bill, the month billed, the amount due and the vouchers usable on it. */
+    static class Bill {
+        String userCode, barcode, payUnitCode, payMentDay;
+        BigDecimal due;
+        int maxrewards;
+    }
+
+    List<Utilities> utilities;
+    List<Bill> bills;
+
+    /** The utilities of the city of the user's default community; the first city's when that city has none. */
+    Utilities utilities(User u) {
+        Community c = u == null || u.communities.isEmpty() ? null : community(u.communities.get(0));
+        return utilities.stream().filter(t -> c != null && c.city.startsWith(t.cityName)).findFirst().orElse(utilities.get(0));
+    }
+
+    /** The bill that value names at the unit's mode: by its barcode or by the account number. */
+    Bill bill(Unit n, String value) {
+        return bills.stream().filter(b -> b.payUnitCode.equals(n.payUnitCode)
+                && value.equals("barcode".equals(n.payModeType) ? b.barcode : b.userCode)).findFirst().orElse(null);
+    }
+
+    /** The bill of an account as one unit for sale (skuCode: the account number), while something is due on it. */
+    Product billItem(String userCode) {
+        Bill b = bills.stream().filter(x -> x.userCode.equals(userCode) && x.due.signum() > 0).findFirst().orElse(null);
+        if (b == null) {
+            return null;
+        }
+        Project t = utilities.stream().flatMap(c -> c.payProjects.stream())
+                .filter(j -> j.payUnits.stream().anyMatch(n -> n.payUnitCode.equals(b.payUnitCode))).findFirst().get();
+        Product p = new Product();
+        p.skuCode = b.userCode;
+        p.name = t.payProjectName;
+        p.price = b.due.toPlainString();
+        p.imgUrl = t.image;
+        p.maxVoucher = b.maxrewards;
+        p.stockRemain = 1;
+        p.merchandiseType = "SERVICE";
+        return p;
+    }
+
+    /** A paid bill's order takes its amount off what is due on the account. */
+    void settle(Order o) {
+        bills.stream().filter(b -> o.skuType.equals("SERVICE") && b.userCode.equals(o.skuCode))
+                .forEach(b -> b.due = b.due.subtract(o.actualPrice()));
     }
 }
