@@ -816,8 +816,7 @@ public class CityServiceDetailFragment extends BaseFragment implements
 			int selectClick) {
 		MyApplication.isOrderListJump = false;
 		// Case 1 opens the order list. Case 2 pops this screen and opens the order detail with
-		// status "1" and sku type "MOBILE". Case 3 only pops. isOrderListJump is cleared for every
-		// choice.
+		// status "1". Case 3 only pops. isOrderListJump is cleared for every choice.
 		switch (selectClick) {
 		case 1:// 查看订单
 			Intent intent1 = new Intent(getActivity(), MyOrderActivity.class);
@@ -829,7 +828,7 @@ public class CityServiceDetailFragment extends BaseFragment implements
 			OrderEntity oe = new OrderEntity();
 			oe.setOrderCode(soe.getOrderCode());
 			oe.setOrderStatus("1");
-			oe.setSkuType("MOBILE");
+			oe.setSkuType("SERVICE");
 			AppUtil.jumpOrderInfo(getActivity(), oe);
 			break;
 		case 3:// 继续购物

@@ -144,7 +144,7 @@ public class CityServiceFragment extends BaseFragment implements View.OnClickLis
 							String catagory = projects.getPayUnits().get(0).getPayUnitName();
 							String fuwu = projects.getPayUnits().get(0).getPayModeName();
 							city_service_desc.setText(catagory+"("+fuwu+")");
-							String type = projects.getPayUnits().get(0).getPayModeType();
+							type = projects.getPayUnits().get(0).getPayModeType();
 							isType(type);
 						}
 					} catch (Exception e) {
@@ -253,7 +253,7 @@ public class CityServiceFragment extends BaseFragment implements View.OnClickLis
 			// are null at first.
 			if(mUnitys != null){
 			for (PayUnits iterator : mUnitys) {
-				if(iterator.getPayUnitCode().equals(id)){
+				if((iterator.getPayUnitCode()+"("+iterator.getPayModeCode()+")").equals(id)){
 					payModeCode = iterator.payModeCode;
 					payModeName = iterator.payModeName;
 					break;

@@ -26,6 +26,9 @@ public class PayOrderEntity extends BaseEntity {
         private String totalPrice;
         private String actualPrice;
         private String maxrewards;
+        // 订单详情页从 orderInfo 读的缴费户号和应缴金额
+        private String payModeName;
+        private String balance;
 
         public String getCardId() {
             return cardId;

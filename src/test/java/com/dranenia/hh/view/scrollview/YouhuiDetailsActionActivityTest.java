@@ -54,7 +54,7 @@ public class YouhuiDetailsActionActivityTest {
     }
 
     /** Taps the view under root that shows this text. */
-    static void tap(View root, String text) {
+    public static void tap(View root, String text) {
         View v = find(root, text);
         if (v == null) {
             throw new AssertionError("nothing shows " + text);
@@ -76,7 +76,7 @@ public class YouhuiDetailsActionActivityTest {
     }
 
     /** The pay dialog's password typed and confirmed, after a tap on the pay type's view when there is one (not 0). */
-    static void pay(String password, int payType) {
+    public static void pay(String password, int payType) {
         Dialog d = ShadowDialog.getLatestDialog();
         if (payType != 0) {
             d.findViewById(payType).performClick();

@@ -1,0 +1,166 @@
+package com.dranenia.hh.fragment;
+
+import static com.dranenia.hh.view.scrollview.YouhuiDetailsActionActivityTest.pay;
+import static com.dranenia.hh.view.scrollview.YouhuiDetailsActionActivityTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dranenia.hh.R;
+import com.dranenia.hh.Sut;
+import com.dranenia.hh.activity.IndexActivity;
+import com.dranenia.hh.activity.MainActivity;
+import com.dranenia.hh.activity.MyOrderActivity;
+import com.dranenia.hh.activity.ServiceCommonActivity;
+import com.dranenia.hh.base.BaseActivity;
+import com.dranenia.hh.entity.ServiceEntity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Utility bills: the account and its pay unit, the bill, its split into vouchers, balance and an online rest, and its payment. */
+@RunWith(RobolectricTestRunner.class)
+public class CityServiceFragmentTest {
+
+    @Before
+    public void setUp() {
+        Sut.start();
+        CityServiceFragment.name = CityServiceFragment.id = CityServiceFragment.type = null; // a new process's unit choice
+    }
+
+    private static View top(Activity index) {
+        return ((BaseActivity) index).mCurrentFmt.getView();
+    }
+
+    private static String text(Activity index, int id) {
+        return ((TextView) top(index).findViewById(id)).getText().toString();
+    }
+
+    /** The pay unit, the row to fill (barcode or account number) and its tip, as the account screen shows them. */
+    private static String unit(Activity index) {
+        boolean barcode = top(index).findViewById(R.id.city_service_barcode).getVisibility() == View.VISIBLE;
+        return text(index, R.id.city_service_desc) + (barcode ? " 条形码" : " 户号") + " " + text(index, R.id.tv_tip);
+    }
+
+    /** The pay unit list opened, and the row showing pick tapped (none: its back button). */
+    private static void payUnit(Activity index, String pick) {
+        top(index).findViewById(R.id.city_service_payment_unit).performClick();
+        Sut.waitUntil("the pay units", () -> top(index).findViewById(R.id.payment_unit_listview) != null
+                && ((ListView) top(index).findViewById(R.id.payment_unit_listview)).getCount() > 0);
+        ListView units = top(index).findViewById(R.id.payment_unit_listview);
+        if (pick == null) {
+            top(index).findViewById(R.id.payment_unit_back_layout).performClick();
+        } else {
+            Sut.row(units, pick).performClick();
+        }
+    }
+
+    /** The bill screen after 下一步, once it shows the bill. */
+    private static String bill(Activity index) {
+        top(index).findViewById(R.id.city_service_next).performClick();
+        Sut.waitUntil("the bill", () -> top(index).findViewById(R.id.cityservice_list) != null
+                && ((ListView) top(index).findViewById(R.id.cityservice_list)).getChildCount() > 0);
+        return Sut.texts(top(index).findViewById(R.id.cityservice_list)) + text(index, R.id.hbdk_shiyong) + " "
+                + text(index, R.id.wdye_shiyong) + " " + (top(index).findViewById(R.id.hxzf).isShown() ? text(index, R.id.hxzf_shiyong) : "");
+    }
+
+    @Test
+    public void fromHomeAGasBillIsScannedAndWhatVouchersAndBalanceLeaveGoesToThePayment() {
+        String phone = "15909150017";
+        Sut.newUser(phone, "123456");
+        Sut.fund(phone, 2, "20.00");
+        Sut.signIn(phone, "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.home_chongzhi_layout).performClick();
+        ServiceCommonActivity services = Sut.opened(main, ServiceCommonActivity.class);
+        View grid = services.findViewById(R.id.service_grid_view);
+        Sut.waitUntil("the utilities", () -> Sut.withText(grid, "燃气费") != null);
+        ((View) Sut.withText(grid, "燃气费").getParent()).performClick();
+        IndexActivity index = Sut.opened(services, IndexActivity.class);
+        Sut.waitUntil("the user's city", () -> text(index, R.id.city_server_cityname).equals("杭州市"));
+        assertEquals("燃气费", text(index, R.id.city_server_title));
+        assertEquals("杭州市燃气集团(条形码) 条形码 数字条形码请查看纸质账单", unit(index));
+        // back from the pay units without a pick, the unit's barcode is still asked for
+        payUnit(index, null);
+        assertEquals("杭州市燃气集团(条形码) 条形码 数字条形码请查看纸质账单", unit(index));
+        top(index).findViewById(R.id.saoyisao_txm).performClick();
+        Sut.scan(index, "8805550100010105");
+
+        // 58.30 due, up to 3 vouchers: the user's 2 vouchers and 20.00 leave 36.30
+        assertEquals("杭州市燃气集团\n户号：\n5501000101\n账期：\n2026-05\n2026-05\n应缴金额：\n58.30元\n58.30元\n-2 -20.00 36.30", bill(index));
+        top(index).findViewById(R.id.city_service_pay).performClick();
+        pay("123456", R.id.ips_zfb);
+        Sut.waitUntil("the payment screen", () -> String.valueOf(shadowOf(index).peekNextStartedActivity()).contains(".wxapi.WXPayEntryActivity"));
+        Sut.forResult(index, payment -> {
+            assertTrue(Sut.texts(payment.getWindow().getDecorView()).contains("金额：¥36.30"));
+            tap(payment.getWindow().getDecorView(), "支付");
+        });
+        Dialog failure = ShadowDialog.getLatestDialog();
+        assertEquals("支付失败", ((TextView) failure.findViewById(R.id.dspf_title)).getText().toString());
+        failure.findViewById(R.id.dspf_ok).performClick();
+        MyOrderActivity orders = Sut.opened(index, MyOrderActivity.class);
+        ListView rows = ((PullToRefreshListView) orders.findViewById(R.id.mo_listview)).getRefreshableView();
+        Sut.waitUntil("the unpaid bill", () -> Sut.texts(rows).contains("燃气费"));
+        assertTrue(Sut.texts(rows), Sut.texts(rows).contains("生活缴费") && Sut.texts(rows).contains("58.30"));
+    }
+
+    /** The server's answer (retcode) to a query for the bill of value at Hangzhou's water unit HZSW in mode code. */
+    private static String query(String mode, String value) {
+        return Sut.http("PUT", "utilities/bill", "{\"cityCode\":\"330100\",\"payUnitCode\":\"HZSW\",\"payModeCode\":\"" + mode
+                + "\",\"payModeValue\":\"" + value + "\"}").replaceAll("^\\{\"retcode\":(\\d+).*", "$1");
+    }
+
+    @Test
+    public void aWaterBillPaidWithVouchersAndBalanceIsNoLongerDueAndOnlyKnownAccountsHaveBills() {
+        String phone = "15909150018";
+        String token = Sut.newUser(phone, "123456");
+        Sut.fund(phone, 10, "100.00");
+        Sut.signIn(phone, "123456");
+        ServiceEntity water = new ServiceEntity();
+        water.setTmplename("SERVE_UTILITY_WATER");
+        IndexActivity index = (IndexActivity) Sut.open(new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class)
+                .putExtra("fragment", CityServiceFragment.class.getName()).putExtra("args", water)).get();
+        Sut.waitUntil("the units", () -> text(index, R.id.city_service_desc).equals("杭州市水务集团(户号)"));
+        top(index).findViewById(R.id.city_service_next).performClick();
+        assertEquals("户号不能为空", ShadowToast.getTextOfLatestToast());
+        payUnit(index, "杭州市水务集团(条形码)");
+        assertEquals("杭州市水务集团(条形码) 条形码 数字条形码请查看纸质账单", unit(index));
+        ((TextView) top(index).findViewById(R.id.tiaoxingma_edittext)).setText("8801330123456705");
+
+        // 92.40 due, up to 5 vouchers: 5 vouchers and 87.40 of the balance pay it all
+        assertEquals("杭州市水务集团\n户号：\n3301234567\n账期：\n2026-05\n2026-05\n应缴金额：\n92.40元\n92.40元\n-5 -87.40 ", bill(index));
+        top(index).findViewById(R.id.city_service_pay).performClick();
+        pay("123456", 0);
+        Sut.waitUntil("the success dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.dsps_zhifu) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dsps_dingdanxiangqing).performClick();
+        Intent detail = shadowOf(index).getNextStartedActivity();
+        assertEquals(OrderServiceDetailsFragment.class.getName(), detail.getStringExtra("fragment"));
+        Activity order = Sut.open(detail).get();
+        Sut.waitUntil("the order", () -> text(order, R.id.fosd_jiaofeidanwei).equals("杭州市水务集团"));
+        assertEquals("3301234567 2026-05", text(order, R.id.fosd_jiaofeihuhao) + " " + text(order, R.id.fosd_jiaofeiriqi));
+
+        // paid, the account has nothing due; a number no unit knows, or a mode the unit lacks, finds no bill
+        assertEquals("3004", query("HH", "3301234567"));
+        assertEquals("0", query("HH", "3301234568"));
+        assertEquals("3003", query("HH", "3301234569"));
+        assertEquals("3003", query("TXM", "3301234568"));
+        assertEquals("3002", query("", "3301234568"));
+        com.google.gson.JsonObject again = Sut.order("", "1", "0", "0", 1, "123456");
+        again.addProperty("paramExtra", "{\"userCode\":\"3301234567\"}");
+        assertTrue(Sut.http("PUT", "orders/place?token=" + token, again.toString()).startsWith("{\"retcode\":3004"));
+    }
+}
