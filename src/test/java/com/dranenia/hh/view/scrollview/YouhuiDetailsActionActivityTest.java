@@ -54,7 +54,7 @@ public class YouhuiDetailsActionActivityTest {
     }
 
     /** Taps the view under root that shows this text. */
-    static void tap(View root, String text) {
+    public static void tap(View root, String text) {
         View v = find(root, text);
         if (v == null) {
             throw new AssertionError("nothing shows " + text);
