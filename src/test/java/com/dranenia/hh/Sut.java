@@ -83,6 +83,20 @@ public final class Sut {
         }
     }
 
+    /** Waits until no request of the app's HTTP client is under way and their replies have been handled. */
+    public static void settle() {
+        try {
+            java.lang.reflect.Field f = com.dranenia.hh.http.HttpUtil.class.getDeclaredField("client");
+            f.setAccessible(true);
+            java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor)
+                    ((com.loopj.android.http.AsyncHttpClient) f.get(null)).getThreadPool();
+            waitUntil("the replies", () -> pool.getActiveCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The texts of the shown TextViews under v, one per line. */
     public static String texts(View v) {
         StringBuilder sb = new StringBuilder();

@@ -48,6 +48,7 @@ public class ActivityDetailsActionActivityTest {
 
     /** Taps a bottom-bar button and confirms its dialog. */
     private static void confirm(ActivityDetailsActionActivity a, int button) {
+        Sut.settle(); // the event's detail, loaded at the start, has set the bar
         a.findViewById(button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_layout).performClick();
     }
