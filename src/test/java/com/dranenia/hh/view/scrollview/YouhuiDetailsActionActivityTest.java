@@ -55,24 +55,11 @@ public class YouhuiDetailsActionActivityTest {
 
     /** Taps the view under root that shows this text. */
     public static void tap(View root, String text) {
-        View v = find(root, text);
+        View v = Sut.withText(root, text);
         if (v == null) {
             throw new AssertionError("nothing shows " + text);
         }
         v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The pay dialog's password typed and confirmed, after a tap on the pay type's view when there is one (not 0). */
