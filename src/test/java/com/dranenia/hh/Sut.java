@@ -97,6 +97,14 @@ public final class Sut {
         }
     }
 
+    /** The message of the prompt dialog (DialogUtils) shown last, which is then closed. */
+    public static String prompt() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        String text = ((TextView) d.findViewById(com.dranenia.hh.R.id.dsp_message)).getText().toString();
+        d.dismiss();
+        return text;
+    }
+
     /** The texts of the shown TextViews under v, one per line. */
     public static String texts(View v) {
         StringBuilder sb = new StringBuilder();

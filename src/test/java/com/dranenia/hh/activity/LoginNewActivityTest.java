@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dranenia.hh.MyApplication;
 import com.dranenia.hh.R;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,13 +34,6 @@ public class LoginNewActivityTest {
         a.findViewById(R.id.ic_button).performClick();
     }
 
-    private static String prompt() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        String text = ((TextView) d.findViewById(R.id.dsp_message)).getText().toString();
-        d.dismiss();
-        return text;
-    }
-
     @Test
     public void theSeededUserLogsIn() {
         login("13800138000", "123456");
@@ -58,11 +48,11 @@ public class LoginNewActivityTest {
     @Test
     public void badInputIsPromptedAndNotSent() {
         login("", "123456");
-        assertEquals("账号不能为空！", prompt());
+        assertEquals("账号不能为空！", Sut.prompt());
         login("1380013800", "123456");
-        assertEquals("请输入正确的电话号码", prompt());
+        assertEquals("请输入正确的电话号码", Sut.prompt());
         login("13800138000", "12345");
-        assertEquals("密码格式不正确", prompt());
+        assertEquals("密码格式不正确", Sut.prompt());
         assertFalse(a.isFinishing());
     }
 

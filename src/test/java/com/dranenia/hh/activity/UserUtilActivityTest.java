@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Register, forgotten and changed password: the SMS code, the new password, then the login. */
@@ -43,13 +41,6 @@ public class UserUtilActivityTest {
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String prompt() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        String text = ((TextView) d.findViewById(R.id.dsp_message)).getText().toString();
-        d.dismiss();
-        return text;
     }
 
     /** Asks for the code for phone (typed unless null: the logged-in user's) and returns the one sent. */
@@ -155,11 +146,11 @@ public class UserUtilActivityTest {
         UserUtilActivity a = open(login, R.id.ict_right_text);
         type(a, R.id.fucp_phone, "1370013700");
         a.findViewById(R.id.fcup_codeprompt).performClick();
-        assertEquals("请输入正确的电话号码", prompt());
+        assertEquals("请输入正确的电话号码", Sut.prompt());
         type(a, R.id.fucp_phone, "13700137004");
         type(a, R.id.fucp_checkcode, "12345");
         a.findViewById(R.id.ic_button).performClick();
-        assertEquals("验证码格式不正确", prompt());
+        assertEquals("验证码格式不正确", Sut.prompt());
         type(a, R.id.fucp_checkcode, "123456");
         a.findViewById(R.id.ic_button).performClick();
         Sut.waitUntil("the password screen", () -> a.findViewById(R.id.fusp_one) != null);
@@ -170,7 +161,7 @@ public class UserUtilActivityTest {
             type(a, R.id.fusp_one, c[0]);
             type(a, R.id.fusp_two, c[1]);
             a.findViewById(R.id.ic_button).performClick();
-            assertEquals(c[2], prompt());
+            assertEquals(c[2], Sut.prompt());
         }
         // back goes to the code screen, then closes
         a.findViewById(R.id.ict_left).performClick();
