@@ -1,6 +1,6 @@
-// Stand-in for the app's own HTTP/JSON server, which can't be had here: the JDK's HttpServer on
-// 127.0.0.1, data in memory (Store, seeded from seed.json), answering in the JSON shapes the app's
-// callers read. Tests start it in-process; main runs it alone (port argument, default 8080).
+// 应用自己的 HTTP/JSON 服务器的替身（此处无法获得）：JDK 的 HttpServer，监听 127.0.0.1，
+// 数据在内存中（Store，由 seed.json 初始化），按应用各调用处读取的 JSON 结构作答。测试在进程内
+// 启动它；main 单独运行它（参数为端口，默认 8080）。
 package server;
 
 import com.google.gson.Gson;
@@ -50,7 +50,7 @@ public class AppServer {
     private record Route(String method, Pattern path, Handler handler) {
     }
 
-    /** A request: query and form parameters in q, the raw body, the path's groups in m. */
+    /** 一个请求：q 中是查询参数和表单参数，另有原始请求体，m 中是路径的各分组。 */
     static class Req {
         final HttpExchange ex;
         final Map<String, String> q = new HashMap<>();
@@ -105,7 +105,7 @@ public class AppServer {
         route("GET", "merchandises/categories", r -> ok(store.categories));
         route("GET", "merchandises", this::merchandises);
         route("GET", "img/(.+)", r -> store.files.containsKey(r.m.group(1)) ? store.files.get(r.m.group(1)) : png(r.ex.getRequestURI().getPath()));
-        // account: SMS codes, register, passwords, profile, avatar upload, feedback
+        // 账户：短信验证码、注册、密码、个人资料、头像上传、意见反馈
         route("GET", "users/registerCode", r -> code(r, "register:"));
         route("GET", "users/resetCode", r -> code(r, "reset:"));
         route("POST", "users/register", this::register);
@@ -114,14 +114,14 @@ public class AppServer {
         route("GET", "users/uploadToken", this::uploadToken);
         route("POST", "", this::upload);
         route("PUT", "feedback", this::feedback);
-        // addresses and communities
+        // 收货地址与小区
         route("GET", "users/addresses", this::addresses);
         route("GET", "users/addresses/update", this::updateAddresses);
         route("GET", "cities", r -> ok(store.cities));
         route("GET", "users/communities", r -> communities(r, null));
         route("POST", "users/communities/add", this::addCommunity);
         route("POST", "users/communities/(default|delete)", r -> communities(r, r.p("codes")));
-        // sign-in, events, ledgers and notices
+        // 签到、活动、流水与通知
         route("GET", "users/signIn", this::signIn);
         route("GET", "activities/(\\d+)", this::event);
         route("GET", "activities/(\\d+)/join", this::signUp);
@@ -133,18 +133,18 @@ public class AppServer {
         route("GET", "users/ledger", this::ledger);
         route("GET", "users/vouchers", this::vouchers);
         route("GET", "users/notices", this::notices);
-        // recharge; sign-in at an event by home's scan, which posts to the event's code
+        // 充值；用首页的扫码在活动签到，它 POST 到活动的二维码
         route("PUT", "users/recharge", this::recharge);
         route("POST", "activities/(\\d+)/checkin", r -> errMsg(checkIn(r)));
-        // product detail and orders
+        // 商品详情与订单
         route("GET", "merchandises/([^/]+)", this::product);
         route("PUT", "orders/(place|pay)", this::placeOrder);
         route("GET", "orders", this::orders);
         route("GET", "orders/detail", this::orderDetail);
         route("POST", "orders/cancel", this::cancelOrder);
-        // phone top-up
+        // 手机充值
         route("GET", "topup/packages", this::topUpPackages);
-        // utility bills
+        // 生活缴费
         route("GET", "utilities/config", r -> ok(store.utilities(r.user(store))));
         route("GET", "utilities/units", this::utilityUnits);
         route("PUT", "utilities/bill", this::bill);
@@ -254,7 +254,7 @@ public class AppServer {
         return m;
     }
 
-    /** A solid 16x16 square, its colour picked by the path, so different images look different. */
+    /** 一个 16x16 的纯色方块，颜色由路径选定，因此不同的图片看起来不同。 */
     private static byte[] png(String path) throws IOException {
         BufferedImage im = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
         int c = COLOURS[Math.floorMod(path.hashCode(), COLOURS.length)];
@@ -268,11 +268,11 @@ public class AppServer {
         return out.toByteArray();
     }
 
-    // ---- accounts ----
+    // ---- 账户 ----
 
     /**
-     * Success is an empty body with the token in the header HTTP_AUTHORIZATION (as LoginNewActivity
-     * reads it); a failure is restMessage.code 1001 (wrong password) or 1002 (no such user).
+     * 成功时响应体为空，token 在响应头 HTTP_AUTHORIZATION 中（LoginNewActivity 就是这样读取的）；
+     * 失败时 restMessage.code 为 1001（密码错误）或 1002（用户不存在）。
      */
     private Object login(Req r) {
         Store.User u = store.user(r.p("phoneNumber"));
@@ -282,7 +282,7 @@ public class AppServer {
         if (!u.password.equals(r.p("password"))) {
             return fail(1001, "账号名或密码错误");
         }
-        // putAll keeps the name as written; put would send it as "Http_authorization".
+        // putAll 保留名字的原样写法；put 会把它发成 "Http_authorization"。
         r.ex.getResponseHeaders().putAll(Map.of("HTTP_AUTHORIZATION", List.of(store.newSession(u))));
         return "";
     }
@@ -311,7 +311,7 @@ public class AppServer {
         return ok(d);
     }
 
-    // ---- home and events ----
+    // ---- 首页与活动 ----
 
     private Object home(Req r) {
         Store.User u = r.user(store);
@@ -325,7 +325,7 @@ public class AppServer {
         return ok(d);
     }
 
-    /** Events, newest first; start is a page index, length the page size. */
+    /** 活动，最新的在前；start 是页序号，length 是每页大小。 */
     private Object events(Req r) {
         int start = r.i("start", 0), length = r.i("length", 10);
         Map<String, Object> m = ok(Store.page(store.events, start, length));
@@ -334,11 +334,11 @@ public class AppServer {
         return m;
     }
 
-    // ---- services ----
+    // ---- 服务 ----
 
     /**
-     * Without tag: the catalogue sections. tag=SERVE_UTILITY: the utility entries with their ads.
-     * Any other tag: the entries of that service list.
+     * 不带 tag：服务目录的各个分区。tag=SERVE_UTILITY：生活缴费的条目及其广告。
+     * 其他任何 tag：该服务列表中的条目。
      */
     private Object services(Req r) {
         String tag = r.p("tag");
@@ -352,15 +352,15 @@ public class AppServer {
         return ok(l);
     }
 
-    // ---- discounts ----
+    // ---- 优惠 ----
 
-    /** pageNo is a page index from 0, pageNum the page size. */
+    /** pageNo 是从 0 起的页序号，pageNum 是每页大小。 */
     private Object merchandises(Req r) {
         List<Store.Product> l = store.products(r.i("category", 0), r.i("discount", -1), r.p("search"), r.i("sort", 0));
         return ok(Store.page(l, r.i("pageNo", 0), r.i("pageNum", 10)));
     }
 
-    // ---- account: SMS codes, register, passwords, profile, avatar upload, feedback ----
+    // ---- 账户：短信验证码、注册、密码、个人资料、头像上传、意见反馈 ----
 
     private final SecureRandom random = new SecureRandom();
     private final byte[] uploadSecret = java.util.UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8);
@@ -374,9 +374,9 @@ public class AppServer {
     }
 
     /**
-     * users/registerCode (kind "register:") and users/resetCode ("reset:"): a 6-digit code for the
-     * phone. No SMS gateway exists here, so it goes to the log. A registered number gets no register
-     * code, an unknown one no reset code (HTTP 400, which the app reports as a failure).
+     * users/registerCode（kind 为 "register:"）和 users/resetCode（"reset:"）：为该手机号生成
+     * 一个 6 位验证码。此处没有短信网关，所以验证码写到日志里。已注册的号码拿不到注册验证码，
+     * 未知的号码拿不到重置验证码（HTTP 400，应用将其报告为失败）。
      */
     private Object code(Req r, String kind) {
         String phone = String.valueOf(r.p("phoneNumber"));
@@ -391,7 +391,7 @@ public class AppServer {
         return ok(null);
     }
 
-    /** Null when the code is the one sent for key (it is then used up), else the refusal. */
+    /** 验证码正是为 key 发出的那个时返回 null（此时它即被用掉），否则返回拒绝的答复。 */
     private Object useCode(String key, String code) {
         String sent = store.codes.get(key);
         if (sent == null) {
@@ -404,7 +404,7 @@ public class AppServer {
         return null;
     }
 
-    /** Success is an empty body; a refusal is a restMessage, which the app shows. */
+    /** 成功时响应体为空；拒绝时是一个 restMessage，应用会显示它。 */
     private Object register(Req r) {
         JsonObject b = json(r);
         String phone = str(b, "phoneNumber");
@@ -422,7 +422,7 @@ public class AppServer {
         return "";
     }
 
-    /** Forgotten and changed passwords alike: the reset code sent to the phone sets a new one. */
+    /** 忘记密码与修改密码一样：用发到该手机的重置验证码设置新密码。 */
     private Object password(Req r) {
         JsonObject b = json(r);
         Store.User u = store.user(str(b, "phoneNumber"));
@@ -442,7 +442,7 @@ public class AppServer {
         return fail(1003, "请先登录");
     }
 
-    /** Sets the nickname ("name") and/or gender; data is a one-element array of the user's fields. */
+    /** 设置昵称（"name"）和/或性别；data 是只含一个元素的数组，元素为用户的各字段。 */
     private Object updateUser(Req r) {
         Store.User u = r.user(store);
         if (u == null) {
@@ -465,8 +465,8 @@ public class AppServer {
     }
 
     /**
-     * An upload token in qiniu's form (accessKey:sign:policy, the policy's scope bucket:key, its
-     * deadline and the endUser it is for) and the key the avatar is to be stored under.
+     * 七牛格式的上传 token（accessKey:sign:policy，policy 的 scope 为 bucket:key，另有其 deadline
+     * 及它所针对的 endUser），以及头像将要存放所用的 key。
      */
     private Object uploadToken(Req r) throws Exception {
         Store.User u = r.user(store);
@@ -480,10 +480,10 @@ public class AppServer {
     }
 
     /**
-     * The upload host (POST / as qiniu's form upload sends it): multipart fields key, token and
-     * file. A token signed here, unexpired and scoped to that key stores the file, served at
-     * img/key; the image becomes the token's user's avatar, as the upload service's callback to the
-     * app server would make it. Answers {key, hash} with the X-Reqid header the SDK looks for.
+     * 上传主机（POST /，即七牛表单上传发送的方式）：multipart 字段 key、token 和 file。由此处签发、
+     * 未过期且 scope 为该 key 的 token 会存下该文件，文件在 img/key 提供；该图片成为 token 所属
+     * 用户的头像，如同上传服务回调应用服务器时所做的那样。返回 {key, hash}，并带上 SDK 要找的
+     * X-Reqid 响应头。
      */
     private Object upload(Req r) throws Exception {
         r.ex.getResponseHeaders().putAll(Map.of("X-Reqid", List.of(Long.toHexString(random.nextLong()))));
@@ -504,7 +504,7 @@ public class AppServer {
         return Map.of("key", key, "hash", Base64.getUrlEncoder().encodeToString(ByteBuffer.allocate(21).put((byte) 0x16).put(sha1).array()));
     }
 
-    /** The parts of a multipart/form-data body by name. */
+    /** multipart/form-data 请求体的各个部分，按名字。 */
     private static Map<String, byte[]> multipart(Req r) {
         String type = String.valueOf(r.ex.getRequestHeaders().getFirst("Content-Type"));
         String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
@@ -519,7 +519,7 @@ public class AppServer {
         return parts;
     }
 
-    /** Stored with the user; without a valid token or with empty content it is refused. */
+    /** 与用户一起保存；没有有效 token 或内容为空时拒绝。 */
     private Object feedback(Req r) {
         Store.User u = r.user(store);
         if (u == null) {
@@ -534,15 +534,15 @@ public class AppServer {
         return ok(null);
     }
 
-    // ---- addresses and communities ----
+    // ---- 收货地址与小区 ----
 
-    /** The user's delivery addresses, the default first. */
+    /** 用户的收货地址，默认地址在前。 */
     private Object addresses(Req r) {
         Store.User u = r.user(store);
         return u == null ? fail(1003, "请先登录") : ok(u.addresses);
     }
 
-    /** address: the user's whole list as JSON, the default first; it replaces the stored list. */
+    /** address：用户的整个地址列表（JSON），默认地址在前；它替换已存的列表。 */
     private Object updateAddresses(Req r) {
         Store.User u = r.user(store);
         if (u == null) {
@@ -552,7 +552,7 @@ public class AppServer {
         return ok(u.addresses);
     }
 
-    /** Adds the community of this name (a new one if the server has none) to the user's list. */
+    /** 把此名字的小区（服务器上没有时新建一个）加入用户的列表。 */
     private Object addCommunity(Req r) {
         Store.User u = r.user(store);
         if (u == null) {
@@ -567,8 +567,8 @@ public class AppServer {
     }
 
     /**
-     * The user's communities. With codes ("A-B-C", as the set-default and delete calls send them) the
-     * list first becomes those of its communities, in that order.
+     * 用户的小区。带 codes（"A-B-C"，设为默认和删除的调用就这样发送）时，列表先变为 codes 中
+     * 它原有的那些小区，按 codes 中的顺序。
      */
     private Object communities(Req r, String codes) {
         Store.User u = r.user(store);
@@ -583,9 +583,11 @@ public class AppServer {
         return ok(store.communities(u));
     }
 
-    // ---- sign-in, events, ledgers and notices ----
+    // ---- 签到、活动、流水与通知 ----
 
-    /** Daily sign-in: config.voucherNum vouchers, once a calendar day; data holds the reward as QianDaoActivity reads it. */
+    /**
+     * 每日签到：config.voucherNum 个红包，每个自然日一次；data 中是 QianDaoActivity 所读取的奖励。
+     */
     private Object signIn(Req r) {
         Store.User u = r.user(store);
         if (u == null) {
@@ -602,8 +604,8 @@ public class AppServer {
     }
 
     /**
-     * An event's state for the detail screen: isJoin is whether sign-up is open (the event is on),
-     * joinStatus whether this user has signed up.
+     * 详情页所用的活动状态：isJoin 表示报名是否开放（活动正在进行），
+     * joinStatus 表示该用户是否已报名。
      */
     private Object event(Req r) {
         Store.Event e = store.event(Integer.parseInt(r.m.group(1)));
@@ -625,8 +627,8 @@ public class AppServer {
     }
 
     /**
-     * Sign-up (GET .../join) and its cancelling (DELETE .../quit): success is the body {} (as the app
-     * compares it); refused when the event is over, already signed up or full, or signed in at.
+     * 报名（GET .../join）及取消报名（DELETE .../quit）：成功时响应体为 {}（应用就是这样比较的）；
+     * 活动已结束、已报名或人数已满、或已在活动签到时拒绝。
      */
     private Object signUp(Req r) {
         Store.User u = r.user(store);
@@ -654,7 +656,7 @@ public class AppServer {
         return "{}";
     }
 
-    /** Sign-in at the event by its QR code (this URL): refused with retcode 2100, as the app reads it. */
+    /** 凭活动的二维码（即此 URL）在活动签到：拒绝时 retcode 为 2100，应用就是这样读取的。 */
     private Object checkIn(Req r) {
         Store.User u = r.user(store);
         Store.Event e = store.event(Integer.parseInt(r.m.group(1)));
@@ -671,7 +673,10 @@ public class AppServer {
         return ok(Map.of("activityId", e.activityId, "time", Store.now()));
     }
 
-    /** Buying an event's coins: a Ping++ charge for amount yuan (payType 1 alipay, 2 wx, 3 bfb) in data[0]; none when refused. */
+    /**
+     * 购买活动的金币：data[0] 中是金额为 amount 元的 Ping++ charge（payType 1 alipay，2 wx，
+     * 3 bfb）；拒绝时没有。
+     */
     private Object coinBuy(Req r) {
         Store.User u = r.user(store);
         Store.Event e = store.event(Integer.parseInt(r.m.group(1)));
@@ -685,14 +690,17 @@ public class AppServer {
                 : amount.signum() <= 0 || amount.scale() > 2 ? "金额不正确" : null;
         if (refused != null) {
             Map<String, Object> m = fail(2007, refused);
-            m.put("data", List.of()); // no charge: the coin page reads data[0]
+            m.put("data", List.of()); // 没有 charge：金币页面读取 data[0]
             return m;
         }
         String channel = CHANNELS[1 + Math.floorMod(r.i("payType", 2) - 1, 3)];
         return ok(List.of(store.charge(amount, channel, e.name + " 金币")));
     }
 
-    /** A row of my events or games, in the fields MyHuoDongEntity holds; type and orderStatus pick the screen it opens. */
+    /**
+     * 我的活动或游戏中的一行，字段即 MyHuoDongEntity 所含的字段；type 和 orderStatus 决定它
+     * 打开哪个页面。
+     */
     private static Map<String, Object> row(Store.User u, Store.Event e) {
         String[] days = e.time.split("~");
         LocalDate end = LocalDate.parse(days[days.length - 1], DateTimeFormatter.ofPattern("yyyy/MM/dd"));
@@ -714,7 +722,10 @@ public class AppServer {
         return m;
     }
 
-    /** My events: genre 0 signed up and still to come, genre 1 done (ended or signed in at); pageNo from 0. */
+    /**
+     * 我的活动：genre 0 为已报名且尚未到来的，genre 1 为已完成的（已结束或已签到）；
+     * pageNo 从 0 起。
+     */
     private Object myEvents(Req r) {
         Store.User u = r.user(store);
         if (u == null) {
@@ -730,7 +741,7 @@ public class AppServer {
         return ok(Store.page(rows, r.i("pageNo", 0), r.i("pageNum", 10)));
     }
 
-    /** Games that are on now. */
+    /** 正在进行的游戏。 */
     private Object games(Req r) {
         Store.User u = r.user(store);
         if (u == null) {
@@ -745,7 +756,7 @@ public class AppServer {
         return ok(rows);
     }
 
-    /** The ledger of balanceType (all three when absent), a page of it each, with the balance now. */
+    /** balanceType 的流水（缺省时三种都给），每种一页，并附当前余额。 */
     private Object ledger(Req r) {
         Store.User u = r.user(store);
         if (u == null) {
@@ -763,7 +774,7 @@ public class AppServer {
         return ok(d);
     }
 
-    /** The vouchers the user was given, newest first. */
+    /** 用户得到过的红包，最新的在前。 */
     private Object vouchers(Req r) {
         Store.User u = r.user(store);
         if (u == null) {
@@ -778,7 +789,7 @@ public class AppServer {
         return ok(l);
     }
 
-    /** Notices, newest first, a page at a time (pageNo from 0); those sent are read. */
+    /** 通知，最新的在前，每次一页（pageNo 从 0 起）；发出的通知即为已读。 */
     private Object notices(Req r) {
         Store.User u = r.user(store);
         if (u == null) {
@@ -794,9 +805,11 @@ public class AppServer {
         return ok(l);
     }
 
-    // ---- recharge ----
+    // ---- 充值 ----
 
-    /** A refusal also under errMsg, the key RechargeFragment and home's scan read (the pay page reads errmsg). */
+    /**
+     * 拒绝的答复也放在 errMsg 下，这是 RechargeFragment 和首页扫码读取的键（支付页读取 errmsg）。
+     */
     private static Object errMsg(Object reply) {
         if (reply instanceof Map && !Integer.valueOf(0).equals(((Map<?, ?>) reply).get("retcode"))) {
             @SuppressWarnings("unchecked")
@@ -807,10 +820,10 @@ public class AppServer {
     }
 
     /**
-     * Balance recharge (JSON body): rechargeType RECHARGE pays rechargeCash yuan online (payType 1
-     * alipay, 2 wx, 3 bfb) by an unpaid charge, credited only when paid; PREPAIDCARD credits a card's
-     * amount at once, the card (cardCode, cardPasswd) used once. data holds what RechargeFragment and
-     * the pay page read: rechargeCash, isSuccessPaid, then charge, or cardNo and the cash after.
+     * 余额充值（JSON 请求体）：rechargeType 为 RECHARGE 时通过一个未支付的 charge 在线支付
+     * rechargeCash 元（payType 1 alipay，2 wx，3 bfb），支付后才入账；PREPAIDCARD 立即把充值卡的
+     * 金额入账，该卡（cardCode、cardPasswd）只能用一次。data 中是 RechargeFragment 和支付页读取的
+     * 内容：rechargeCash、isSuccessPaid，然后是 charge，或 cardNo 及充值后的 cash。
      */
     private Object recharge(Req r) {
         Store.User u = r.user(store);
@@ -855,13 +868,13 @@ public class AppServer {
         return ok(d);
     }
 
-    // ---- product detail and orders ----
+    // ---- 商品详情与订单 ----
 
     private static final java.lang.reflect.Type INFO = new com.google.gson.reflect.TypeToken<LinkedHashMap<String, Object>>() {
     }.getType();
-    private static final String[] CHANNELS = {"", "alipay", "wx", "bfb"}; // by payType: 1 支付宝, 2 微信, 3 百度钱包
+    private static final String[] CHANNELS = {"", "alipay", "wx", "bfb"}; // 按 payType：1 支付宝，2 微信，3 百度钱包
 
-    /** A JSON object of these keys and values, in this order. */
+    /** 由这些键和值按此顺序组成的 JSON 对象。 */
     private static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) {
@@ -874,7 +887,7 @@ public class AppServer {
         return b.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
-    /** merchandises/{skuCode}: a product as the detail and purchase screens read it. */
+    /** merchandises/{skuCode}：详情页和购买页所读取的商品。 */
     private Object product(Req r) {
         Store.Product p = store.product(r.m.group(1));
         if (p == null) {
@@ -891,7 +904,7 @@ public class AppServer {
                 "maxVoucher", String.valueOf(p.maxVoucher)));
     }
 
-    /** An order as the list and the detail screens read it. */
+    /** 列表页和详情页所读取的订单。 */
     private static Map<String, Object> order(Store.Order o) {
         return map("orderCode", o.orderCode,
                 "skuType", o.skuType,
@@ -914,7 +927,7 @@ public class AppServer {
                 "channel", o.channel);
     }
 
-    /** genre 0: the user's unpaid orders, 1: the paid ones, newest first; pageNo counts from 1, 10 a page. */
+    /** genre 0：用户未支付的订单，1：已支付的，最新的在前；pageNo 从 1 起，每页 10 条。 */
     private Object orders(Req r) {
         Store.User u = r.user(store);
         if (u == null) {
@@ -930,7 +943,7 @@ public class AppServer {
     private static final Map<String, String> GENRES = Map.of("merchandise", "MERCHANDISE", "virtual", "VIRTUAL",
             "mobileCharge", "MOBILE", "utilities", "SERVICE");
 
-    /** One of the user's orders of the skuType its genre names, with the stock left and its orderInfo. */
+    /** 用户的一个订单，其 skuType 为 genre 所指的那种，附剩余库存及其 orderInfo。 */
     private Object orderDetail(Req r) {
         Store.User u = r.user(store);
         if (u == null) {
@@ -947,7 +960,7 @@ public class AppServer {
         return ok(d);
     }
 
-    /** An unpaid order of the user: its vouchers, balance and stock go back. */
+    /** 用户的一个未支付订单：其红包、余额和库存退回。 */
     private Object cancelOrder(Req r) {
         Store.User u = r.user(store);
         if (u == null) {
@@ -962,13 +975,12 @@ public class AppServer {
     }
 
     /**
-     * orders/place and orders/pay. Without orderCode a new order of amount units of skuCode
-     * (paramExtra: the delivery address for goods); with one, the user's unpaid order. useVoucher
-     * and useCash (when sent) split its price: whole vouchers, at most maxVoucher a unit and what
-     * the user has, balance at most what the user has, together at most the price. Taking
-     * vouchers or balance needs the user's password (passwd), and a password sent must be right.
-     * What the split leaves is paid online: a Ping++ charge for the payType's channel, and the
-     * order stays unpaid until that payment is made; with nothing left the order is paid.
+     * orders/place 和 orders/pay。不带 orderCode 时新建一个订单，买 amount 件 skuCode
+     * （paramExtra：实物商品的收货地址）；带 orderCode 时为用户的那个未支付订单。useVoucher 和
+     * useCash（若发送）分摊其价格：红包为整数，每件至多 maxVoucher 且不超过用户所有，余额不超过
+     * 用户所有，两者合计不超过价格。使用红包或余额需要用户的密码（passwd），且发送的密码必须
+     * 正确。分摊后剩下的部分在线支付：按 payType 的渠道生成一个 Ping++ charge，订单在这笔款付清前
+     * 一直未支付；没有剩余时订单即为已支付。
      */
     private Object placeOrder(Req r) {
         Store.User u = r.user(store);
@@ -980,15 +992,15 @@ public class AppServer {
         Store.Order o = code.isEmpty() ? null : store.order(u, code);
         Store.Product p = code.isEmpty() ? store.product(str(b, "skuCode")) : null;
         int amount = code.isEmpty() ? Integer.parseInt(str(b, "amount").isEmpty() ? "1" : str(b, "amount")) : 0;
-        // orderInfo: what paramExtra tells, for goods the delivery address it holds
+        // orderInfo：paramExtra 所给的内容，实物商品则为其中的收货地址
         JsonObject extra = str(b, "paramExtra").isEmpty() ? new JsonObject() : JsonParser.parseString(str(b, "paramExtra")).getAsJsonObject();
-        if (code.isEmpty() && p == null && extra.has("phone")) { // a phone top-up: the package of the number's carrier
+        if (code.isEmpty() && p == null && extra.has("phone")) { // 手机充值：该号码所属运营商的套餐
             p = topUp(extra, str(b, "skuCode"));
             if (p == null) {
                 return fail(4002, "该号码不能充值此套餐");
             }
         }
-        if (code.isEmpty() && p == null && extra.has("userCode")) { // a utility bill: paramExtra is the bill the app was given
+        if (code.isEmpty() && p == null && extra.has("userCode")) { // 生活缴费账单：paramExtra 就是应用拿到的账单
             p = store.billItem(str(extra, "userCode"));
             if (p == null) {
                 return fail(3004, "该户号没有待缴费用");
@@ -1040,16 +1052,19 @@ public class AppServer {
         return ok(d);
     }
 
-    /** The Ping++ charge for the order's online rest, under the order's code. */
+    /** 订单在线支付剩余部分的 Ping++ charge，使用订单的编号。 */
     private Map<String, Object> charge(Store.Order o, int payType) {
         Map<String, Object> c = store.charge(o.onlinePay, CHANNELS[payType], o.orderTitle);
         c.put("order_no", o.orderCode);
         return c;
     }
 
-    // ---- phone top-up ----
+    // ---- 手机充值 ----
 
-    /** topup/packages: the call (telCharge) and data (flowCharge) packages of the carrier of phone's number, which area names. */
+    /**
+     * topup/packages：phone 号码所属运营商的话费（telCharge）和流量（flowCharge）套餐，area 为
+     * 运营商的名称。
+     */
     private Object topUpPackages(Req r) {
         Store.Carrier c = store.carrier(r.p("phone"));
         if (c == null) {
@@ -1064,8 +1079,8 @@ public class AppServer {
     }
 
     /**
-     * A top-up order's package: the one of this code that the carrier of paramExtra's phone sells, else
-     * null. paramExtra, the order's orderInfo, gains what the order's detail shows of it.
+     * 充值订单的套餐：paramExtra 中 phone 所属运营商出售的、编号为此的套餐，否则为 null。
+     * paramExtra（即订单的 orderInfo）会加上订单详情所显示的有关内容。
      */
     private Store.Package topUp(JsonObject extra, String skuCode) {
         Store.Carrier c = store.carrier(str(extra, "phone"));
@@ -1079,9 +1094,9 @@ public class AppServer {
         return k;
     }
 
-    // ---- utility bills ----
+    // ---- 生活缴费 ----
 
-    /** utilities/units: the pay units and modes of the city of this code. */
+    /** utilities/units：此编号城市的缴费单位和缴费方式。 */
     private Object utilityUnits(Req r) {
         for (Store.Utilities t : store.utilities) {
             if (t.cityCode.equals(r.p("city"))) {
@@ -1092,10 +1107,10 @@ public class AppServer {
     }
 
     /**
-     * utilities/bill: the bill that payModeValue names at the city's pay unit and mode (payUnitCode,
-     * payModeCode), as the bill screen reads it and sends it back as the order's paramExtra; there
-     * payModeName is the account number, which the order's detail screen shows as 缴费户号. cardId is
-     * the code of the order the app pays under: a bill is no order until orders/place makes one.
+     * utilities/bill：payModeValue 在该城市的缴费单位和缴费方式（payUnitCode、payModeCode）下
+     * 所指的账单，按账单页读取的样子给出，账单页再把它作为订单的 paramExtra 发回；其中
+     * payModeName 是户号，订单详情页把它显示为缴费户号。cardId 是应用支付时所用订单的编号：
+     * 账单在 orders/place 生成订单之前不是订单。
      */
     private Object bill(Req r) {
         JsonObject b = json(r);
