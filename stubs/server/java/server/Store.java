@@ -1,6 +1,5 @@
-// Data of the server stand-in (AppServer): accounts, sessions, catalogue and events, held in memory,
-// loaded from seed.json. Field names are the JSON keys the app reads; transient fields come from the
-// seed but are never sent.
+// 服务器替身（AppServer）的数据：账户、会话、商品目录和活动，保存在内存中，从 seed.json 加载。
+// 字段名即 app 读取的 JSON 键；transient 字段来自种子数据，但从不发送。
 package server;
 
 import com.google.gson.Gson;
@@ -37,9 +36,9 @@ class Store {
         String phone, password, nickname, profileImgUrl;
         int gender, voucher, integral, rewards; // gender: 0 保密, 1 男, 2 女
         BigDecimal cash = BigDecimal.ZERO;
-        List<Address> addresses = new ArrayList<>(); // the first is the default
-        List<String> communities = new ArrayList<>(); // codes, the first is the default
-        Set<Integer> activities = new LinkedHashSet<>(); // events joined
+        List<Address> addresses = new ArrayList<>(); // 第一个为默认
+        List<String> communities = new ArrayList<>(); // 代码，第一个为默认
+        Set<Integer> activities = new LinkedHashSet<>(); // 已参加的活动
         List<Notice> notices = new ArrayList<>();
     }
 
@@ -61,7 +60,7 @@ class Store {
         String title, image, url, content, peoplenum, isShow;
     }
 
-    /** Banner ad or entrance: an image and where a tap leads. */
+    /** 横幅广告或入口：一张图片以及点击后的去向。 */
     static class Ad {
         String _id, image, productModelType;
         Props props;
@@ -76,11 +75,11 @@ class Store {
     static class Event {
         int activityId, status, hasRefund, coinNum, pCount, needSignup;
         String name, time, previewImage, imageUrl, details, address, ruleDes, actType, crossLink = "";
-        transient int limit; // places for sign-up, 0: no limit
-        transient String game; // the game page a joined event opens: "0" coins (赢币宝), "2" shake (周周疯)
+        transient int limit; // 报名名额，0：不限
+        transient String game; // 已参加的活动打开的游戏页面："0" 金币（赢币宝），"2" 摇一摇（周周疯）
     }
 
-    /** An entry of the service catalogue (ContentJson). */
+    /** 服务目录（ContentJson）中的一项。 */
     static class Service {
         String _id, composing, tpl_name, tag;
         int tpl_version;
@@ -101,8 +100,8 @@ class Store {
         int id, isVoucher, stockRemain, monthSalesVolume;
         String skuCode, name, des, price, originalPrice, imgUrl;
         transient int category;
-        int maxVoucher; // vouchers usable per unit
-        String merchandiseType = "MERCHANDISE", freight = "0"; // or VIRTUAL: a coupon with SN codes, no delivery
+        int maxVoucher; // 每件可用的红包数
+        String merchandiseType = "MERCHANDISE", freight = "0"; // 或 VIRTUAL：带 SN 码的券，无需配送
 
         BigDecimal price() {
             return new BigDecimal(price);
@@ -116,12 +115,12 @@ class Store {
     List<Promotion> promotions;
     List<Event> events;
     List<Section> services;
-    Map<String, List<Service>> serviceLists; // by tag
+    Map<String, List<Service>> serviceLists; // 按 tag 分组
     Map<String, List<Cond>> categories; // type, discount, sort
     List<Product> products;
     final Map<String, String> sessions = new HashMap<>(); // token -> phone
 
-    /** Reads the seed; paths of the server's own files ("img/", "h5/") become URLs under base. */
+    /** 读取种子数据；服务器自身文件的路径（"img/"、"h5/"）变为 base 下的 URL。 */
     static Store load(String base) throws Exception {
         try (Reader r = new InputStreamReader(Store.class.getClassLoader().getResourceAsStream("seed.json"),
                 StandardCharsets.UTF_8)) {
@@ -179,9 +178,9 @@ class Store {
     }
 
     /**
-     * Products by category code (0 = all), discount code (-1 = all, 0 = 可用红包抵扣, 1 = 特价: below the
-     * original price), keyword in name or description, and sort code (0 = as listed, 1 = monthly sales
-     * high to low, 2 = price low to high, 3 = price high to low).
+     * 商品：按分类代码（0 = 全部）、优惠代码（-1 = 全部，0 = 可用红包抵扣，1 = 特价：低于原价）、
+     * 名称或描述中的关键字筛选，按排序代码（0 = 按列表顺序，1 = 月销量从高到低，2 = 价格从低到高，
+     * 3 = 价格从高到低）排序。
      */
     List<Product> products(int category, int discount, String keyword, int sort) {
         String k = keyword == null ? "" : keyword.trim().toLowerCase();
@@ -201,10 +200,10 @@ class Store {
         return l;
     }
 
-    // ---- account: SMS codes, uploads, feedback ----
+    // ---- 账户：短信验证码、上传、意见反馈 ----
 
-    final Map<String, String> codes = new HashMap<>(); // "register:" or "reset:" + phone -> the code sent
-    final Map<String, byte[]> files = new HashMap<>(); // uploaded images by key
+    final Map<String, String> codes = new HashMap<>(); // "register:" 或 "reset:" + phone -> 已发送的验证码
+    final Map<String, byte[]> files = new HashMap<>(); // 已上传的图片，按 key 存放
     final List<Feedback> feedback = new ArrayList<>();
 
     record Feedback(String phone, String content) {
@@ -219,7 +218,7 @@ class Store {
         users.add(u);
     }
 
-    // ---- addresses and communities ----
+    // ---- 地址和小区 ----
 
     static class City {
         String name;
@@ -227,11 +226,11 @@ class Store {
     }
 
     List<City> cities;
-    private int addressIds = 100; // above the seed's ids
+    private int addressIds = 100; // 大于种子数据中的 id
 
     /**
-     * Replaces the user's addresses (the default first). New ones get an id; province and address are
-     * trimmed, since the list screen joins them with a space and sends them back so.
+     * 替换用户的地址（默认地址在前）。新地址获得一个 id；province 和 address 去掉首尾空白，
+     * 因为列表页面用一个空格把两者连起来，并照此发回。
      */
     void setAddresses(User u, Address[] list) {
         for (Address a : list) {
@@ -242,7 +241,7 @@ class Store {
         u.addresses = new ArrayList<>(List.of(list));
     }
 
-    /** The community of this name, made (with the next code) when there is none. */
+    /** 该名称的小区；没有时新建一个（使用下一个代码）。 */
     Community community(String name, String address, double lat, double lon) {
         for (Community c : communities) {
             if (c.name.equals(name)) {
@@ -259,7 +258,7 @@ class Store {
         return c;
     }
 
-    /** The user's communities as the app reads them (XiaoquEntity), the default first. */
+    /** 按 app 读取的格式（XiaoquEntity）给出的用户小区，默认小区在前。 */
     List<Map<String, Object>> communities(User u) {
         List<Map<String, Object>> l = new ArrayList<>();
         for (String code : u.communities) {
@@ -269,19 +268,19 @@ class Store {
         return l;
     }
 
-    // ---- sign-in, events, ledgers and notices ----
+    // ---- 签到、活动、流水和通知 ----
 
-    /** One change of a user's vouchers (VOUCHER), cash (CASH) or points (POINT); balance is the value after it. */
+    /** 用户红包（VOUCHER）、现金（CASH）或积分（POINT）的一次变动；balance 是变动后的值。 */
     static class Entry {
         String name, createdTime, turnover, balance, balanceType;
     }
 
     static final List<String> BALANCES = List.of("VOUCHER", "CASH", "POINT");
 
-    Map<String, List<Entry>> ledgers = new HashMap<>(); // by phone, newest first
-    final Map<String, String> signIns = new HashMap<>(); // phone -> day (yyyy-MM-dd) of the last daily sign-in
-    final Map<String, Set<Integer>> checkIns = new HashMap<>(); // phone -> events signed in at by scan
-    final List<Map<String, Object>> charges = new ArrayList<>(); // payment charges handed out; none is paid here
+    Map<String, List<Entry>> ledgers = new HashMap<>(); // 按 phone 分组，最新的在前
+    final Map<String, String> signIns = new HashMap<>(); // phone -> 最近一次每日签到的日期（yyyy-MM-dd）
+    final Map<String, Set<Integer>> checkIns = new HashMap<>(); // phone -> 扫码签到过的活动
+    final List<Map<String, Object>> charges = new ArrayList<>(); // 已发出的支付 charge；此处都不会被支付
 
     static String now() {
         return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
@@ -300,7 +299,7 @@ class Store {
                 : type.equals("POINT") ? BigDecimal.valueOf(u.integral) : u.cash.setScale(2, RoundingMode.HALF_UP);
     }
 
-    /** The user's ledger, newest first; seeded entries get their balances counted back from the user's values. */
+    /** 用户的流水，最新的在前；种子数据中的条目，其余额由用户的数值倒推得出。 */
     List<Entry> ledger(User u) {
         List<Entry> l = ledgers.computeIfAbsent(u.phone, k -> new ArrayList<>());
         for (String type : BALANCES) {
@@ -317,7 +316,7 @@ class Store {
         return l;
     }
 
-    /** The one way a user's vouchers, cash or points change: by amount (negative to spend), written to the ledger. */
+    /** 用户红包、现金或积分变动的唯一途径：按 amount 变动（负数为花费），并记入流水。 */
     Entry record(User u, String type, String name, BigDecimal amount) {
         List<Entry> l = ledger(u);
         if (type.equals("VOUCHER")) {
@@ -346,7 +345,7 @@ class Store {
         u.notices.add(n);
     }
 
-    /** A Ping++ charge for amount yuan over channel; kept, unpaid, for the payment stand-in to show. */
+    /** 经 channel 支付 amount 元的 Ping++ charge；保存下来且未支付，供支付替身显示。 */
     Map<String, Object> charge(BigDecimal amount, String channel, String subject) {
         Map<String, Object> c = new LinkedHashMap<>();
         c.put("id", "ch_" + UUID.randomUUID().toString().replace("-", ""));
@@ -361,9 +360,9 @@ class Store {
         return c;
     }
 
-    // ---- recharge ----
+    // ---- 充值 ----
 
-    /** A recharge card: its number (16 digits, as its code gives it after cardno=), password and amount in yuan. */
+    /** 充值卡：卡号（16 位，与其码中 cardno= 之后给出的相同）、密码和以元计的金额。 */
     static class Card {
         String cardNo, password, amount;
         boolean used;
@@ -375,12 +374,12 @@ class Store {
         return cards.stream().filter(c -> c.cardNo.equals(cardNo)).findFirst().orElse(null);
     }
 
-    // ---- orders ----
+    // ---- 订单 ----
 
     /**
-     * An order of the user with this phone. orderStatus 0 待支付, 1 已支付. maxVoucher is the
-     * vouchers usable per unit; useVoucher, useCash and onlinePay are its split of actualPrice.
-     * orderInfo holds what the detail screens of its skuType show (address, SN codes, ...).
+     * 该手机号用户的一个订单。orderStatus 0 待支付，1 已支付。maxVoucher 是每件可用的红包数；
+     * useVoucher、useCash 和 onlinePay 是它对 actualPrice 的拆分。
+     * orderInfo 保存其 skuType 的详情页面所显示的内容（地址、SN 码……）。
      */
     static class Order {
         String orderCode, phone, skuType, skuCode, orderTitle, orderPic, productType, createdTime, paidTime = "", sentTime = "";
@@ -393,14 +392,14 @@ class Store {
         }
     }
 
-    List<Order> orders; // all users', oldest first
+    List<Order> orders; // 所有用户的，最早的在前
     private int orderNo;
 
     Product product(String skuCode) {
         return products.stream().filter(p -> p.skuCode.equals(skuCode)).findFirst().orElse(null);
     }
 
-    /** The name of a product's category, as the type filter shows it; a utility bill's is 生活缴费. */
+    /** 商品分类的名称，与类型筛选中显示的一致；水电煤账单的则是「生活缴费」。 */
     String categoryName(Product p) {
         if ("SERVICE".equals(p.merchandiseType)) {
             return "生活缴费";
@@ -416,7 +415,7 @@ class Store {
         return orders.stream().filter(o -> o.phone.equals(u.phone) && o.orderCode.equals(code)).findFirst().orElse(null);
     }
 
-    /** The user's unpaid (paid false) or paid orders, newest first. */
+    /** 用户未支付（paid 为 false）或已支付的订单，最新的在前。 */
     List<Order> orders(User u, boolean paid) {
         List<Order> l = orders.stream().filter(o -> o.phone.equals(u.phone) && (o.orderStatus == 1) == paid)
                 .collect(Collectors.toList());
@@ -424,7 +423,7 @@ class Store {
         return l;
     }
 
-    /** A new unpaid order of amount units of product p, kept and taken from its stock. */
+    /** 商品 p 的 amount 件的一个新的未支付订单，保存下来，并从其库存中扣除。 */
     Order newOrder(User u, Product p, int amount, Map<String, Object> orderInfo) {
         Order o = new Order();
         o.orderCode = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", ++orderNo % 10000);
@@ -449,8 +448,8 @@ class Store {
     }
 
     /**
-     * Moves voucher vouchers and cash balance from the user to the order (negative amounts give
-     * them back): the one place where orders change a user's vouchers and balance.
+     * 把 voucher 个红包和 cash 的余额从用户转到订单（金额为负时退还给用户）：
+     * 这是订单改变用户红包和余额的唯一地方。
      */
     void pay(User u, Order o, int voucher, BigDecimal cash) {
         String name = (voucher < 0 || cash.signum() < 0 ? "取消订单退还：" : "订单支付：") + o.orderTitle;
@@ -464,7 +463,7 @@ class Store {
         o.useCash = o.useCash.add(cash);
     }
 
-    /** The order's online rest is 0: it is paid, and a virtual order gets one SN code per unit. */
+    /** 订单剩余的在线支付金额为 0：订单已支付，虚拟订单每件获得一个 SN 码。 */
     void paid(Order o) {
         o.orderStatus = 1;
         o.paidTime = now();
@@ -479,7 +478,7 @@ class Store {
         }
     }
 
-    /** Cancels an unpaid order: its vouchers, balance and stock go back. */
+    /** 取消未支付的订单：其红包、余额和库存退回。 */
     void cancel(User u, Order o) {
         pay(u, o, -o.useVoucher, o.useCash.negate());
         Product p = product(o.skuCode);
@@ -489,16 +488,16 @@ class Store {
         orders.remove(o);
     }
 
-    // ---- phone top-up ----
+    // ---- 手机充值 ----
 
-    /** A carrier: the first three digits of the numbers it serves, and its call (TEL) and data (FLOW) packages. */
+    /** 运营商：其所服务号码的前三位，以及其话费（TEL）和流量（FLOW）套餐。 */
     static class Carrier {
         String name;
         List<String> prefixes;
         List<Package> packages;
     }
 
-    /** A top-up package, ordered as a product of skuType MOBILE at its favorable price (price); never sold out. */
+    /** 充值套餐，作为 skuType 为 MOBILE 的商品按其优惠价（price）下单；永不售罄。 */
     static class Package extends Product {
         String type, preValue, protectedUnitPrice;
 
@@ -510,15 +509,18 @@ class Store {
 
     List<Carrier> carriers;
 
-    /** The carrier of a mobile number (1 and ten digits), or null. */
+    /** 手机号（1 加十位数字）的运营商，或 null。 */
     Carrier carrier(String phone) {
         return phone == null || !phone.matches("1\\d{10}") ? null
                 : carriers.stream().filter(c -> c.prefixes.contains(phone.substring(0, 3))).findFirst().orElse(null);
     }
 
-    // ---- utility bills ----
+    // ---- 水电煤账单 ----
 
-    /** A city's utilities as the app reads them (BaseHydropowerCoal): its projects, each with the units and modes that take its bills. */
+    /**
+     * 按 app 读取的格式（BaseHydropowerCoal）给出的一个城市的水电煤信息：其缴费项目，
+     * 每个项目带有受理其账单的缴费单位和缴费方式。
+     */
     static class Utilities {
         String provinceCode, provinceName, cityCode, cityName;
         List<Project> payProjects;
@@ -530,12 +532,17 @@ class Store {
         List<Unit> payUnits;
     }
 
-    /** A pay unit with one mode of naming a bill: payModeType "barcode" by the bill's barcode, any other by the account number. */
+    /**
+     * 缴费单位及其一种指定账单的方式：payModeType 为 "barcode" 时按账单的条形码，
+     * 其他值时按户号。
+     */
     static class Unit {
         String payUnitCode, payUnitName, payModeCode, payModeName, payModeType;
     }
 
-    /** An account at a pay unit: its number, the barcode of its bill, the month billed, the amount due and the vouchers usable on it. */
+    /**
+     * 缴费单位的一个账户：户号、其账单的条形码、计费月份、应缴金额和可用于该账单的红包数。
+     */
     static class Bill {
         String userCode, barcode, payUnitCode, payMentDay;
         BigDecimal due;
@@ -545,19 +552,19 @@ class Store {
     List<Utilities> utilities;
     List<Bill> bills;
 
-    /** The utilities of the city of the user's default community; the first city's when that city has none. */
+    /** 用户默认小区所在城市的水电煤信息；该城市没有时取第一个城市的。 */
     Utilities utilities(User u) {
         Community c = u == null || u.communities.isEmpty() ? null : community(u.communities.get(0));
         return utilities.stream().filter(t -> c != null && c.city.startsWith(t.cityName)).findFirst().orElse(utilities.get(0));
     }
 
-    /** The bill that value names at the unit's mode: by its barcode or by the account number. */
+    /** value 在该单位的缴费方式下所指定的账单：按其条形码或按户号。 */
     Bill bill(Unit n, String value) {
         return bills.stream().filter(b -> b.payUnitCode.equals(n.payUnitCode)
                 && value.equals("barcode".equals(n.payModeType) ? b.barcode : b.userCode)).findFirst().orElse(null);
     }
 
-    /** The bill of an account as one unit for sale (skuCode: the account number), while something is due on it. */
+    /** 账户的账单，作为一件待售商品（skuCode：户号），仅在该账户尚有应缴金额时。 */
     Product billItem(String userCode) {
         Bill b = bills.stream().filter(x -> x.userCode.equals(userCode) && x.due.signum() > 0).findFirst().orElse(null);
         if (b == null) {
@@ -576,7 +583,7 @@ class Store {
         return p;
     }
 
-    /** A paid bill's order takes its amount off what is due on the account. */
+    /** 已支付的账单订单从该账户的应缴金额中扣除其金额。 */
     void settle(Order o) {
         bills.stream().filter(b -> o.skuType.equals("SERVICE") && b.userCode.equals(o.skuCode))
                 .forEach(b -> b.due = b.due.subtract(o.actualPrice()));
