@@ -1,6 +1,6 @@
 /*
- * Stand-in for the kankan wheel widget's change listener, which can't be had here: told the old
- * and new current item whenever the wheel's current item changes.
+ * kankan 滚轮控件中变化监听器的替身（此处无法获得）：每当滚轮的当前项改变时，
+ * 被告知旧的和新的当前项。
  */
 package wheel;
 

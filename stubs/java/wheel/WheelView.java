@@ -1,10 +1,9 @@
 /*
- * Stand-in for the kankan wheel widget's WheelView, which can't be had here: a vertical picker
- * drawing its visible items around the current one, which sits highlighted in the middle band. A
- * vertical drag moves the items, a fling carries them further, and on release the item nearest the
- * middle becomes current; each change of the current item (also by setCurrentItem) is told to the
- * changing listeners. Members this app calls: setVisibleItems, setViewAdapter, setCurrentItem,
- * addChangingListener.
+ * kankan 滚轮控件中 WheelView 的替身（此处无法获得）：一个竖直的选择器，围绕当前项绘制其可见项，
+ * 当前项高亮显示在中间的横条中。竖直拖动会移动各项，快速滑动（fling）会把它们带得更远，
+ * 松手时最靠近中间的项成为当前项；当前项的每次改变（包括通过 setCurrentItem 的改变）
+ * 都会告知 changing 监听器。本应用调用的成员：setVisibleItems、setViewAdapter、setCurrentItem、
+ * addChangingListener。
  */
 package wheel;
 
@@ -29,7 +28,7 @@ public class WheelView extends View {
     private final int itemHeight;
     private WheelViewAdapter adapter;
     private int visibleItems = 5, current;
-    /** How far the items are dragged from their rest place, in pixels (down is positive). */
+    /** 各项被拖离其静止位置的距离，单位为像素（向下为正）。 */
     private float offset;
 
     public WheelView(Context context) {

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the kankan wheel widget's ArrayWheelAdapter, which can't be had here: the items of
- * an array, shown as their text (constructor (Context, T[]) is what this app calls).
+ * kankan 滚轮控件中 ArrayWheelAdapter 的替身（此处无法获得）：一个数组的各项，
+ * 以其文本显示（本应用调用的是构造函数 (Context, T[])）。
  */
 package wheel.adapters;
 

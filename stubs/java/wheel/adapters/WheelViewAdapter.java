@@ -1,6 +1,5 @@
 /*
- * Stand-in for the kankan wheel widget's adapter type, which can't be had here: the texts a
- * WheelView shows.
+ * kankan 滚轮控件中适配器类型的替身（此处无法获得）：WheelView 显示的文本。
  */
 package wheel.adapters;
 

@@ -1,6 +1,5 @@
 /*
- * Stand-in for the ConvenientBanner library's holder factory, which can't be had here: the app
- * implements createHolder().
+ * ConvenientBanner 库中 holder 工厂的替身（此处无法获得）：应用实现 createHolder()。
  */
 package com.bigkoo.convenientbanner;
 

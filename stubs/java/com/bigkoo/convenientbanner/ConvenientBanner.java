@@ -1,11 +1,10 @@
 /*
- * Stand-in for the ConvenientBanner library (the fork this app used), which can't be had here: a
- * ViewPager of pages made by the holder from setPages' items, with indicator dots (the two
- * drawables of setPageIndicator: other page, current page) and an optional page turn every given
- * time (startTurning, stopTurning). setToMain() shows the first page; the zoom-out transformer
- * shrinks pages while they slide. Members this app calls: setPages(creator, list, context),
- * setPageIndicator, setPageTransformer(Transformer.ZoomOutTranformer), startTurning, stopTurning,
- * setToMain.
+ * ConvenientBanner 库（本应用所用的那个分支）的替身（此处无法获得）：一个 ViewPager，
+ * 其页面由 holder 根据 setPages 的条目生成，带有指示圆点（setPageIndicator 的两个 drawable：
+ * 其他页、当前页），并可选择每隔给定时间翻一页（startTurning、stopTurning）。
+ * setToMain() 显示第一页；zoom-out 变换器在页面滑动时把页面缩小。本应用调用的成员：
+ * setPages(creator, list, context)、setPageIndicator、
+ * setPageTransformer(Transformer.ZoomOutTranformer)、startTurning、stopTurning、setToMain。
  */
 package com.bigkoo.convenientbanner;
 

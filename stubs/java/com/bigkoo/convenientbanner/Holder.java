@@ -1,6 +1,5 @@
 /*
- * Stand-in for the ConvenientBanner library's page holder, which can't be had here: makes a
- * page's view and fills it with one item.
+ * ConvenientBanner 库中页面 holder 的替身（此处无法获得）：生成一个页面的视图，并用一个条目填充它。
  */
 package com.bigkoo.convenientbanner;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's banner page holder that sat in the ConvenientBanner library's package
- * and can't be had here: a page showing an ad's image URL with Universal Image Loader.
+ * 本应用放在 ConvenientBanner 库的包中的轮播页 holder 的替身（此处无法获得）：
+ * 一个用 Universal Image Loader 显示广告图片 URL 的页面。
  */
 package com.bigkoo.convenientbanner;
 

@@ -1,10 +1,9 @@
 /*
- * Stand-in for the Ping++ client SDK's PaymentActivity (also started as the app's
- * .wxapi.WXPayEntryActivity alias), which can't be had here. It reads the charge JSON from the
- * extra com.pingplusplus.android.PaymentActivity.CHARGE and shows what would be paid (amount in
- * fen, channel, subject, order number). No payment network exists here, so it always answers
- * unpaid with RESULT_OK and the extras the callers read: "支付" gives pay_result "fail", back
- * gives "cancel", each with error_msg and extra_msg.
+ * Ping++ 客户端 SDK 中 PaymentActivity（也作为应用的 .wxapi.WXPayEntryActivity 别名启动）
+ * 的替身（此处无法获得）。它从 extra com.pingplusplus.android.PaymentActivity.CHARGE 读取 charge
+ * JSON，并显示将要支付的内容（金额（以分计）、渠道、商品标题、订单号）。此处没有支付网络，
+ * 所以它总是以 RESULT_OK 和调用方读取的 extra 答复未支付："支付" 给出 pay_result "fail"，
+ * 返回键给出 "cancel"，各自带有 error_msg 和 extra_msg。
  */
 package com.pingplusplus.android;
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the umeng analytics SDK's MobclickAgent, which can't be had here (nor its statistics
- * server). The calls this app makes (updateOnlineConfig, onResume, onPause, onPageStart, onPageEnd)
- * only report usage, so they do nothing.
+ * 友盟统计 SDK 中 MobclickAgent 的替身（此处无法获得，其统计服务器也没有）。
+ * 本应用所做的调用（updateOnlineConfig、onResume、onPause、onPageStart、onPageEnd）
+ * 只是上报使用情况，所以它们什么也不做。
  */
 package com.umeng.analytics;
 

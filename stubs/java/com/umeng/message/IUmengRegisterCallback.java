@@ -1,6 +1,5 @@
 /*
- * Stand-in for the umeng push SDK's register callback, which can't be had here: PushAgent.enable
- * hands it the device token.
+ * 友盟推送 SDK 中注册回调的替身（此处无法获得）：PushAgent.enable 把设备 token 交给它。
  */
 package com.umeng.message;
 

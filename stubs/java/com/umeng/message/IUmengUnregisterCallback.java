@@ -1,6 +1,5 @@
 /*
- * Stand-in for the umeng push SDK's unregister callback, which can't be had here (the app only
- * declares a field of this type).
+ * 友盟推送 SDK 中注销回调的替身（此处无法获得；应用只声明了一个此类型的字段）。
  */
 package com.umeng.message;
 

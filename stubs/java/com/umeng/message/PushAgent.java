@@ -1,8 +1,7 @@
 /*
- * Stand-in for the umeng push SDK's PushAgent, which can't be had here (no push server exists).
- * It keeps the enabled state in SharedPreferences and gives the register callback a device token
- * made once on this device. Members this app calls: getInstance(Context), enable(),
- * enable(IUmengRegisterCallback), disable().
+ * 友盟推送 SDK 中 PushAgent 的替身（此处无法获得，也没有推送服务器）。
+ * 它把启用状态保存在 SharedPreferences 中，并把在本设备上生成一次的设备 token 交给注册回调。
+ * 本应用调用的成员：getInstance(Context)、enable()、enable(IUmengRegisterCallback)、disable()。
  */
 package com.umeng.message;
 

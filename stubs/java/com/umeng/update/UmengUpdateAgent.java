@@ -1,7 +1,7 @@
 /*
- * Stand-in for the umeng update SDK's UmengUpdateAgent, which can't be had here. No update server
- * exists, so every check finds no newer version: update(Context), the silent check at start, says
- * nothing; forceUpdate(Context), the check the user asks for, says so in a toast.
+ * 友盟更新 SDK 中 UmengUpdateAgent 的替身（此处无法获得）。没有更新服务器，
+ * 所以每次检查都找不到更新的版本：update(Context) 是启动时的静默检查，什么也不提示；
+ * forceUpdate(Context) 是用户要求的检查，用 toast 提示这一点。
  */
 package com.umeng.update;
 

@@ -1,9 +1,8 @@
 /*
- * Stand-in for the zxing QR/barcode capture screen (started by action
- * com.zxing.activity.CAPTUREACTIVITY), which can't be had here: the camera is a device, so the code
- * is typed instead. "确定" finishes with result code 0 (RESULT_CANCELED, which every caller reads)
- * and the String extra "result"; back finishes with no data, as a scan given up. The extra
- * isBarcode only changes the title.
+ * zxing 二维码/条形码扫描界面（通过 action com.zxing.activity.CAPTUREACTIVITY 启动）
+ * 的替身（此处无法获得）：摄像头是设备，所以改为输入码的内容。"确定" 以结果码 0（RESULT_CANCELED，
+ * 每个调用方读取的都是它）和 String 类型的 extra "result" 结束；返回键不带数据结束，视为放弃扫描。
+ * extra isBarcode 只改变标题。
  */
 package com.zxing.activity;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Baidu map SDK's LatLng, which can't be had here: a point, latitude first.
+ * 百度地图 SDK 中 LatLng 的替身（此处无法获得）：一个坐标点，纬度在前。
  */
 package com.baidu.mapapi.model;
 

@@ -1,16 +1,14 @@
 /*
- * Stand-in for the handmark pull-to-refresh library's base view, which can't be had here. A
- * vertical LinearLayout holding the real scrolling view (getRefreshableView) with a label at its
- * start and one at its end. Dragging down while the view is at its top (modes PULL_FROM_START and
- * BOTH), or up while at its end (PULL_FROM_END and BOTH), past a short distance and letting go
- * starts a refresh; setRefreshing() starts one from the start side as a user's pull would. The
- * listener is called on the next main-loop turn, and onRefreshComplete() ends the refresh (a
- * refresh ended before that turn never reaches the listener). The mode comes from setMode or the
- * layout attribute ptrMode (both, pullFromStart, pullFromEnd, disabled, or their numbers 3, 1, 2, 0).
- * Views declared inside it in a layout go into the refreshable view. Members this app calls:
- * Mode, OnRefreshListener, OnRefreshListener2, OnLastItemVisibleListener, setMode,
- * setOnRefreshListener (both kinds), getRefreshableView, setRefreshing, onRefreshComplete,
- * getLoadingLayoutProxy().setLastUpdatedLabel.
+ * handmark 下拉刷新（pull-to-refresh）库中基础视图的替身（此处无法获得）。一个竖直的 LinearLayout，
+ * 装着真正的滚动视图（getRefreshableView），其开头和末尾各有一个标签。
+ * 视图在顶部时向下拖（模式 PULL_FROM_START 和 BOTH），或在末尾时向上拖（PULL_FROM_END 和 BOTH），
+ * 超过一小段距离后松手，即开始刷新；setRefreshing() 像用户拉动那样从开头一侧开始刷新。
+ * 监听器在主循环的下一轮被调用，onRefreshComplete() 结束刷新（在那一轮之前结束的刷新永远不会到达监
+ * 听器）。模式来自 setMode 或布局属性 ptrMode（both、pullFromStart、pullFromEnd、disabled，
+ * 或它们的数字 3、1、2、0）。布局中声明在它里面的视图会放进可刷新视图。本应用调用的成员：Mode、
+ * OnRefreshListener、OnRefreshListener2、OnLastItemVisibleListener、setMode、
+ * setOnRefreshListener（两种）、getRefreshableView、setRefreshing、onRefreshComplete、
+ * getLoadingLayoutProxy().setLastUpdatedLabel。
  */
 package com.handmark.pulltorefresh.library;
 
@@ -67,7 +65,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private OnRefreshListener2<T> listener2;
     private CharSequence lastUpdated;
     private boolean ready, refreshing;
-    /** The side being pulled (null when none) and the side refreshing. */
+    /** 正在被拉动的一侧（没有时为 null）和正在刷新的一侧。 */
     private Mode pulling, side;
     private float downY;
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -109,7 +107,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
-    /** Places the refreshable view and the two labels; lists put the labels inside themselves. */
+    /** 放置可刷新视图和两个标签；列表把标签放在自身内部。 */
     protected void addRefreshableView(T view) {
         addView(header);
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));

@@ -1,9 +1,8 @@
 /*
- * Stand-in for the handmark pull-to-refresh library's list, which can't be had here: a
- * PullToRefreshBase around a ListView whose pull labels are the list's header and footer rows (so
- * adapter position n is list position n + 1, as the callers expect). When a scroll comes to rest
- * with the last row shown, the OnLastItemVisibleListener is called. Members this app calls:
- * setAdapter, setOnItemClickListener, setOnLastItemVisibleListener, and the base's.
+ * handmark 下拉刷新库中列表的替身（此处无法获得）：包着一个 ListView 的 PullToRefreshBase，
+ * 其拉动标签是列表的头部行和尾部行（所以适配器位置 n 是列表位置 n + 1，与调用方的预期一致）。
+ * 滚动停下时若显示着最后一行，就调用 OnLastItemVisibleListener。本应用调用的成员：setAdapter、
+ * setOnItemClickListener、setOnLastItemVisibleListener，以及基类的成员。
  */
 package com.handmark.pulltorefresh.library;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the handmark pull-to-refresh library's scroll view, which can't be had here: a
- * PullToRefreshBase around a ScrollView that takes the content declared inside it in the layout.
+ * handmark 下拉刷新库中滚动视图的替身（此处无法获得）：包着一个 ScrollView 的 PullToRefreshBase，
+ * 该 ScrollView 接收布局中声明在它里面的内容。
  */
 package com.handmark.pulltorefresh.library;
 

@@ -1,6 +1,5 @@
 /*
- * Stand-in for the umeng social SDK's platform list, which can't be had here: the two WeChat
- * platforms this app shares to, with their names.
+ * 友盟社会化 SDK 中平台列表的替身（此处无法获得）：本应用分享到的两个微信平台，带有它们的名称。
  */
 package com.umeng.socialize.bean;
 

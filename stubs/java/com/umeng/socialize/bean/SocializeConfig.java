@@ -1,7 +1,7 @@
 /*
- * Stand-in for the umeng social SDK's config, which can't be had here. The only platform this app
- * adds is WeChat, which answers through WXCallbackActivity rather than an activity result, so no
- * request code has an SSO handler (getSsoHandler is the member this app calls).
+ * 友盟社会化 SDK 中配置的替身（此处无法获得）。本应用添加的唯一平台是微信，
+ * 它通过 WXCallbackActivity 而不是 activity 结果答复，所以没有哪个请求码有 SSO handler
+ * （getSsoHandler 是本应用调用的成员）。
  */
 package com.umeng.socialize.bean;
 

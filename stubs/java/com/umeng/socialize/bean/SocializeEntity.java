@@ -1,6 +1,5 @@
 /*
- * Stand-in for the umeng social SDK's share entity, which can't be had here: the descriptor of
- * the share service a callback comes from.
+ * 友盟社会化 SDK 中分享实体的替身（此处无法获得）：回调所来自的分享服务的 descriptor。
  */
 package com.umeng.socialize.bean;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the umeng social SDK's UMServiceFactory, which can't be had here: one
- * UMSocialService per descriptor (getUMSocialService is the member this app calls).
+ * 友盟社会化 SDK 中 UMServiceFactory 的替身（此处无法获得）：每个 descriptor 一个 UMSocialService
+ * （getUMSocialService 是本应用调用的成员）。
  */
 package com.umeng.socialize.controller;
 

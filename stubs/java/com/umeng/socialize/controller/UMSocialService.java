@@ -1,9 +1,8 @@
 /*
- * Stand-in for the umeng social SDK's share controller, which can't be had here (nor WeChat). It
- * holds the share content set on it per platform (setShareMedia) and gives its config
- * (getConfig). postShare tells the user that WeChat isn't available here, naming the content's
- * title and link (or that the platform was never added with addToSocialSDK), and then answers the
- * listener, on the main thread, with a failure code (not 200).
+ * 友盟社会化 SDK 中分享控制器的替身（此处无法获得，微信也没有）。它按平台保存设置给它的分享内容
+ * （setShareMedia），并提供其配置（getConfig）。postShare 告诉用户此处无法使用微信，
+ * 并说出内容的标题和链接（或告诉用户该平台从未用 addToSocialSDK 添加），
+ * 然后在主线程上以失败码（不是 200）答复监听器。
  */
 package com.umeng.socialize.controller;
 
@@ -23,7 +22,7 @@ import java.util.EnumMap;
 import java.util.Map;
 
 public class UMSocialService {
-    /** The code a share that could not be made is answered with. */
+    /** 分享未能完成时用来答复的代码。 */
     public static final int SHARE_FAILED = 40000;
     private final SocializeEntity entity;
     private final SocializeConfig config = new SocializeConfig();

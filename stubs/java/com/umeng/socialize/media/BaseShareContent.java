@@ -1,6 +1,6 @@
 /*
- * Stand-in for the umeng social SDK's share content base, which can't be had here: text, title,
- * link and image of one platform's share, with the setters this app calls.
+ * 友盟社会化 SDK 中分享内容基类的替身（此处无法获得）：某一平台分享的文字、标题、链接和图片，
+ * 带有本应用调用的 setter。
  */
 package com.umeng.socialize.media;
 
@@ -10,7 +10,7 @@ public abstract class BaseShareContent {
     private String content, title, targetUrl;
     private UMImage image;
 
-    /** The platform this content is for. */
+    /** 此内容所针对的平台。 */
     public abstract SHARE_MEDIA getPlatform();
 
     public void setShareContent(String content) {

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the umeng social SDK's share image, which can't be had here: an image from the
- * app's resources (the constructor (Context, int) is what this app calls).
+ * 友盟社会化 SDK 中分享图片的替身（此处无法获得）：来自应用资源的一张图片（本应用调用的是构造函数
+ * (Context, int)）。
  */
 package com.umeng.socialize.media;
 

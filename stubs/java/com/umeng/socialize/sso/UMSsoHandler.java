@@ -1,7 +1,6 @@
 /*
- * Stand-in for the umeng social SDK's SSO platform handler, which can't be had here.
- * addToSocialSDK makes its platform one a share may go to; authorizeCallBack is called by the app
- * with activity results and has nothing to finish here.
+ * 友盟社会化 SDK 中 SSO 平台 handler 的替身（此处无法获得）。addToSocialSDK 使其平台成为分享可以去
+ * 往的平台；authorizeCallBack 由应用在收到 activity 结果时调用，在这里没有需要完成的事。
  */
 package com.umeng.socialize.sso;
 

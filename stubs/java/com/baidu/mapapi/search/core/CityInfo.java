@@ -1,6 +1,5 @@
 /*
- * Stand-in for the Baidu map SDK's CityInfo, which can't be had here: a city where a keyword was
- * found (the caller reads city).
+ * 百度地图 SDK 中 CityInfo 的替身（此处无法获得）：找到关键字的一个城市（调用方读取 city）。
  */
 package com.baidu.mapapi.search.core;
 

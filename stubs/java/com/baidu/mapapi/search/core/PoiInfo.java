@@ -1,6 +1,5 @@
 /*
- * Stand-in for the Baidu map SDK's PoiInfo, which can't be had here: one place found, with the
- * fields the callers read.
+ * 百度地图 SDK 中 PoiInfo 的替身（此处无法获得）：找到的一个地点，带有调用方读取的字段。
  */
 package com.baidu.mapapi.search.core;
 

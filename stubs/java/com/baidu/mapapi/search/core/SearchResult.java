@@ -1,6 +1,5 @@
 /*
- * Stand-in for the Baidu map SDK's search result base, which can't be had here: the error code the
- * callers check.
+ * 百度地图 SDK 中检索结果基类的替身（此处无法获得）：调用方检查的错误码。
  */
 package com.baidu.mapapi.search.core;
 

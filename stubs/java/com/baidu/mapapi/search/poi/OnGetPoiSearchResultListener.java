@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Baidu map SDK's place search listener, which can't be had here.
+ * 百度地图 SDK 中地点检索监听器的替身（此处无法获得）。
  */
 package com.baidu.mapapi.search.poi;
 

@@ -1,7 +1,6 @@
 /*
- * Stand-in for the Baidu map SDK's PoiDetailResult, which can't be had here: the details of one
- * place (the app implements the callback, reading error, getName() and getAddress(), but never asks
- * for details, so none is made here).
+ * 百度地图 SDK 中 PoiDetailResult 的替身（此处无法获得）：一个地点的详情（应用实现了该回调，
+ * 读取 error、getName() 和 getAddress()，但从不请求详情，所以这里不会生成详情）。
  */
 package com.baidu.mapapi.search.poi;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Baidu map SDK's nearby search option, which can't be had here: centre, keyword,
- * radius in metres, page size (default 10) and page number (from 0).
+ * 百度地图 SDK 中周边检索选项的替身（此处无法获得）：中心点、关键字、半径（以米计）、
+ * 每页条数（默认 10）和页码（从 0 开始）。
  */
 package com.baidu.mapapi.search.poi;
 

@@ -1,7 +1,6 @@
 /*
- * Stand-in for the Baidu map SDK's PoiResult, which can't be had here: one page of places found,
- * and the other cities holding the keyword (members the callers read: error, getAllPoi(),
- * getSuggestCityList()).
+ * 百度地图 SDK 中 PoiResult 的替身（此处无法获得）：找到的一页地点，以及含有该关键字的其他城市（调
+ * 用方读取的成员：error、getAllPoi()、getSuggestCityList()）。
  */
 package com.baidu.mapapi.search.poi;
 

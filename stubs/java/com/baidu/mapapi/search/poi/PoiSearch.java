@@ -1,10 +1,9 @@
 /*
- * Stand-in for the Baidu map SDK's PoiSearch, which can't be had here (nor its map server). It
- * searches the places in the resource /places.json (stubs/data/places.json): searchNearby keeps
- * the places whose name or tag holds the keyword within the radius, nearest first, and answers the
- * page asked for (pages from 0) on the main thread, as the SDK does. When no place within the
- * radius matches but some elsewhere do, it answers AMBIGUOUS_KEYWORD with their cities. Members
- * this app calls: newInstance(), setOnGetPoiSearchResultListener, searchNearby, destroy().
+ * 百度地图 SDK 中 PoiSearch 的替身（此处无法获得，其地图服务器也没有）。
+ * 它在资源 /places.json（stubs/data/places.json）的地点中检索：searchNearby 保留半径内名称或标签含
+ * 有关键字的地点，由近到远排列，并像 SDK 一样在主线程上答复所请求的那一页（页码从 0 开始）。
+ * 半径内没有地点匹配而别处有地点匹配时，它答复 AMBIGUOUS_KEYWORD，并附上那些地点所在的城市。
+ * 本应用调用的成员：newInstance()、setOnGetPoiSearchResultListener、searchNearby、destroy()。
  */
 package com.baidu.mapapi.search.poi;
 
@@ -95,7 +94,7 @@ public class PoiSearch {
         return false;
     }
 
-    /** Great-circle distance in metres. */
+    /** 大圆距离，单位为米。 */
     private static double distance(LatLng a, LatLng b) {
         double r = Math.PI / 180;
         double dLat = (b.latitude - a.latitude) * r, dLon = (b.longitude - a.longitude) * r;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Baidu map SDK's suggestion listener, which can't be had here.
+ * 百度地图 SDK 中检索建议监听器的替身（此处无法获得）。
  */
 package com.baidu.mapapi.search.sug;
 

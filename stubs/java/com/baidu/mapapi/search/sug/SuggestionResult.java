@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Baidu map SDK's SuggestionResult, which can't be had here (the app's listener
- * receives it but reads nothing from it).
+ * 百度地图 SDK 中 SuggestionResult 的替身（此处无法获得；应用的监听器会收到它，
+ * 但不从中读取任何内容）。
  */
 package com.baidu.mapapi.search.sug;
 

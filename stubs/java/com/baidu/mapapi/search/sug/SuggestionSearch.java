@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Baidu map SDK's SuggestionSearch, which can't be had here. The app creates one,
- * sets its listener and destroys it, but never asks for suggestions, so it has only those members.
+ * 百度地图 SDK 中 SuggestionSearch 的替身（此处无法获得）。应用会创建一个、设置其监听器并销毁它，
+ * 但从不请求检索建议，所以它只有这些成员。
  */
 package com.baidu.mapapi.search.sug;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the umeng social SDK's listeners, which can't be had here: the share listener,
- * told when a share starts and how it ended (code 200 is a share made).
+ * 友盟社会化 SDK 中监听器的替身（此处无法获得）：分享监听器，在分享开始时以及分享如何结束时得到通知
+ * （代码 200 表示分享已完成）。
  */
 package com.umeng.socialize.controller.listener;
 

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the umeng social SDK's WeChat platform handler, which can't be had here (nor
- * WeChat). It holds the settings this app calls (constructor (Context, appId, appSecret),
- * setTargetUrl, setTitle, setToCircle, showCompressToast); addToSocialSDK adds WeChat friends or,
- * with setToCircle(true), Moments as a platform to share to.
+ * 友盟社会化 SDK 中微信平台 handler 的替身（此处无法获得，微信也没有）。
+ * 它保存本应用调用的设置（构造函数 (Context, appId, appSecret)、setTargetUrl、setTitle、
+ * setToCircle、showCompressToast）；addToSocialSDK 把微信好友，或在 setToCircle(true) 时把朋友圈，
+ * 添加为可分享到的平台。
  */
 package com.umeng.socialize.weixin.controller;
 

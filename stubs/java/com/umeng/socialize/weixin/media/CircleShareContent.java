@@ -1,5 +1,5 @@
 /*
- * Stand-in for the umeng social SDK's WeChat Moments share content, which can't be had here.
+ * 友盟社会化 SDK 中微信朋友圈分享内容的替身（此处无法获得）。
  */
 package com.umeng.socialize.weixin.media;
 

@@ -1,7 +1,6 @@
 /*
- * Stand-in for the umeng social SDK's WXCallbackActivity (the base of the app's
- * .wxapi.WXEntryActivity), which can't be had here. WeChat isn't here to answer a share, so it
- * has nothing to pass on and closes at once.
+ * 友盟社会化 SDK 中 WXCallbackActivity（应用的 .wxapi.WXEntryActivity 的基类）
+ * 的替身（此处无法获得）。这里没有微信来答复分享，所以它没有什么可转交的，立即关闭。
  */
 package com.umeng.socialize.weixin.view;
 
