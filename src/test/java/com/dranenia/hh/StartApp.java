@@ -16,8 +16,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 /**
- * The start: runs the server replacement, opens the launcher activity under Robolectric, prints what
- * the screen shows and writes it to target/start.png. Run with: mvn -q test -Dtest=StartApp
+ * 启动入口：运行服务器替身，在 Robolectric 下打开启动 activity，打印屏幕显示的内容并写入
+ * target/start.png。运行方式：mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -11,14 +11,14 @@ import java.util.function.BooleanSupplier;
 
 import server.AppServer;
 
-/** The system under test's surroundings: the server replacement, waiting for replies, reading screens. */
+/** 被测系统的周边：服务器替身、等待回复、读取屏幕内容。 */
 public final class Sut {
     private static AppServer server;
 
     private Sut() {
     }
 
-    /** Starts the server replacement once per JVM on a free loopback port and points the app at it. */
+    /** 每个 JVM 只启动一次服务器替身，监听一个空闲的回环端口，并让应用指向它。 */
     public static synchronized AppServer server() {
         if (server == null) {
             try {
@@ -32,9 +32,9 @@ public final class Sut {
     }
 
     /**
-     * Starts the server replacement (once) and clears the app's process-wide singletons, which hold the
-     * previous test's context and preferences, as a new process would. The application's user, which
-     * its onCreate read through the previous test's preferences, goes too.
+     * 启动服务器替身（仅一次），并像新进程那样清空应用的进程级单例（它们持有上一个测试的
+     * context 和 preferences）。应用的用户（其 onCreate 通过上一个测试的 preferences 读出）
+     * 也一并清掉。
      */
     public static AppServer start() {
         for (String[] f : new String[][] {{"com.dranenia.hh.util.MyPreference", "prefer"},
@@ -51,7 +51,7 @@ public final class Sut {
         return server();
     }
 
-    /** Logs in at the server as the app does and returns the token it hands out. */
+    /** 像应用那样在服务器登录，返回服务器发放的 token。 */
     public static String login(String phone, String password) {
         try {
             java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server().url()
@@ -64,7 +64,7 @@ public final class Sut {
         }
     }
 
-    /** Runs the main looper until the condition holds (HTTP replies arrive on it), or fails after 10 s. */
+    /** 运行主 looper 直到条件成立（HTTP 回复在主 looper 上到达），10 秒后仍不成立则失败。 */
     public static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
@@ -83,7 +83,7 @@ public final class Sut {
         }
     }
 
-    /** Waits until no request of the app's HTTP client is under way and their replies have been handled. */
+    /** 等到应用的 HTTP 客户端没有进行中的请求，且这些请求的回复都已处理完。 */
     public static void settle() {
         try {
             java.lang.reflect.Field f = com.dranenia.hh.http.HttpUtil.class.getDeclaredField("client");
@@ -97,7 +97,7 @@ public final class Sut {
         }
     }
 
-    /** The message of the prompt dialog (DialogUtils) shown last, which is then closed. */
+    /** 最后显示的提示对话框（DialogUtils）的消息，读取后关闭该对话框。 */
     public static String prompt() {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         String text = ((TextView) d.findViewById(com.dranenia.hh.R.id.dsp_message)).getText().toString();
@@ -105,7 +105,7 @@ public final class Sut {
         return text;
     }
 
-    /** The texts of the shown TextViews under v, one per line. */
+    /** v 之下显示中的各 TextView 的文字，每行一个。 */
     public static String texts(View v) {
         StringBuilder sb = new StringBuilder();
         collect(v, sb);
@@ -126,7 +126,7 @@ public final class Sut {
         }
     }
 
-    /** A field of the server replacement's data (Store), such as the SMS codes it sent ("codes"). */
+    /** 服务器替身数据（Store）中的一个字段，例如它发出的短信验证码（"codes"）。 */
     public static Object store(String field) {
         try {
             java.lang.reflect.Field f = AppServer.class.getDeclaredField("store");
@@ -140,12 +140,12 @@ public final class Sut {
         }
     }
 
-    /** The SMS code the server last sent to phone for kind "register:" or "reset:", as its log shows it. */
+    /** 服务器最近一次向 phone 发送的 kind 为 "register:" 或 "reset:" 的短信验证码，与其日志所示相同。 */
     public static String smsCode(String kind, String phone) {
         return ((java.util.Map<?, ?>) store("codes")).get(kind + phone).toString();
     }
 
-    /** The reply body of a request to the server. */
+    /** 向服务器发出的一个请求的回复正文。 */
     public static String http(String method, String path, String json) {
         try {
             java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server().url() + path).openConnection();
@@ -160,7 +160,7 @@ public final class Sut {
         }
     }
 
-    /** Registers a new user at the server (code, then register) and returns the token of its login. */
+    /** 在服务器注册一个新用户（先取验证码，再注册），返回其登录得到的 token。 */
     public static String newUser(String phone, String password) {
         http("GET", "users/registerCode?phoneNumber=" + phone, null);
         http("POST", "users/register", "{\"phoneNumber\":\"" + phone + "\",\"verifyCode\":\"" + smsCode("register:", phone)
@@ -168,7 +168,7 @@ public final class Sut {
         return login(phone, password);
     }
 
-    /** Logs in through LoginNewActivity, as a user does: the app then holds the token and the user's data. */
+    /** 像用户那样通过 LoginNewActivity 登录：之后应用持有 token 和用户数据。 */
     public static void signIn(String phone, String password) {
         com.dranenia.hh.activity.LoginNewActivity a = org.robolectric.Robolectric
                 .buildActivity(com.dranenia.hh.activity.LoginNewActivity.class).setup().get();
@@ -178,7 +178,7 @@ public final class Sut {
         waitUntil("the login", a::isFinishing);
     }
 
-    /** Starts the activity an intent names, as the system would; its controller can pause and resume it. */
+    /** 像系统那样启动 intent 所指的 activity；返回的 controller 可以让它暂停和恢复。 */
     public static org.robolectric.android.controller.ActivityController<? extends android.app.Activity> open(
             android.content.Intent intent) {
         try {
@@ -189,13 +189,13 @@ public final class Sut {
         }
     }
 
-    /** Plays a view's animation to its end (nothing draws under Robolectric), so its listener hears the end. */
+    /** 把 view 的动画播放到结束（Robolectric 下不会绘制），使其监听器收到结束通知。 */
     public static void endAnimation(View v) {
         v.getAnimation().setStartTime(0);
         v.getAnimation().getTransformation(Long.MAX_VALUE / 2, new android.view.animation.Transformation());
     }
 
-    /** Waits for the screen that from starts next, checks its class, and starts it as the system would. */
+    /** 等待 from 接下来启动的界面，检查它的类，再像系统那样启动它。 */
     public static <T extends android.app.Activity> T opened(android.app.Activity from, Class<T> screen) {
         android.content.Intent[] next = new android.content.Intent[1];
         waitUntil(screen.getSimpleName(), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
@@ -204,15 +204,15 @@ public final class Sut {
     }
 
     /**
-     * Plays the system's part for a screen started for a result: starts it from the request, lets act
-     * work it, and hands its result back to from.
+     * 为以求结果方式启动的界面扮演系统的角色：按请求启动它，让 act 操作它，
+     * 再把它的结果交回 from。
      */
     public static <T extends android.app.Activity> void forResult(android.app.Activity from, Class<T> screen,
             java.util.function.Consumer<T> act) {
         waitUntil(screen.getSimpleName(), () -> {
             while (shadowOf(from).peekNextStartedActivityForResult() != null
                     && shadowOf(from).peekNextStartedActivityForResult().requestCode < 0) {
-                shadowOf(from).getNextStartedActivityForResult(); // a plain start, not for a result
+                shadowOf(from).getNextStartedActivityForResult(); // 普通启动，不是求结果的启动
             }
             return shadowOf(from).peekNextStartedActivityForResult() != null;
         });
@@ -222,7 +222,7 @@ public final class Sut {
         shadowOf(from).receiveResult(req.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
     }
 
-    /** The shown view under root whose text is text. */
+    /** root 之下显示中的、文字为 text 的 view。 */
     public static View withText(View root, String text) {
         if (root.isShown() && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
@@ -236,9 +236,9 @@ public final class Sut {
         return null;
     }
 
-    /** The row of list showing text, as a finger would tap it. */
+    /** list 中显示 text 的那一行，即手指会点击的那个 view。 */
     public static View row(android.widget.AdapterView<?> list, String text) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // a frame lays the rows out
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // 一帧让各行完成布局
         for (int i = 0; i < list.getChildCount(); i++) {
             if (withText(list.getChildAt(i), text) != null) {
                 return list.getChildAt(i);
@@ -247,7 +247,7 @@ public final class Sut {
         throw new AssertionError("no row " + text);
     }
 
-    /** Scrolls a pull-to-refresh list to its end and lets the scroll come to rest, as a finger's fling does. */
+    /** 像手指快速滑动那样，把下拉刷新列表滚动到底，并让滚动停下来。 */
     public static void toTheEnd(com.handmark.pulltorefresh.library.PullToRefreshListView list) {
         android.widget.ListView l = list.getRefreshableView();
         for (int i = 0; i < l.getCount() && l.getLastVisiblePosition() < l.getCount() - 1; i++) {
@@ -256,7 +256,7 @@ public final class Sut {
         shadowOf(l).getOnScrollListener().onScrollStateChanged(l, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
-    /** Plays the scanner for from's pending scan: the code is typed into the stand-in and its answer handed back. */
+    /** 为 from 待完成的扫描扮演扫码器：把 code 输入替身，再把替身的答复交回。 */
     public static void scan(android.app.Activity from, String code) {
         forResult(from, com.zxing.activity.CaptureActivity.class, c -> {
             ViewGroup root = c.findViewById(android.R.id.content);
@@ -270,7 +270,7 @@ public final class Sut {
         });
     }
 
-    /** Sets a user's vouchers and balance at the server, as the rewards and recharges these tests don't run would. */
+    /** 在服务器上设置用户的红包和余额，起到这些测试没有执行的奖励和充值本该起的作用。 */
     public static void fund(String phone, int vouchers, String cash) {
         try {
             for (Object u : (java.util.List<?>) store("users")) {
@@ -291,9 +291,8 @@ public final class Sut {
     }
 
     /**
-     * Plays the system's part for the screen host last started for a result: starts it (an alias such
-     * as the payment's .wxapi.WXPayEntryActivity as its target), lets the user act on it, and hands
-     * what it answered back to host.
+     * 为 host 最近以求结果方式启动的界面扮演系统的角色：启动它（支付的 .wxapi.WXPayEntryActivity
+     * 这类别名按其目标启动），让用户（user）操作它，再把它的答复交回 host。
      */
     public static void forResult(android.app.Activity host, java.util.function.Consumer<android.app.Activity> user) {
         org.robolectric.shadows.ShadowActivity.IntentForResult req = shadowOf(host).getNextStartedActivityForResult();
@@ -310,7 +309,7 @@ public final class Sut {
         shadowOf(host).receiveResult(req.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
-    /** A new order as the purchase screen sends it to orders/place, to be delivered to 文一路1号. */
+    /** 一个新订单，与购买界面发往 orders/place 的一样，送货到文一路1号。 */
     public static com.google.gson.JsonObject order(String sku, String amount, String voucher, String cash, int payType, String password) {
         com.google.gson.JsonObject address = new com.google.gson.JsonObject();
         address.addProperty("address", "文一路1号");

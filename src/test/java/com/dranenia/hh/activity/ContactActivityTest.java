@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Contact us: feedback stored by the server with the user, the ids copied, the hotline dialled. */
+/** 联系我们：反馈由服务器连同用户一起保存，账号被复制，热线被拨打。 */
 @RunWith(RobolectricTestRunner.class)
 public class ContactActivityTest {
     private ContactActivity a;

@@ -54,7 +54,7 @@ public class MainActivityTest {
         a.findViewById(R.id.radio_button3).performClick();
         Sut.waitUntil("the products", () -> Sut.texts(a.findViewById(R.id.tab_content)).contains("￥"));
 
-        // the me tab without a login goes back home
+        // 未登录时，「我的」标签页会回到首页
         a.findViewById(R.id.radio_button2).performClick();
         Sut.waitUntil("back home", events::isShown);
 
@@ -95,7 +95,7 @@ public class MainActivityTest {
         try {
             a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         } catch (SecurityException expected) {
-            // System.exit was called
+            // System.exit 被调用了
         } finally {
             System.setSecurityManager(before);
         }

@@ -43,12 +43,12 @@ public class MyHuoDongActivityTest {
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // logged in: the me tab
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // 已登录：显示「我的」标签页
         main.findViewById(R.id.fu_myactivity).performClick();
         MyHuoDongActivity a = Sut.opened(main, MyHuoDongActivity.class);
         String token = MyPreference.getInstance(a).getToken();
 
-        // signed up: the shake game passes a shake on to its page
+        // 已报名：摇一摇游戏把摇动传给它的页面
         row(a, R.id.mh_regist_list, "摇一摇抢红包").performClick();
         ZhouZhouFengActivity game = Sut.opened(a, ZhouZhouFengActivity.class);
         WebView page = game.findViewById(R.id.zhouzhoufeng_webview);
@@ -57,7 +57,7 @@ public class MyHuoDongActivityTest {
                 .setSensor(accelerometer).setValues(new float[] {20, 0, 9.8f}).build());
         assertEquals("javascript:shake()", shadowOf(page).getLastLoadedUrl());
 
-        // done: the coin page's pay button (the page's bridge call) goes to the payment, which stays unpaid
+        // 已结束：金币页面的支付按钮（页面对桥接的调用）进入支付，支付始终未完成
         a.findViewById(R.id.mh_right_text).performClick();
         row(a, R.id.my_huodong_ok_list, "摇一摇赢金币").performClick();
         YingBiBaoActivity coins = Sut.opened(a, YingBiBaoActivity.class);

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** My orders: the unpaid and paid tabs, each order's detail screen, paying, cancelling and paging. */
+/** 我的订单：未支付和已支付两个标签页、每个订单的详情界面、支付、取消和分页。 */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderActivityTest {
 
@@ -98,7 +98,7 @@ public class MyOrderActivityTest {
         ListView rows = rows(orders);
         Sut.waitUntil("the unpaid orders", () -> rows.getAdapter().getCount() == 4);
 
-        // the coupon's rest, 27.90, goes to the payment screen by the channel chosen when it was placed
+        // 券的剩余部分 27.90 按下单时选择的渠道进入支付界面
         rows.getChildAt(2).findViewById(R.id.mo_payorder).performClick();
         Activity detail = Sut.open(shadowOf(orders).getNextStartedActivity()).get();
         Sut.waitUntil("the order", () -> screen(detail).contains("日常保洁"));
@@ -116,7 +116,7 @@ public class MyOrderActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dspf_ok).performClick();
         assertTrue(detail.isFinishing());
 
-        // cancelling the apples gives their 4 vouchers back; the coupon stays unpaid
+        // 取消苹果的订单会退回其 4 个红包；券仍未支付
         rows.getChildAt(1).findViewById(R.id.mo_cancleorder).performClick();
         Sut.waitUntil("the cancel", () -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, rows.getAdapter().getCount());
@@ -135,7 +135,7 @@ public class MyOrderActivityTest {
         Activity orders = Sut.open(new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class)).get();
         ListView rows = rows(orders);
         Sut.waitUntil("the first page", () -> rows.getAdapter().getCount() == 12);
-        // a finger's pull up at the list's end loads the next page
+        // 手指在列表末尾上拉，加载下一页
         rows.setSelection(10);
         Sut.waitUntil("the end", () -> !rows.canScrollVertically(1));
         View pull = orders.findViewById(R.id.mo_listview);

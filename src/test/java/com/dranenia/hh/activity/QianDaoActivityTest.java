@@ -24,7 +24,7 @@ public class QianDaoActivityTest {
 
     private static MainActivity home(ActivityController<MainActivity> c) {
         MainActivity a = c.get();
-        a.findViewById(R.id.radio_button1).performClick(); // a logged-in start shows the me tab
+        a.findViewById(R.id.radio_button1).performClick(); // 已登录时启动显示「我的」标签页
         Sut.waitUntil("home", () -> ((ListView) a.findViewById(R.id.home_list)).getAdapter() != null);
         return a;
     }
@@ -50,14 +50,14 @@ public class QianDaoActivityTest {
         assertTrue(((RadioButton) a.findViewById(R.id.radio_button3)).isChecked());
         assertTrue(q.isFinishing());
 
-        // back on home the count has grown, and the server's count with it (a new login reads it)
+        // 回到首页时数量已增加，服务器上的数量也随之增加（重新登录会读到它）
         c.pause().resume();
         assertEquals(before + 1, vouchers(a));
         Sut.signIn("13900139000", "654321");
         MainActivity again = home(Robolectric.buildActivity(MainActivity.class).setup());
         assertEquals(before + 1, vouchers(again));
 
-        // once a day
+        // 每天一次
         again.findViewById(R.id.home_qiandao_layout).performClick();
         Sut.waitUntil("the refusal", () -> "今天已经签到过了，明天再来吧".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(again).getNextStartedActivity());

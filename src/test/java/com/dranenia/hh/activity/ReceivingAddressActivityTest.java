@@ -36,7 +36,7 @@ public class ReceivingAddressActivityTest {
         return list.get().findViewById(R.id.horizontalSlideDeleteListView);
     }
 
-    /** Types an address into the add or edit screen and saves it; the screen closes once the server has it. */
+    /** 在添加或编辑界面输入地址并保存；服务器收到后界面关闭。 */
     static void save(ActivityController<?> form, String name, String phone, String address) {
         ((EditText) form.get().findViewById(R.id.addressses_name)).setText(name);
         ((EditText) form.get().findViewById(R.id.addressses_phone)).setText(phone);
@@ -78,7 +78,7 @@ public class ReceivingAddressActivityTest {
         Sut.waitUntil("the deletion", () -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
         Sut.waitUntil("two addresses", () -> rows(list).getChildCount() == 2);
 
-        // a tap on a row makes it the default and closes the list
+        // 点击一行会把它设为默认地址并关闭列表
         View row = rows(list).getChildAt(1);
         long t = SystemClock.uptimeMillis();
         row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));

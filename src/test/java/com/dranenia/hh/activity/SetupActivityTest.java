@@ -31,14 +31,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Settings opened from the me tab: push, the image cache, the update check and logging out. */
+/** 从「我的」标签页打开的设置：推送、图片缓存、检查更新和退出登录。 */
 @RunWith(RobolectricTestRunner.class)
 public class SetupActivityTest {
 
     @Test
     public void pushCacheUpdateAndLogOut() throws Exception {
         Sut.start();
-        // the image loader is process-wide, set up by the first test's application: set it up anew
+        // 图片加载器是进程级的，由第一个测试的 application 初始化：这里重新初始化
         ImageLoader.getInstance().destroy();
         RuntimeEnvironment.getApplication().onCreate();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -77,7 +77,7 @@ public class SetupActivityTest {
         assertNull(MyApplication.uEntity);
         assertNull(MyPreference.getInstance(s).getUserInfo());
 
-        // back on the me tab: the login is offered, and without it the me tab goes home
+        // 回到「我的」标签页：弹出登录，不登录则「我的」标签页回到首页
         shadowOf(m).receiveResult(open.intent, Activity.RESULT_CANCELED, null);
         IntentForResult login = shadowOf(m).getNextStartedActivityForResult();
         assertEquals(LoginNewActivity.class.getName(), login.intent.getComponent().getClassName());

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Sharing to WeChat friends and Moments through the share SDK's stand-in, which answers that WeChat isn't here. */
+/** 通过分享 SDK 的替身分享到微信好友和朋友圈，替身答复此处没有微信。 */
 @RunWith(RobolectricTestRunner.class)
 public class ShareWenXinActivityTest {
 
@@ -26,7 +26,7 @@ public class ShareWenXinActivityTest {
     public void theMeTabsShareOffersTheInvitePageToWeChatAndMomentsAndShowsTheAnswer() throws Exception {
         Sut.start();
         Sut.signIn("13800138000", "123456");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // logged in: the me tab
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // 已登录：显示「我的」标签页
         main.findViewById(R.id.fu_share).performClick();
         ShareWenXinActivity a = Sut.opened(main, ShareWenXinActivity.class);
         String invite = "“社区生活，一起来”（http://www.home-app.example/share/index.html?apiHost=" + StringURL.URL + "）";
@@ -40,7 +40,7 @@ public class ShareWenXinActivityTest {
         a.findViewById(R.id.share_close_layout).performClick();
         assertTrue(a.isFinishing());
 
-        // the member share page leads to the same screen and stays beneath it
+        // 会员分享页进入同一个界面，并留在它下面
         ShareShenbianActivity member = Robolectric.buildActivity(ShareShenbianActivity.class).setup().get();
         member.findViewById(R.id.share_weixin_layout).performClick();
         Sut.opened(member, ShareWenXinActivity.class);
@@ -48,7 +48,7 @@ public class ShareWenXinActivityTest {
         member.findViewById(R.id.share_back_layout).performClick();
         assertTrue(member.isFinishing());
 
-        // WeChat's answer comes back to the app's .wxapi.WXEntryActivity, declared where WeChat looks for it
+        // 微信的答复回到应用的 .wxapi.WXEntryActivity，它声明在微信查找它的位置
         ActivityInfo entry = a.getPackageManager().getActivityInfo(
                 new ComponentName(a.getPackageName(), a.getPackageName() + ".wxapi.WXEntryActivity"), PackageManager.GET_META_DATA);
         assertEquals(com.dranenia.hh.wxapi.WXEntryActivity.class.getName(), entry.name);

@@ -20,7 +20,7 @@ public class TongZhiActivityTest {
     public void theMeTabsNoticesOpenOneInFull() {
         Sut.start();
         Sut.signIn("13800138000", "123456");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // logged in: the me tab
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // 已登录：显示「我的」标签页
         main.findViewById(R.id.fu_tongzhi).performClick();
         TongZhiActivity a = Sut.opened(main, TongZhiActivity.class);
         PullToRefreshListView list = a.findViewById(R.id.tongzhi_list);

@@ -38,7 +38,7 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
-/** The profile: nickname, sex and avatar, each saved at the server and shown. */
+/** 个人资料：昵称、性别和头像，各自保存到服务器并显示出来。 */
 @RunWith(RobolectricTestRunner.class)
 public class UserUpdateActivityTest {
 
@@ -53,7 +53,7 @@ public class UserUpdateActivityTest {
         return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
-    /** Plays the camera or the crop activity: writes the picture where the request says and answers OK. */
+    /** 扮演相机或裁剪 activity：把图片写到请求指定的位置，并答复 OK。 */
     private static IntentForResult play(Activity photo, byte[] picture) throws Exception {
         IntentForResult req = shadowOf(photo).getNextStartedActivityForResult();
         File out = new File(((Uri) req.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
@@ -90,7 +90,7 @@ public class UserUpdateActivityTest {
         assertEquals("阿强", ((TextView) p.findViewById(R.id.user_update_username)).getText().toString());
         assertEquals("女", ((TextView) p.findViewById(R.id.user_update_sex)).getText().toString());
 
-        // the avatar: a photo taken, cropped, uploaded through qiniu's SDK to the server's upload host
+        // 头像：拍一张照片、裁剪，再通过七牛的 SDK 上传到服务器的上传主机
         p.findViewById(R.id.user_update_img).performClick();
         IntentForResult pick = shadowOf(p).getNextStartedActivityForResult();
         assertEquals(UserUpdateActivity.TO_SELECT_PHOTO, pick.requestCode);

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Register, forgotten and changed password: the SMS code, the new password, then the login. */
+/** 注册、忘记密码和修改密码：短信验证码、新密码，然后登录。 */
 @RunWith(RobolectricTestRunner.class)
 public class UserUtilActivityTest {
 
@@ -32,7 +32,7 @@ public class UserUtilActivityTest {
         Sut.start();
     }
 
-    /** Opens the screen that a click on `view` of `from` starts. */
+    /** 打开点击 `from` 的 `view` 所启动的界面。 */
     private static UserUtilActivity open(Activity from, int view) {
         from.findViewById(view).performClick();
         Intent i = shadowOf(from).getNextStartedActivity();
@@ -43,7 +43,7 @@ public class UserUtilActivityTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** Asks for the code for phone (typed unless null: the logged-in user's) and returns the one sent. */
+    /** 为 phone 获取验证码（不为 null 时输入它；为 null 时是已登录用户的号码），返回发出的验证码。 */
     private static String askCode(UserUtilActivity a, String phone, String kind) {
         if (phone != null) {
             type(a, R.id.fucp_phone, phone);
@@ -54,7 +54,7 @@ public class UserUtilActivityTest {
         return Sut.smsCode(kind, phone != null ? phone : MyApplication.uEntity.getPhone());
     }
 
-    /** Types the code, then the password twice; returns the toast of the server's answer. */
+    /** 输入验证码，再输入两次密码；返回服务器答复的 toast。 */
     private static String submit(UserUtilActivity a, String code, String password) {
         type(a, R.id.fucp_checkcode, code);
         a.findViewById(R.id.ic_button).performClick();
@@ -67,7 +67,7 @@ public class UserUtilActivityTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Logs in on the login screen that `a` started; returns whether the server took the password. */
+    /** 在 `a` 启动的登录界面上登录；返回服务器是否接受了密码。 */
     private static boolean logIn(Activity a, String phone, String password) {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(LoginNewActivity.class.getName(), next.getComponent().getClassName());
@@ -101,7 +101,7 @@ public class UserUtilActivityTest {
         assertNull(Sut.login("13700137001", "first1"));
         assertTrue(logIn(a, "13700137001", "second2"));
 
-        // changed from the profile, logged in: the phone is the user's own
+        // 已登录时从个人资料修改：手机号就是用户自己的
         UserUpdateActivity profile = Robolectric.buildActivity(UserUpdateActivity.class).setup().get();
         a = open(profile, R.id.user_update_password_layout);
         assertTrue(profile.isFinishing());
@@ -115,7 +115,7 @@ public class UserUtilActivityTest {
         Sut.newUser("13700137002", "first1");
         LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
         UserUtilActivity a = open(login, R.id.ict_right_text);
-        // a registered number gets no code, nor registers with a made-up one
+        // 已注册的号码拿不到验证码，用编造的验证码也注册不了
         type(a, R.id.fucp_phone, "13700137002");
         a.findViewById(R.id.fcup_codeprompt).performClick();
         Sut.waitUntil("the refusal", () -> "获取验证码失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
@@ -132,7 +132,7 @@ public class UserUtilActivityTest {
         assertFalse(a.isFinishing());
         assertNull(Sut.login("13700137003", "abc123"));
 
-        // an unknown number gets no reset code
+        // 未知的号码拿不到重置密码的验证码
         a = open(login, R.id.ln_forget_password);
         type(a, R.id.fucp_phone, "13700137999");
         ShadowToast.reset();
@@ -163,7 +163,7 @@ public class UserUtilActivityTest {
             a.findViewById(R.id.ic_button).performClick();
             assertEquals(c[2], Sut.prompt());
         }
-        // back goes to the code screen, then closes
+        // 返回先回到验证码界面，再返回则关闭
         a.findViewById(R.id.ict_left).performClick();
         Sut.waitUntil("the code screen", () -> a.findViewById(R.id.fusp_one) == null);
         a.findViewById(R.id.ict_left).performClick();

@@ -41,18 +41,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-/** The web container: a page's calls to its bridge (played here, as WebView runs no page) and what the page is handed back. */
+/** 网页容器：页面对其桥接的调用（在此由测试扮演，因为 WebView 不运行页面）以及交回给页面的内容。 */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
     private WebView page;
 
-    /** What the bridge last handed the page, once the main thread has run it. */
+    /** 主线程执行之后，桥接最后交给页面的内容。 */
     private String handedBack() {
         Sut.waitUntil("the page's callback", () -> true);
         return shadowOf(page).getLastLoadedUrl();
     }
 
-    /** The pay page's part: its call to the server's recharge, whose reply it passes to the bridge's rechargeCash. */
+    /** 支付页面的部分：它调用服务器的充值接口，并把回复传给桥接的 rechargeCash。 */
     private static String recharge(String token, String json) {
         return Sut.http("PUT", "users/recharge?token=" + token + "&version=1", json);
     }
@@ -62,7 +62,7 @@ public class WebViewActivityTest {
         Sut.start();
         Sut.newUser("13700137051", "abc123");
         Sut.signIn("13700137051", "abc123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // logged in: the me tab
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // 已登录：显示「我的」标签页
         main.findViewById(R.id.fu_recharge).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         ActivityController<WebViewActivity> c = Robolectric.buildActivity(WebViewActivity.class, opened).create();
@@ -92,17 +92,17 @@ public class WebViewActivityTest {
         Sut.scan(a, "ABC-123");
         assertEquals("javascript:android.scanQRCodeSuccessCB('{\"result\":\"ABC-123\"}')", handedBack());
 
-        // a recharge card: the balance is credited at once, saved, and the success dialog shows the card
+        // 充值卡：余额立即到账并保存，成功对话框显示该卡
         client.rechargeCash(recharge(token, "{\"rechargeType\":\"PREPAIDCARD\",\"cardCode\":\"8800100020003002\",\"cardPasswd\":\"300266\"}"));
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(Sut.texts(d.findViewById(android.R.id.content)).contains("充值成功\n￥100.00元\n充值卡号\n8800100020003002\n我的余额(元)\n100.00"));
         assertEquals("100.00", MyPreference.getInstance(a).getUserInfo().getCash());
         assertTrue(MyApplication.isChangeUserInfo);
-        // the card is used: the page hands on the refusal
+        // 该卡已用过：页面转交拒绝的答复
         client.rechargeCash(recharge(token, "{\"rechargeType\":\"PREPAIDCARD\",\"cardCode\":\"8800100020003002\",\"cardPasswd\":\"300266\"}"));
         assertTrue(Sut.texts(ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).contains("充值失败\n该充值卡已使用"));
 
-        // online: the charge goes to the payment, which stays unpaid, so the balance doesn't move
+        // 在线充值：charge 交给支付，支付始终未完成，所以余额不变
         client.rechargeCash(recharge(token, "{\"rechargeType\":\"RECHARGE\",\"rechargeCash\":\"100\",\"payType\":2}"));
         Sut.forResult(a, PaymentActivity.class, pay -> Sut.withText(pay.findViewById(android.R.id.content), "支付").performClick());
         d = ShadowDialog.getLatestDialog();
@@ -118,7 +118,7 @@ public class WebViewActivityTest {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
-        // the home tab's share entry, for a logged-in user
+        // 「首页」标签页的分享入口，用户已登录
         MyPreference.getInstance(RuntimeEnvironment.getApplication()).storeToken(Sut.login("13800138000", "123456"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.home_share_iv).performClick();
@@ -127,13 +127,13 @@ public class WebViewActivityTest {
         AlternatelyH5 client = (AlternatelyH5) shadowOf(page).getJavascriptInterface("client");
         assertEquals("分享", Sut.texts(a.findViewById(R.id.title_servicename)).trim());
 
-        // one number dials it; several open the chooser, and the number tapped is dialled
+        // 一个号码时直接拨打；多个号码时打开选择框，拨打被点击的号码
         ComponentName dialer = new ComponentName("com.android.dialer", "com.android.dialer.DialtactsActivity");
         IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
         dial.addCategory(Intent.CATEGORY_DEFAULT);
         dial.addDataScheme("tel");
         shadowOf(a.getPackageManager()).addActivityIfNotPresent(dialer);
-        shadowOf(a.getPackageManager()).addIntentFilterForActivity(dialer, dial); // the phone's dialer
+        shadowOf(a.getPackageManager()).addIntentFilterForActivity(dialer, dial); // 手机的拨号程序
         client.makeCall("[\"0571-88886666\"]");
         assertEquals(Uri.parse("tel:0571-88886666"), shadowOf(a).getNextStartedActivity().getData());
         client.makeCall("[\"0571-88886666\",\"13700137000\"]");
@@ -142,12 +142,12 @@ public class WebViewActivityTest {
         numbers.performItemClick(row, numbers.getPositionForView(row), 0);
         assertEquals(Uri.parse("tel:13700137000"), shadowOf(a).getNextStartedActivity().getData());
 
-        // the page's link goes to the share screen
+        // 页面的链接进入分享界面
         client.share("http://www.home-app.example/share/event.html?id=123");
         Sut.opened(a, ShareWenXinActivity.class).findViewById(R.id.share_wenxin_wechat).performClick();
         assertTrue(ShadowToast.showedToast("微信不可用，“社区生活，一起来”（http://www.home-app.example/share/event.html?id=123）未能分享到微信好友"));
 
-        // a shake reaches the page once it asked for one
+        // 页面请求摇一摇之后，摇动会传到页面
         Vibrator vibrator = (Vibrator) a.getSystemService(Context.VIBRATOR_SERVICE);
         client.onShake();
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
@@ -155,10 +155,10 @@ public class WebViewActivityTest {
         assertEquals("javascript:android.onShake()", handedBack());
         assertEquals(500, shadowOf(vibrator).getMilliseconds());
 
-        // the page followed two links: back walks back to the first link it followed, where back closes
+        // 页面跟随了两个链接：返回会退回到它跟随的第一个链接，在那里再返回则关闭
         shadowOf(page).pushEntryToHistory("http://www.home-app.example/share/index.html");
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.home-app.example/share/rule.html");
-        assertTrue(handedBack().startsWith("javascript:window.android=")); // injection.js, on each page
+        assertTrue(handedBack().startsWith("javascript:window.android=")); // injection.js，每个页面上都有
         shadowOf(page).pushEntryToHistory("http://www.home-app.example/share/rule.html");
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.home-app.example/share/list.html");
         shadowOf(page).pushEntryToHistory("http://www.home-app.example/share/list.html");
@@ -169,7 +169,7 @@ public class WebViewActivityTest {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(a.isFinishing());
 
-        // closeWindow: the page is told, and the window closes
+        // closeWindow：通知页面，然后关闭窗口
         main.findViewById(R.id.home_share_iv).performClick();
         a = Sut.opened(main, WebViewActivity.class);
         page = a.findViewById(R.id.wsf_webview);

@@ -32,14 +32,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Utility bills: the account and its pay unit, the bill, its split into vouchers, balance and an online rest, and its payment. */
+/** 生活缴费：户号及其缴费单位、账单、账单拆分为红包、余额和在线支付的剩余部分，以及账单的支付。 */
 @RunWith(RobolectricTestRunner.class)
 public class CityServiceFragmentTest {
 
     @Before
     public void setUp() {
         Sut.start();
-        CityServiceFragment.name = CityServiceFragment.id = CityServiceFragment.type = null; // a new process's unit choice
+        CityServiceFragment.name = CityServiceFragment.id = CityServiceFragment.type = null; // 新进程的缴费单位选择
     }
 
     private static View top(Activity index) {
@@ -50,13 +50,13 @@ public class CityServiceFragmentTest {
         return ((TextView) top(index).findViewById(id)).getText().toString();
     }
 
-    /** The pay unit, the row to fill (barcode or account number) and its tip, as the account screen shows them. */
+    /** 户号界面显示的缴费单位、要填写的那一行（条形码或户号）及其提示。 */
     private static String unit(Activity index) {
         boolean barcode = top(index).findViewById(R.id.city_service_barcode).getVisibility() == View.VISIBLE;
         return text(index, R.id.city_service_desc) + (barcode ? " 条形码" : " 户号") + " " + text(index, R.id.tv_tip);
     }
 
-    /** The pay unit list opened, and the row showing pick tapped (none: its back button). */
+    /** 打开缴费单位列表，点击显示 pick 的那一行（没有 pick 时：点列表的返回按钮）。 */
     private static void payUnit(Activity index, String pick) {
         top(index).findViewById(R.id.city_service_payment_unit).performClick();
         Sut.waitUntil("the pay units", () -> top(index).findViewById(R.id.payment_unit_listview) != null
@@ -69,7 +69,7 @@ public class CityServiceFragmentTest {
         }
     }
 
-    /** The bill screen after 下一步, once it shows the bill. */
+    /** 点「下一步」之后的账单界面，等它显示出账单。 */
     private static String bill(Activity index) {
         top(index).findViewById(R.id.city_service_next).performClick();
         Sut.waitUntil("the bill", () -> top(index).findViewById(R.id.cityservice_list) != null
@@ -94,13 +94,13 @@ public class CityServiceFragmentTest {
         Sut.waitUntil("the user's city", () -> text(index, R.id.city_server_cityname).equals("杭州市"));
         assertEquals("燃气费", text(index, R.id.city_server_title));
         assertEquals("杭州市燃气集团(条形码) 条形码 数字条形码请查看纸质账单", unit(index));
-        // back from the pay units without a pick, the unit's barcode is still asked for
+        // 不作选择就从缴费单位列表返回，仍然要求填写该单位的条形码
         payUnit(index, null);
         assertEquals("杭州市燃气集团(条形码) 条形码 数字条形码请查看纸质账单", unit(index));
         top(index).findViewById(R.id.saoyisao_txm).performClick();
         Sut.scan(index, "8805550100010105");
 
-        // 58.30 due, up to 3 vouchers: the user's 2 vouchers and 20.00 leave 36.30
+        // 应缴 58.30，最多可用 3 个红包：用户的 2 个红包和 20.00 抵扣后还剩 36.30
         assertEquals("杭州市燃气集团\n户号：\n5501000101\n账期：\n2026-05\n2026-05\n应缴金额：\n58.30元\n58.30元\n-2 -20.00 36.30", bill(index));
         top(index).findViewById(R.id.city_service_pay).performClick();
         pay("123456", R.id.ips_zfb);
@@ -118,7 +118,7 @@ public class CityServiceFragmentTest {
         assertTrue(Sut.texts(rows), Sut.texts(rows).contains("生活缴费") && Sut.texts(rows).contains("58.30"));
     }
 
-    /** The server's answer (retcode) to a query for the bill of value at Hangzhou's water unit HZSW in mode code. */
+    /** 按缴费方式代码 mode 在杭州水务单位 HZSW 查询 value 的账单时，服务器的答复（retcode）。 */
     private static String query(String mode, String value) {
         return Sut.http("PUT", "utilities/bill", "{\"cityCode\":\"330100\",\"payUnitCode\":\"HZSW\",\"payModeCode\":\"" + mode
                 + "\",\"payModeValue\":\"" + value + "\"}").replaceAll("^\\{\"retcode\":(\\d+).*", "$1");
@@ -141,7 +141,7 @@ public class CityServiceFragmentTest {
         assertEquals("杭州市水务集团(条形码) 条形码 数字条形码请查看纸质账单", unit(index));
         ((TextView) top(index).findViewById(R.id.tiaoxingma_edittext)).setText("8801330123456705");
 
-        // 92.40 due, up to 5 vouchers: 5 vouchers and 87.40 of the balance pay it all
+        // 应缴 92.40，最多可用 5 个红包：5 个红包加上余额中的 87.40 全部付清
         assertEquals("杭州市水务集团\n户号：\n3301234567\n账期：\n2026-05\n2026-05\n应缴金额：\n92.40元\n92.40元\n-5 -87.40 ", bill(index));
         top(index).findViewById(R.id.city_service_pay).performClick();
         pay("123456", 0);
@@ -153,7 +153,7 @@ public class CityServiceFragmentTest {
         Sut.waitUntil("the order", () -> text(order, R.id.fosd_jiaofeidanwei).equals("杭州市水务集团"));
         assertEquals("3301234567 2026-05", text(order, R.id.fosd_jiaofeihuhao) + " " + text(order, R.id.fosd_jiaofeiriqi));
 
-        // paid, the account has nothing due; a number no unit knows, or a mode the unit lacks, finds no bill
+        // 付清后该户号没有应缴账单；单位不认识的号码，或单位没有的缴费方式，都查不到账单
         assertEquals("3004", query("HH", "3301234567"));
         assertEquals("0", query("HH", "3301234568"));
         assertEquals("3003", query("HH", "3301234569"));

@@ -24,8 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The purchase screen's split of a total into vouchers, balance and what is left to pay online
- * (calculation C), and the server's checks of the split it is sent.
+ * 购买界面把合计拆分为红包、余额和剩下要在线支付的部分（计算 C），
+ * 以及服务器对发给它的拆分所做的检查。
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsPurchaseFragmentTest {
@@ -35,7 +35,7 @@ public class DetailsPurchaseFragmentTest {
         Sut.start();
     }
 
-    /** The purchase screen of a product, as its detail screen's buy button opens it. */
+    /** 商品的购买界面，与其详情界面的购买按钮打开的一样。 */
     private static Activity buy(String skuCode) {
         DisCountEntity d = new DisCountEntity();
         d.setSkuCode(skuCode);
@@ -49,13 +49,13 @@ public class DetailsPurchaseFragmentTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Total, vouchers, balance and the online rest as the screen shows them ("" when nothing is left). */
+    /** 界面显示的合计、红包、余额和在线支付的剩余部分（没有剩余时为 ""）。 */
     private static String split(Activity a) {
         return text(a, R.id.fdp_hj_sum) + " " + text(a, R.id.hbdk_shiyong) + " " + text(a, R.id.wdye_shiyong) + " "
                 + (a.findViewById(R.id.hxzf).getVisibility() == View.VISIBLE ? text(a, R.id.hxzf_shiyong) : "");
     }
 
-    /** A number typed into the voucher or balance screen and used there. */
+    /** 在红包或余额界面输入一个数，并在那里使用。 */
     private static void use(Activity a, int opens, int field, String amount) {
         a.findViewById(opens).performClick();
         Sut.forResult(a, screen -> {
@@ -70,11 +70,11 @@ public class DetailsPurchaseFragmentTest {
         Sut.newUser(phone, "123456");
         Sut.fund(phone, 30, "5.00");
         Sut.signIn(phone, "123456");
-        // 手工挂面 19.90, up to 20 vouchers: the whole yuan by vouchers, the fen by balance
+        // 手工挂面 19.90，最多可用 20 个红包：整元部分用红包，角分部分用余额
         assertEquals("19.90 -19 -0.90 ", split(buy("SKU2003")));
-        // 红枣 12, up to 15 vouchers: all by vouchers
+        // 红枣 12，最多可用 15 个红包：全部用红包
         assertEquals("12 -12 -0 ", split(buy("SKU2006")));
-        // 精品苹果 47.40, up to 4 vouchers a unit; the balance, 5.00, can't cover the rest
+        // 精品苹果 47.40，每件最多可用 4 个红包；余额 5.00 不够支付剩下的部分
         Activity a = buy("SKU1001");
         assertEquals("47.40 -4 -5.00 38.40", split(a));
         a.findViewById(R.id.fdp_jia).performClick();
@@ -89,7 +89,7 @@ public class DetailsPurchaseFragmentTest {
         assertEquals("47.40 -4 -5.00 38.40", split(a));
     }
 
-    /** The reply's retcode, or whether the new order is paid or gets a charge (of this many fen), to placing this order. */
+    /** 下这个订单时回复的 retcode，或者新订单是已支付，还是得到一个 charge（金额为多少分）。 */
     private static String place(String token, JsonObject order) {
         JsonObject r = JsonParser.parseString(Sut.http("PUT", "orders/place?token=" + token, order.toString())).getAsJsonObject();
         JsonObject d = r.getAsJsonObject("data");
@@ -107,7 +107,7 @@ public class DetailsPurchaseFragmentTest {
         String phone = "15909150003";
         String token = Sut.newUser(phone, "123456");
         Sut.fund(phone, 6, "50.00");
-        // 精品苹果 47.40, 4 vouchers a unit
+        // 精品苹果 47.40，每件 4 个红包
         assertEquals("2005", place(token, Sut.order("SKU1001", "1", "4", "0", 1, "654321")));
         assertEquals("2007", place(token, Sut.order("SKU1001", "1", "5", "0", 1, "123456")));
         assertEquals("2007", place(token, Sut.order("SKU1001", "2", "7", "0", 1, "123456")));

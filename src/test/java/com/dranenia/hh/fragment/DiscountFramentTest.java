@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The discount tab: the server's products, filtered, searched, sorted and paged. */
+/** 「优惠」标签页：服务器的商品，经过筛选、搜索、排序和分页。 */
 @RunWith(RobolectricTestRunner.class)
 public class DiscountFramentTest {
     private MainActivity a;
@@ -57,7 +57,7 @@ public class DiscountFramentTest {
         return Sut.texts(tabs()).replace('\n', ' ').trim();
     }
 
-    /** The names of the products the list holds. */
+    /** 列表中各商品的名称。 */
     private List<String> names() {
         List<String> l = new ArrayList<>();
         ListAdapter ad = list.getAdapter();
@@ -73,7 +73,7 @@ public class DiscountFramentTest {
         Sut.waitUntil(what, () -> names().size() == count && names().get(0).equals(first));
     }
 
-    /** Opens a filter tab and taps the entry of that name in its drop-down. */
+    /** 打开一个筛选标签，在其下拉框中点击该名称的条目。 */
     private void pick(int tab, String entry) {
         ((TextView) tabs().getChildAt(tab)).performClick();
         ViewGroup drop = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -88,7 +88,7 @@ public class DiscountFramentTest {
         throw new AssertionError("no entry " + entry);
     }
 
-    /** A finger's slow drags up the list until its end shows, which asks for the next page. */
+    /** 手指在列表上慢慢向上拖动，直到露出列表末尾，从而请求下一页。 */
     private void dragToEnd() {
         int[][] moves = {{280, 0}, {200, 100}, {20, 200}, {20, 1200}};
         while (list.getLastVisiblePosition() < list.getCount() - 2) {
@@ -119,7 +119,7 @@ public class DiscountFramentTest {
         Sut.waitUntil("the discounted ones", () -> names().equals(List.of("红枣", "手工挂面", "纯正芝麻油", "五常大米")));
         assertEquals("粮油副食 特价折扣 价格最低", titles());
 
-        // a search replaces the filters; its button turns into cancel, which brings the whole list back
+        // 搜索取代筛选；搜索按钮变成取消，点取消则恢复完整列表
         EditText et = a.findViewById(R.id.et);
         TextView button = a.findViewById(R.id.cancle);
         et.setText("保洁");
@@ -139,7 +139,7 @@ public class DiscountFramentTest {
     public void aHomeEntrancesPresetAppliesWhenTheTabFirstOpens() {
         ListView entrances = a.findViewById(R.id.home_entrance_list);
         Sut.waitUntil("home's entrances", () -> entrances.getChildCount() == 3);
-        // its title holds "type":1,"sort":1,"discount":-1: fruit and vegetables by monthly sales
+        // 它的标题中含有 "type":1,"sort":1,"discount":-1：生鲜果蔬，按月销量排序
         entrances.getChildAt(0).findViewById(R.id.entrance_item1).performClick();
         show();
         waitFor("the preset's products", "小番茄", 7);

@@ -54,7 +54,7 @@ public class HomeFragmentTest {
         Sut.waitUntil("home events", () -> events.getAdapter() != null && events.getAdapter().getCount() == 10);
     }
 
-    /** A finger's pull on the home page: down at the top, or up at the end. */
+    /** 手指在首页上拉动：在顶部下拉，或在末尾上拉。 */
     private void pull(boolean down) {
         PullToRefreshScrollView p = a.findViewById(R.id.pull_refresh_scrollview);
         ScrollView s = p.getRefreshableView();
@@ -129,7 +129,7 @@ public class HomeFragmentTest {
         assertTrue(event.getSerializableExtra("args") instanceof HomeActivitysEntity);
         startsScreen(event);
 
-        // each entrance opens its screen, and the screen starts
+        // 每个入口打开各自的界面，且界面能启动
         ListView entrances = a.findViewById(R.id.home_entrance_list);
         int[] slots = {R.id.entrance_item1, R.id.entrance_item2, R.id.entrance_item3};
         String[] expected = {null, PhoneRechargeFragment.class.getName(), CityServiceFragment.class.getName(),
@@ -137,7 +137,7 @@ public class HomeFragmentTest {
         for (int i = 0; i < 6; i++) {
             entrances.getChildAt(i / 3).findViewById(slots[i % 3]).performClick();
             if (expected[i] == null) {
-                // the product-list entrance presets the discount tab's filters and switches to it
+                // 商品列表入口预设「优惠」标签页的筛选条件，并切换到该标签页
                 assertTrue(((RadioButton) a.findViewById(R.id.radio_button3)).isChecked());
                 a.findViewById(R.id.radio_button1).performClick();
                 continue;
@@ -155,7 +155,7 @@ public class HomeFragmentTest {
     @Test
     public void theScanOpensACardsPayPageAndSignsInAtAnEvent() {
         String card = "http://www.home-app.example/prepadcard/gateway.html?cardno=8800100020003001";
-        // a token kept from before, but not logged in now: a card asks for the login
+        // 保留着以前的 token，但现在没有登录：充值卡要求先登录
         MyPreference.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
                 .storeToken(Sut.newUser("13700137050", "abc123"));
         open();
@@ -163,7 +163,7 @@ public class HomeFragmentTest {
         Sut.scan(a, card);
         assertEquals("您还没有登录", ShadowToast.getTextOfLatestToast());
 
-        // an event's code signs the user in there, once
+        // 活动的二维码让用户在该活动签到，只能签到一次
         for (String reply : new String[] {"扫码成功", "您已签到"}) {
             a.findViewById(R.id.home_saoma_layout).performClick();
             Sut.scan(a, Sut.server().url() + "activities/123/checkin");
@@ -172,7 +172,7 @@ public class HomeFragmentTest {
 
         Sut.signIn("13700137050", "abc123");
         open();
-        a.findViewById(R.id.radio_button1).performClick(); // a logged-in start shows the me tab
+        a.findViewById(R.id.radio_button1).performClick(); // 已登录时启动会显示「我的」标签页
         a.findViewById(R.id.home_saoma_layout).performClick();
         Sut.scan(a, card);
         Intent pay = shadowOf(a).getNextStartedActivity();

@@ -30,11 +30,11 @@ public class MyJifenFragmentTest {
         return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter().getCount();
     }
 
-    /** Logs in, opens the app on the me tab and taps one of its balances: its ledger shows the same balance. */
+    /** 登录，打开应用的「我的」标签页，点击其中一项数额：它的流水显示同样的数额。 */
     private static IndexActivity ledger(String phone, String password, int entry, int count, String title) {
         Sut.start();
         Sut.signIn(phone, password);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // logged in: the me tab
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // 已登录：显示「我的」标签页
         Sut.waitUntil("the user's data", () -> text(main, count).length() > 0);
         main.findViewById(entry).performClick();
         IndexActivity a = Sut.opened(main, IndexActivity.class);
@@ -49,7 +49,7 @@ public class MyJifenFragmentTest {
         IndexActivity a = ledger("13800138000", "123456", R.id.fu_myhongbao, R.id.fu_myhongbao_num, "我的红包");
         PullToRefreshListView list = a.findViewById(R.id.jifen_listview);
         Sut.waitUntil("the first page", () -> rows(a) == 10);
-        // the newest entry ends at the count now
+        // 最新一条记录的结余就是现在的数量
         assertTrue(Sut.texts(list).contains("我的红包:" + text(a, R.id.jifen_balance) + ".00"));
 
         Sut.toTheEnd(list);

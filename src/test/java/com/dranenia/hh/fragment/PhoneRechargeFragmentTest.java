@@ -40,17 +40,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import wheel.WheelView;
 
-/** Phone top-up from the services tab: the number, its carrier's packages, the split and the order. */
+/** 从「服务」标签页进行手机充值：号码、其运营商的套餐、金额拆分和订单。 */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneRechargeFragmentTest {
 
-    /** The phone's contacts as the system's provider answers them: id, name, number. */
+    /** 手机通讯录，按系统 provider 的答复方式给出：id、姓名、号码。 */
     public static class Contacts extends ContentProvider {
         private static final String[][] ROWS = {{"1", "张三", "186 0571 0001"}, {"2", "李四", "133 0571 0002"}};
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            boolean contact = uri.getPath().startsWith("/contacts/"); // else the phone numbers
+            boolean contact = uri.getPath().startsWith("/contacts/"); // 否则是电话号码
             MatrixCursor c = new MatrixCursor(contact ? new String[] {"_id", "display_name"}
                     : new String[] {"display_name", "data1", "photo_id", "contact_id"});
             for (String[] r : ROWS) {
@@ -96,7 +96,7 @@ public class PhoneRechargeFragmentTest {
         Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
     }
 
-    /** The top-up screen, from the services tab's tile, once the packages of the number it shows are in. */
+    /** 从「服务」标签页的图块打开的充值界面，等它所显示号码的套餐到达。 */
     private void open(String area) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.radio_button_fuwu).performClick();
@@ -115,13 +115,13 @@ public class PhoneRechargeFragmentTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** Number, total, vouchers, balance and the online rest ("" when nothing is left). */
+    /** 号码、合计、红包、余额和在线支付的剩余部分（没有剩余时为 ""）。 */
     private String split() {
         return text(R.id.pc_phonenumber) + " " + text(R.id.pc_hj_sum) + " " + text(R.id.hbdk_shiyong) + " "
                 + text(R.id.wdye_shiyong) + " " + (v.findViewById(R.id.hxzf).isShown() ? text(R.id.hxzf_shiyong) : "");
     }
 
-    /** The package wheel opened, turned to item (-1: left as it is) and confirmed. */
+    /** 打开套餐滚轮，转到 item（-1：保持不动）并确认。 */
     private void pick(int item) {
         v.findViewById(R.id.pc_selectpackages).performClick();
         View wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -142,17 +142,17 @@ public class PhoneRechargeFragmentTest {
         Sut.newUser(phone, "123456");
         Sut.fund(phone, 5, "10.00");
         Sut.signIn(phone, "123456");
-        // the user's own number: 中国移动's first call package, 30 for 29.85, up to 20 vouchers
+        // 用户自己的号码：中国移动的第一个话费套餐，30 元售 29.85，最多可用 20 个红包
         open("中国移动");
         assertEquals("15909150018 29.85 -5 -10.00 14.85", split());
-        // data: 1G for 45.00 from the wheel, up to 5 vouchers
+        // 流量：从滚轮选 1G，售 45.00，最多可用 5 个红包
         v.findViewById(R.id.pc_ll_flow).performClick();
         assertEquals("15909150018 4.80 -0 -4.80 ", split());
         pick(2);
         assertEquals("1G", text(R.id.pc_originalcost));
         assertEquals("15909150018 45.00 -5 -10.00 30.00", split());
 
-        // a contact's number, picked in the system's contacts: 中国联通's packages, the call tab again
+        // 在系统通讯录中选出的联系人号码：中国联通的套餐，又回到话费标签
         v.findViewById(R.id.pc_tongxunlu).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(screen.get()).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
@@ -161,7 +161,7 @@ public class PhoneRechargeFragmentTest {
         loaded("中国联通");
         assertEquals("18605710001 29.70 -5 -10.00 14.70", split());
 
-        // the rest goes to the payment, which answers unpaid: the order waits in my orders
+        // 剩余部分交给支付，支付答复未支付：订单在我的订单中等待
         pay(0);
         assertEquals("您还没有选择支付方式", ShadowToast.getTextOfLatestToast());
         pay(R.id.ips_zfb);
@@ -178,7 +178,7 @@ public class PhoneRechargeFragmentTest {
         ListView rows = ((PullToRefreshListView) orders.findViewById(R.id.mo_listview)).getRefreshableView();
         Sut.waitUntil("the unpaid top-up", () -> Sut.texts(rows).contains("话费充值30元"));
 
-        // later, with more to spend: the contact's number is among the recent ones of an empty field
+        // 之后有了更多可花的钱：输入框为空时，联系人的号码在最近使用的号码之中
         Sut.fund(phone, 40, "100.00");
         Sut.signIn(phone, "123456");
         open("中国移动");
@@ -202,7 +202,7 @@ public class PhoneRechargeFragmentTest {
                 + " " + text(R.id.fopd_jiaofeijine));
     }
 
-    /** A top-up order as the screen sends it for package sku and number phone, paid all online. */
+    /** 与界面发出的一样的充值订单：套餐 sku、号码 phone，全部在线支付。 */
     private static String place(String token, String sku, String phone) {
         JsonObject extra = new JsonObject();
         extra.addProperty("phone", phone);
@@ -220,27 +220,27 @@ public class PhoneRechargeFragmentTest {
 
     @Test
     public void eachCarrierSellsItsOwnPackagesAndTheScreenChecksTheNumberAndThePackage() {
-        // the number's first three digits name the carrier; others get no packages
+        // 号码的前三位决定运营商；其他号码得不到套餐
         String telecom = Sut.http("GET", "topup/packages?phone=13305710002", null);
         assertTrue(telecom, telecom.contains("\"area\":\"中国电信\"") && telecom.contains("CT-TEL50") && !telecom.contains("CM-"));
         assertTrue(Sut.http("GET", "topup/packages?phone=17012345678", null).contains("\"retcode\":4001"));
         assertTrue(Sut.http("GET", "topup/packages?phone=1330571000", null).contains("\"retcode\":4001"));
-        // an order for a package the number's carrier doesn't sell is refused
+        // 号码的运营商不卖的套餐，其订单会被拒绝
         String token = Sut.newUser("17009150018", "123456");
         assertTrue(place(token, "CM-TEL50", "18605710001").contains("\"retcode\":4002"));
         assertTrue(place(token, "CU-TEL50", "18605710001").contains("\"isSuccessPaid\":false"));
 
-        // the user's own number has no carrier here: no package to choose
+        // 用户自己的号码在这里没有运营商：没有套餐可选
         Sut.signIn("17009150018", "123456");
         open("");
         v.findViewById(R.id.ic_button).performClick();
         assertEquals("您还没有选择你套餐", ShadowToast.getTextOfLatestToast());
-        // a number too short
+        // 号码太短
         ((TextView) v.findViewById(R.id.pc_phonenumber)).setText("1590915");
         v.findViewById(R.id.ic_button).performClick();
         assertEquals("电话号码格式不正确", ShadowToast.getTextOfLatestToast());
 
-        // the package wheel, confirmed as it opens, keeps the package it shows
+        // 套餐滚轮打开后直接确认，保留它显示的套餐
         ((TextView) v.findViewById(R.id.pc_phonenumber)).setText("13409150018");
         loaded("中国移动");
         v.findViewById(R.id.pc_ll_flow).performClick();

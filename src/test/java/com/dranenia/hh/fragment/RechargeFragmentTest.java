@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Balance recharge: online through the payment, or by a recharge card that the server checks and credits. */
+/** 余额充值：通过支付在线充值，或用充值卡充值（服务器核验该卡并入账）。 */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeFragmentTest {
     private Activity a;
@@ -37,7 +37,7 @@ public class RechargeFragmentTest {
         Sut.start();
     }
 
-    /** The recharge screen, opened from the me tab of a signed-in user as the app opens it (AppUtil's USER_RECHARGE). */
+    /** 充值界面，像应用那样从已登录用户的「我的」标签页打开（AppUtil 的 USER_RECHARGE）。 */
     private void open() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ServiceEntity recharge = new ServiceEntity();
@@ -52,7 +52,7 @@ public class RechargeFragmentTest {
         ((TextView) v.findViewById(id)).setText(text);
     }
 
-    /** The confirm button tapped, and the toast it gives (after the server's answer, when it asks). */
+    /** 点击确认按钮，返回它给出的 toast（若它询问服务器，则在服务器答复之后）。 */
     private String confirm() {
         ShadowToast.reset();
         v.findViewById(R.id.ic_button).performClick();
@@ -72,7 +72,7 @@ public class RechargeFragmentTest {
         Sut.signIn(phone, "123456");
         open();
         assertEquals("12.50", ((TextView) v.findViewById(R.id.fr_myCash)).getText().toString());
-        // online: 100 by WeChat goes to the payment, which answers unpaid
+        // 在线充值：用微信充 100 进入支付，支付答复未支付
         type(R.id.fr_online_content_jine, "100");
         v.findViewById(R.id.ips_wx).performClick();
         v.findViewById(R.id.ic_button).performClick();
@@ -86,7 +86,7 @@ public class RechargeFragmentTest {
         failure.findViewById(R.id.dspf_ok).performClick();
         assertTrue(a.isFinishing());
 
-        // a card, its number scanned from its code: credited at once, and the success dialog shows the new balance
+        // 充值卡，卡号从卡上的码扫出：立即到账，成功对话框显示新的余额
         open();
         v.findViewById(R.id.fr_card_title).performClick();
         v.findViewById(R.id.fr_card_conent_sys).performClick();
@@ -96,7 +96,7 @@ public class RechargeFragmentTest {
         Sut.waitUntil("the success dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.dsrs_code) != null);
         Dialog success = ShadowDialog.getLatestDialog();
         assertTrue(texts(success), texts(success).contains("充值成功\n￥200.00元\n充值卡号\n8800100020003003\n我的余额(元)\n212.50"));
-        // the account's ledger has the card's entry
+        // 账户流水中有这张卡的记录
         success.findViewById(R.id.dsrs_zhanghumingxi).performClick();
         IndexActivity ledger = Sut.opened(a, IndexActivity.class);
         Sut.waitUntil("the ledger", () -> Sut.texts(ledger.findViewById(R.id.jifen_listview)).length() > 0);

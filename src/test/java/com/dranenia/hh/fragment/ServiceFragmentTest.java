@@ -44,14 +44,14 @@ public class ServiceFragmentTest {
         Sut.start();
     }
 
-    /** Opens the services tab of a new MainActivity and waits for the server's catalogue. */
+    /** 打开新 MainActivity 的「服务」标签页，等待服务器的服务目录。 */
     private void servicesTab() {
         a = Robolectric.buildActivity(MainActivity.class).setup().get();
         a.findViewById(R.id.radio_button_fuwu).performClick();
         Sut.waitUntil("the service catalogue", () -> Sut.texts(a.findViewById(R.id.tab_content)).contains("快递代收"));
     }
 
-    /** Taps the catalogue's tile titled title and returns the screen it starts. */
+    /** 点击目录中标题为 title 的图块，返回它启动的界面。 */
     private Intent tap(String title) {
         ((View) Sut.withText(a.findViewById(R.id.tab_content), title).getParent()).performClick();
         return shadowOf(a).getNextStartedActivity();
@@ -61,14 +61,14 @@ public class ServiceFragmentTest {
         return ((PullToRefreshListView) a.findViewById(R.id.services_listview)).getRefreshableView();
     }
 
-    /** The reorder dialog of the section titled catalog, opened by its button. */
+    /** 标题为 catalog 的分区的排序对话框，通过其按钮打开。 */
     private Dialog reorder(String catalog) {
         Sut.row(sections(), catalog).findViewById(R.id.gridview_setting).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame lays the grid out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // 一帧让网格完成布局
         return ShadowDialog.getLatestDialog();
     }
 
-    /** A finger's drag in the dialog's grid: a long press on cell from, then moved onto cell to and let go. */
+    /** 手指在对话框的网格中拖动：长按格子 from，然后移到格子 to 上并松开。 */
     private static void drag(Dialog d, int from, int to) {
         DragGridView grid = d.findViewById(R.id.drag_grid_view);
         View f = grid.getChildAt(from), t = grid.getChildAt(to);
@@ -79,7 +79,7 @@ public class ServiceFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 800, MotionEvent.ACTION_MOVE, tx, ty, 0));
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 900, MotionEvent.ACTION_UP, tx, ty, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame shows the new order
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // 一帧显示出新的顺序
     }
 
     @Test
@@ -100,7 +100,7 @@ public class ServiceFragmentTest {
         assertEquals("巷口面馆", ((TextView) top(index).findViewById(R.id.ict_center)).getText().toString());
         WebView page = top(index).findViewById(R.id.wsf_webview);
         assertEquals(Sut.server().url() + "h5/services/m1", shadowOf(page).getLastLoadedUrl());
-        // the page asks for the user; WebView runs no script here, so the test makes the page's call
+        // 页面请求用户信息；这里 WebView 不运行脚本，所以由测试代页面发出调用
         ((AlternatelyH5) shadowOf(page).getJavascriptInterface("client")).getUserInfo();
         Sut.waitUntil("the user handed to the page", () -> shadowOf(page).getLastLoadedUrl().startsWith(
                 "javascript:android.getUserInfoSuccessCB("));
@@ -128,13 +128,13 @@ public class ServiceFragmentTest {
         assertFalse(d.isShowing());
         Sut.waitUntil("the new order", () -> Sut.texts(Sut.row(sections(), "生活缴费")).equals("生活缴费\n排序\n电费\n燃气费\n水费\n手机充值\n"));
 
-        // pulling the list fetches the catalogue again; the kept order is put back on it
+        // 下拉列表会重新获取目录；保存的顺序会重新应用到目录上
         Object shown = sections().getItemAtPosition(sections().getHeaderViewsCount());
         ((PullToRefreshListView) a.findViewById(R.id.services_listview)).setRefreshing();
         Sut.waitUntil("the catalogue again", () -> sections().getItemAtPosition(sections().getHeaderViewsCount()) != shown);
         assertEquals("生活缴费\n排序\n电费\n燃气费\n水费\n手机充值\n", Sut.texts(Sut.row(sections(), "生活缴费")));
         assertEquals("身边服务\n排序\n美食\n家政\n维修\n社区服务\n快递代收\n", Sut.texts(Sut.row(sections(), "身边服务")));
-        // a moved tile still opens its own service
+        // 移动过的图块仍然打开它自己的服务
         Intent water = tap("水费");
         assertEquals(CityServiceFragment.class.getName(), water.getStringExtra("fragment"));
         assertEquals("水费", ((TextView) top(Sut.open(water)).findViewById(R.id.city_server_title)).getText().toString());
@@ -151,7 +151,7 @@ public class ServiceFragmentTest {
             Intent opened = tap(e[0]);
             assertEquals(e[0], e[1], opened.hasExtra("fragment") ? opened.getStringExtra("fragment") : opened.getComponent().getClassName());
         }
-        // 维修 (SERVE_TO_ZHUANGXIU) gets the code of 母婴 (31); its list is still fetched by its own tag
+        // 维修（SERVE_TO_ZHUANGXIU）得到的是母婴的代码（31）；它的列表仍按它自己的标签获取
         ActivityController<?> repairs = Sut.open(tap("维修"));
         Sut.waitUntil("the repair services", () -> Sut.texts(top(repairs)).contains("师傅上门"));
         WebView page = top(Sut.open(tap("快递代收"))).findViewById(R.id.wsf_webview);

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The me tab: the user's data from the server, and where each of its entries leads. */
+/** 「我的」标签页：来自服务器的用户数据，以及其中每个入口通往何处。 */
 @RunWith(RobolectricTestRunner.class)
 public class UserNewFragmentTest {
 
@@ -51,13 +51,13 @@ public class UserNewFragmentTest {
         assertEquals("260\n", text(a, R.id.fu_myjifen_num));
         assertTrue(text(a, R.id.fu_address).contains("阳光花园3幢2单元501"));
         assertTrue(text(a, R.id.fu_myattention).contains("阳光花园"));
-        // the unread count falls as other tests read the notices: the server's own count is the expectation
+        // 其他测试阅读通知后未读数会减少：以服务器自己的计数作为预期值
         String unread = Sut.http("GET", "users/info?token=" + token, null).replaceAll(".*\"noteUnreadCount\":(\\d+).*", "$1");
         assertEquals("3/3/" + unread, MyApplication.uEntity.getActivityCount() + "/" + MyApplication.uEntity.getMessageCount()
                 + "/" + MyApplication.uEntity.getNoteUnreadCount());
         assertEquals("小明", MyPreference.getInstance(a).getUserInfo().getNickname());
 
-        // each entry: the screen it starts and, for those hosted by IndexActivity, the fragment and balance type
+        // 每个入口：它启动的界面；由 IndexActivity 承载的，还有 fragment 和余额类型
         Object[][] entries = {{R.id.fu_tongzhi, TongZhiActivity.class, ""}, {R.id.fu_head_portrait, UserUpdateActivity.class, ""},
                 {R.id.fu_myorder, MyOrderActivity.class, ""}, {R.id.fu_myactivity, MyHuoDongActivity.class, ""},
                 {R.id.fu_address, ReceivingAddressActivity.class, ""}, {R.id.fu_share, ShareWenXinActivity.class, ""},
@@ -75,7 +75,7 @@ public class UserNewFragmentTest {
                 assertEquals(e[2], f.equals("MyJifenFragment") ? f + " " + MyApplication.balanceType : f);
             }
         }
-        a.findViewById(R.id.fu_recharge).performClick(); // the pay page gets the token, the server and the cash
+        a.findViewById(R.id.fu_recharge).performClick(); // 支付页面得到 token、服务器和余额
         Intent pay = shadowOf(a).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), pay.getComponent().getClassName());
         String url = ((WebEntity) pay.getSerializableExtra("args")).getUrl();

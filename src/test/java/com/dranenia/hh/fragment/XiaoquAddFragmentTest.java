@@ -36,7 +36,7 @@ public class XiaoquAddFragmentTest {
         MyPreference.getInstance(app).storeToken(Sut.login("13900139000", "654321"));
     }
 
-    /** Opens "my communities" as home does and, from it, the add screen. */
+    /** 像首页那样打开「我的小区」，再从那里打开添加界面。 */
     private ActivityController<?> addScreen() {
         ActivityController<?> index = Sut.open(new Intent(app, IndexActivity.class)
                 .putExtra("fragment", XiaoquMyFragment.class.getName()));
@@ -56,18 +56,18 @@ public class XiaoquAddFragmentTest {
 
     @Test
     public void theFirstPageListsTheCommunitiesWithinTenKilometresNearestFirstAndTheBoxFiltersThem() {
-        // where the city choice stores 杭州
+        // 选择城市时为杭州存入的位置
         MyPreference.getInstance(app).storeLatitude("30.2741");
         MyPreference.getInstance(app).storeLongitude("120.1551");
         ActivityController<?> index = addScreen();
         ListView found = XiaoquMyFragmentTest.list(index, R.id.xiaoqu_add_listview);
         Sut.waitUntil("the search", () -> found.getAdapter() != null);
-        // 良渚文化村 lies 17 km away; 邻里家超市 is no community
+        // 良渚文化村在 17 km 之外；邻里家超市不是小区
         assertEquals(List.of("翠竹苑小区", "西湖名苑小区", "湖滨花园", "文晖新村", "朝晖六区", "古荡湾新村", "采荷人家",
                 "丰潭花苑", "南星桥公寓", "钱江新城阳光苑"), names(found));
 
         EditText box = XiaoquMyFragmentTest.top(index).findViewById(R.id.et);
-        shadowOf(index.get()).setCurrentFocus(box); // the system tells the activity where the cursor is
+        shadowOf(index.get()).setCurrentFocus(box); // 系统告诉 activity 光标在哪里
         box.setText("新村");
         XiaoquMyFragmentTest.top(index).findViewById(R.id.cancle).performClick();
         assertEquals(List.of("文晖新村", "古荡湾新村"), names(found));

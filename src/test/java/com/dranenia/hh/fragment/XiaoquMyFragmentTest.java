@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class XiaoquMyFragmentTest {
 
-    /** The view of the fragment on top of an IndexActivity's stack. */
+    /** IndexActivity 栈顶 fragment 的 view。 */
     static View top(ActivityController<?> index) {
         return ((BaseActivity) index.get()).mCurrentFmt.getView();
     }
@@ -35,7 +35,7 @@ public class XiaoquMyFragmentTest {
     public void fromHomeTheUserPicksACityAddsANearbyCommunityMakesItTheDefaultAndDeletesOne() {
         Sut.start();
         Sut.signIn("13600136000", "123456");
-        // a signed-in user starts on the me tab
+        // 已登录的用户启动时在「我的」标签页
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.radio_button1).performClick();
         TextView community = main.get().findViewById(R.id.home_community);
@@ -74,7 +74,7 @@ public class XiaoquMyFragmentTest {
         assertEquals("翠竹苑小区", community.getText().toString());
         assertEquals("杭州", ((TextView) main.get().findViewById(R.id.home_city)).getText().toString());
 
-        // the surroundings of the community, from its home entrance
+        // 小区周边，从它在首页的入口进入
         ListView entrances = main.get().findViewById(R.id.home_entrance_list);
         Sut.waitUntil("the entrances", () -> entrances.getChildCount() == 3);
         entrances.getChildAt(2).findViewById(R.id.entrance_item1).performClick();
@@ -83,7 +83,7 @@ public class XiaoquMyFragmentTest {
         String shown = Sut.texts(top(around));
         assertTrue(shown, shown.contains("周边\n翠竹苑小区\n") && shown.contains("超市\n邻里家超市") && shown.contains("药店\n康宁大药房"));
 
-        // the me tab shows it and opens the server's list
+        // 「我的」标签页显示它，并打开服务器上的列表
         main.get().findViewById(R.id.radio_button2).performClick();
         View mine = main.get().findViewById(R.id.fu_myattention);
         Sut.waitUntil("the me tab", mine::isShown);

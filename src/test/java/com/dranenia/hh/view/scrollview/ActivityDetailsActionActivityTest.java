@@ -46,9 +46,9 @@ public class ActivityDetailsActionActivityTest {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    /** Taps a bottom-bar button and confirms its dialog. */
+    /** 点击底栏的一个按钮，并确认它的对话框。 */
     private static void confirm(ActivityDetailsActionActivity a, int button) {
-        Sut.settle(); // the event's detail, loaded at the start, has set the bar
+        Sut.settle(); // 启动时加载的活动详情已经设置好底栏
         a.findViewById(button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_layout).performClick();
     }
@@ -66,13 +66,13 @@ public class ActivityDetailsActionActivityTest {
     @Test
     public void anEventFromHomeIsSignedUpForAndSignedInAtByItsCode() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.findViewById(R.id.radio_button1).performClick(); // a logged-in start shows the me tab
+        home.findViewById(R.id.radio_button1).performClick(); // 已登录时启动会显示「我的」标签页
         ListView events = home.findViewById(R.id.home_list);
         Sut.waitUntil("home events", () -> events.getAdapter() != null && events.getAdapter().getCount() > 0);
         Sut.row(events, "广场舞大赛").performClick();
         ActivityDetailsActionActivity a = Sut.opened(home, ActivityDetailsActionActivity.class);
 
-        // the event's page (WebView loads nothing here)
+        // 活动页面（这里 WebView 不加载任何内容）
         WebView page = a.findViewById(R.id.webview_body_web);
         assertEquals(StringURL.activitysH5 + "122?token=" + MyPreference.getInstance(a).getToken(),
                 shadowOf(page).getLastLoadedUrl());
@@ -94,7 +94,7 @@ public class ActivityDetailsActionActivityTest {
         confirm(detail(124), R.id.webview_body_baoming);
         toast("报名人数已满");
 
-        // one event in two screens: signed up in one, the other's sign-up is refused; then cancelled
+        // 同一活动开在两个界面中：在一个中报名后，另一个的报名被拒绝；然后取消报名
         ActivityDetailsActionActivity first = detail(121), second = detail(121);
         confirm(second, R.id.webview_body_baoming);
         Sut.opened(second, BaoMingActivity.class);
@@ -104,7 +104,7 @@ public class ActivityDetailsActionActivityTest {
         toast("取消报名成功");
         assertTrue(shown(second, R.id.webview_body_baoming));
 
-        // a code of another host is not sent; an event is signed in at once, and then can't be cancelled
+        // 其他主机的二维码不会发送；活动签到一次，之后就不能取消报名
         ActivityDetailsActionActivity joined = detail(125);
         Sut.waitUntil("the signed-up state", () -> shown(joined, R.id.webview_body_myhuodong));
         scan(joined, "http://example.com/activities/125/checkin");

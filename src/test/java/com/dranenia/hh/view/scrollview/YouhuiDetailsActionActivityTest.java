@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-/** A product's detail, and buying it: quantity, address, vouchers, balance, the pay dialog and the payment. */
+/** 商品详情及购买：数量、地址、红包、余额、支付对话框和支付。 */
 @RunWith(RobolectricTestRunner.class)
 public class YouhuiDetailsActionActivityTest {
 
@@ -53,7 +53,7 @@ public class YouhuiDetailsActionActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Taps the view under root that shows this text. */
+    /** 点击 root 之下显示这段 text 的 view。 */
     public static void tap(View root, String text) {
         View v = Sut.withText(root, text);
         if (v == null) {
@@ -62,7 +62,7 @@ public class YouhuiDetailsActionActivityTest {
         v.performClick();
     }
 
-    /** The pay dialog's password typed and confirmed, after a tap on the pay type's view when there is one (not 0). */
+    /** 在支付对话框中输入密码并确认；有支付方式（不为 0）时先点击该支付方式的 view。 */
     public static void pay(String password, int payType) {
         Dialog d = ShadowDialog.getLatestDialog();
         if (payType != 0) {
@@ -72,7 +72,7 @@ public class YouhuiDetailsActionActivityTest {
         d.findViewById(R.id.dsp_ok).performClick();
     }
 
-    /** The product at this place of the discount tab's list, opened. */
+    /** 打开「优惠」标签页列表中这个位置上的商品。 */
     private static Activity product(MainActivity main, int position) {
         main.findViewById(R.id.radio_button3).performClick();
         Sut.waitUntil("the tab", () -> main.findViewById(R.id.discount_list) != null);
@@ -84,7 +84,7 @@ public class YouhuiDetailsActionActivityTest {
         return a;
     }
 
-    /** The purchase screen of the product a shows, opened by its buy button. */
+    /** a 所显示商品的购买界面，通过其购买按钮打开。 */
     private static Activity buy(Activity a) {
         a.findViewById(R.id.webview_youhui_details_goumai).performClick();
         Intent i = shadowOf(a).getNextStartedActivity();
@@ -104,7 +104,7 @@ public class YouhuiDetailsActionActivityTest {
         Sut.http("GET", "users/addresses/update?token=" + token + "&address=" + URLEncoder.encode(addresses, StandardCharsets.UTF_8), null);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 
-        // 精品苹果 47.40, up to 4 vouchers: logged out, buying asks for a login first
+        // 精品苹果 47.40，最多可用 4 个红包：未登录时，购买会先要求登录
         Activity apple = product(main.get(), 0);
         assertEquals("红包抵扣后：", text(apple, R.id.youhui_hongbaodikou_textview));
         assertEquals("43.40元", text(apple, R.id.webview_youhui_details_money));
@@ -119,7 +119,7 @@ public class YouhuiDetailsActionActivityTest {
         assertEquals("-43.40", text(buy, R.id.wdye_shiyong));
         assertEquals(View.GONE, buy.findViewById(R.id.hxzf).getVisibility());
         assertEquals("文一路1号", text(buy, R.id.fdp_useraddress));
-        // the other address, picked from the address list
+        // 另一个地址，从地址列表中选取
         buy.findViewById(R.id.fdp_address).performClick();
         Sut.forResult(buy, list -> {
             ListView rows = list.findViewById(R.id.horizontalSlideDeleteListView);
@@ -132,7 +132,7 @@ public class YouhuiDetailsActionActivityTest {
         });
         assertEquals("浙江省杭州市 文二路2号", text(buy, R.id.fdp_useraddress));
 
-        // nothing is left to pay: the order is paid, and the success dialog leads to it
+        // 没有剩下要付的：订单已支付，成功对话框可进入该订单
         buy.findViewById(R.id.ic_button).performClick();
         pay("123456", 0);
         Sut.waitUntil("the success dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.dsps_zhifu) != null);
@@ -147,12 +147,12 @@ public class YouhuiDetailsActionActivityTest {
         assertEquals("浙江省杭州市 文二路2号", text(order, R.id.fdp_useraddress));
         assertEquals(View.GONE, order.findViewById(R.id.ic_button).getVisibility());
 
-        // back on the me tab, the user's vouchers and balance are what the server kept: 6 and 16.60
+        // 回到「我的」标签页，用户的红包和余额就是服务器保存的：6 和 16.60
         main.get().findViewById(R.id.radio_button2).performClick();
         Sut.waitUntil("the user's new balance", () -> text(main.get(), R.id.fu_myyue_num).equals("16.60"));
         assertEquals("6", text(main.get(), R.id.fu_myhongbao_num));
 
-        // 海南香蕉 83.90, up to 8 vouchers: 6 vouchers and 16.60 leave 61.30 to pay online
+        // 海南香蕉 83.90，最多可用 8 个红包：6 个红包和 16.60 抵扣后还剩 61.30 要在线支付
         Activity bananas = product(main.get(), 1);
         Activity rest = buy(bananas);
         assertEquals("-6", text(rest, R.id.hbdk_shiyong));
@@ -174,7 +174,7 @@ public class YouhuiDetailsActionActivityTest {
         assertEquals("支付失败", text(failure.findViewById(R.id.dspf_title)));
         failure.findViewById(R.id.dspf_ok).performClick();
 
-        // my orders: the bananas unpaid, the apples paid
+        // 我的订单：香蕉未支付，苹果已支付
         Activity orders = Sut.open(shadowOf(rest).getNextStartedActivity()).get();
         assertTrue(orders instanceof MyOrderActivity);
         ListView rows = ((PullToRefreshListView) orders.findViewById(R.id.mo_listview)).getRefreshableView();
@@ -185,12 +185,12 @@ public class YouhuiDetailsActionActivityTest {
         assertTrue(Sut.texts(rows).contains("47.40"));
         assertFalse(Sut.texts(rows).contains("海南香蕉"));
 
-        // the me tab's user data counts the two orders; all vouchers and balance are spent
+        // 「我的」标签页的用户数据计入了这两个订单；红包和余额都已用完
         main.pause().resume();
         Sut.waitUntil("the user's data", () -> "2".equals(MyApplication.uEntity.getOrderCount()));
         assertEquals("0.00", text(main.get(), R.id.fu_myyue_num));
         assertEquals("0", text(main.get(), R.id.fu_myhongbao_num));
-        // the balance ledger shows what the orders took
+        // 余额流水显示订单扣走的金额
         String ledger = Sut.http("GET", "users/ledger?token=" + token + "&balanceType=CASH", null);
         assertTrue(ledger, ledger.contains("\"name\":\"订单支付：精品苹果\"") && ledger.contains("\"turnover\":\"-43.40\""));
     }
@@ -202,18 +202,18 @@ public class YouhuiDetailsActionActivityTest {
     @Test
     public void thePriceShowsWithOrWithoutVouchersAndTheActionBarFadesInOnScrolling() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Activity broccoli = product(main, 2); // 有机西兰花 121.40, no vouchers
+        Activity broccoli = product(main, 2); // 有机西兰花 121.40，不能用红包
         assertEquals("价格：", text(broccoli, R.id.youhui_hongbaodikou_textview));
         assertEquals("121.40", text(broccoli, R.id.webview_youhui_details_money));
         assertEquals(View.GONE, broccoli.findViewById(R.id.youhui_webview_isvoucher).getVisibility());
 
-        // the action bar's background (its container's primary background) is clear over the header
+        // 在头部之上时，action bar 的背景（其容器的主背景）是透明的
         View bar = broccoli.getWindow().getDecorView().findViewById(Resources.getSystem().getIdentifier("action_bar_container", "id", "android"));
         java.lang.reflect.Field background = bar.getClass().getDeclaredField("mBackground");
         background.setAccessible(true);
         assertEquals(0, ((Drawable) background.get(bar)).getAlpha());
         ScrollView page = (ScrollView) ((ViewGroup) broccoli.getFragmentManager().findFragmentById(R.id.youhui_container_view).getView()).getChildAt(0);
-        // the product's page is long; WebView loads nothing here, so its height stands for it
+        // 商品页面很长；这里 WebView 不加载任何内容，所以用它的高度来代表页面
         page.findViewById(R.id.webview_youhui_body_web).setMinimumHeight(3000);
         page.requestLayout();
         Sut.waitUntil("the layout", () -> page.getChildAt(0).getHeight() > 3000);
