@@ -51,12 +51,6 @@ public class QianDaoActivity extends BaseActivity implements View.OnClickListene
 		Intent mIntent =  getIntent();
 		String json = mIntent.getStringExtra("home_qiandao"); 
 		try {
-			// The voucher count is raised by one and saved before the response is parsed, so it
-			// changes even if the JSON below fails. getVoucher must hold a decimal integer string;
-			// otherwise the parse throws, nothing below runs, and the exception is only printed.
-			MyApplication.uEntity.setVoucher(Integer.parseInt(MyApplication.uEntity.getVoucher())+1+"");
-			MyPreference.getInstance(this).saveUserInfo(MyApplication.uEntity);
-			
 			JSONObject jsonObject = new JSONObject(json);
 			
 			JSONArray jsonArray = jsonObject.optJSONArray("data");
@@ -79,6 +73,10 @@ public class QianDaoActivity extends BaseActivity implements View.OnClickListene
 				curcoin = "1";
 			}
 			qiandao_text_curcoin.setText("恭喜您获得"+curcoin+"元红包");
+			// The voucher count is raised by the reward shown and saved. getVoucher must hold a
+			// decimal integer string; otherwise the parse throws and the exception is only printed.
+			MyApplication.uEntity.setVoucher(Integer.parseInt(MyApplication.uEntity.getVoucher())+Integer.parseInt(curcoin)+"");
+			MyPreference.getInstance(this).saveUserInfo(MyApplication.uEntity);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

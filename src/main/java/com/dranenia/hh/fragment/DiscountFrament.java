@@ -384,9 +384,7 @@ public class DiscountFrament extends BackHandledFragment implements
 				if (statusCode == 200) {
 					try {
 						if (mListItems != null) {
-							// The field is replaced by the parsed page below. When that page is
-							// empty or null, the adapter keeps showing its previous data and the
-							// no-result layout is not hidden.
+							// The field is replaced by the parsed page below.
 							mListItems.clear();
 						}
 						DisCountRootEntity disCountRootEntity = (DisCountRootEntity) JsonUtil
@@ -396,9 +394,11 @@ public class DiscountFrament extends BackHandledFragment implements
 						mListItems = (ArrayList<DisCountEntity>) disCountRootEntity.getData();
 						if (mListItems != null && mListItems.size() > 0) {
 							discount_sousuo_jieguo.setVisibility(View.GONE);
-							if (discountAdapter != null) {
-								discountAdapter.setData(mListItems);
-							}
+						} else {
+							discount_sousuo_jieguo.setVisibility(View.VISIBLE);
+						}
+						if (discountAdapter != null) {
+							discountAdapter.setData(mListItems);
 						}
 
 						if (discount_list != null) {

@@ -61,10 +61,12 @@ public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
 			current.onPause();
 		}
 		Fragment fragment = fragments.get(index);
-		if (added.contains(fragment) && fragment.isResumed()) {
+		boolean resume = added.contains(fragment) && fragment.isResumed();
+		showTab(index);
+		// 先显示再 resume：标签在 onResume 中切到别的标签时（如「我的」未登录回首页），以后者为准
+		if (resume) {
 			fragment.onResume();
 		}
-		showTab(index);
 		if (onRgsExtraCheckedChangedListener != null) {
 			onRgsExtraCheckedChangedListener.OnRgsExtraCheckedChanged(radioGroup, checkedId, index);
 		}

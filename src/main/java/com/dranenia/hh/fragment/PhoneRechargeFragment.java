@@ -989,9 +989,9 @@ public class PhoneRechargeFragment extends BaseFragment {
 			if (s.toString().length() < 11) {
 				selectPInfo = null;
 			} else if (IDCardUtil.isMobileNO(s.toString())) {
-				// An entry already set from the dropdown or the contact picker is kept rather than
-				// rebuilt from the text.
-				if (selectPInfo == null) {
+				// An entry already set from the dropdown or the contact picker for this number is
+				// kept rather than rebuilt from the text.
+				if (selectPInfo == null || !s.toString().equals(selectPInfo.getPhone())) {
 					selectPInfo = new PhoneEntity();
 					selectPInfo.setPhone(s.toString());
 				}

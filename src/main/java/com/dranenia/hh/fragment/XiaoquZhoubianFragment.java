@@ -18,8 +18,16 @@ import com.baidu.mapapi.search.poi.PoiSearch;
 import com.dranenia.hh.MyApplication;
 import com.dranenia.hh.R;
 import com.dranenia.hh.base.BaseFragment;
+import com.dranenia.hh.entity.XiaoquDataEnitty;
+import com.dranenia.hh.entity.XiaoquEntity;
+import com.dranenia.hh.http.HttpUtil;
+import com.dranenia.hh.util.JsonUtil;
 import com.dranenia.hh.util.MyPreference;
+import com.dranenia.hh.util.StringURL;
 import com.dranenia.hh.view.ZhoubianItemView;
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import org.apache.http.Header;
 
 /**
  * 小区周边：按类别依次搜索附近的地点，每类显示最近的一处
@@ -58,14 +66,45 @@ public class XiaoquZhoubianFragment extends BaseFragment implements OnGetPoiSear
 				Double.valueOf(MyPreference.getInstance(context).getLongitude()));
 		mPoiSearch = PoiSearch.newInstance();
 		mPoiSearch.setOnGetPoiSearchResultListener(this);
-		search();
+		loadXiaoqu();
 		return view;
+	}
+
+	/**
+	 * 以默认小区（服务器列表中的第一个）的位置为中心；用户没有小区时用所选城市的位置
+	 */
+	private void loadXiaoqu() {
+		String url = StringURL.GET_XIAOQU + "?token=" + MyPreference.getInstance(context).getToken()
+				+ "&version=" + MyApplication.getVersionCode(context);
+		HttpUtil.get(url, new TextHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				try {
+					XiaoquDataEnitty dataEnitty = JsonUtil.jsonToBeanDateSerializer(responseString, XiaoquDataEnitty.class, "yyyy mm dd");
+					if (dataEnitty.getRetcode() == 0 && dataEnitty.getData() != null && dataEnitty.getData().size() > 0) {
+						XiaoquEntity xiaoqu = dataEnitty.getData().get(0);
+						location = new LatLng(Double.valueOf(xiaoqu.getLat()), Double.valueOf(xiaoqu.getLon()));
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				search();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				search();
+			}
+		});
 	}
 
 	/**
 	 * 一次只搜一类，结果回来后再搜下一类
 	 */
 	private void search() {
+		if (mPoiSearch == null) {
+			return;
+		}
 		PoiNearbySearchOption option = new PoiNearbySearchOption();
 		option.location(location);
 		option.keyword(KINDS[index]);

@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+
 @RunWith(RobolectricTestRunner.class)
 public class QianDaoActivityTest {
 
@@ -41,9 +43,14 @@ public class QianDaoActivityTest {
         MainActivity a = home(c);
         int before = vouchers(a);
 
+        // 奖励是服务器给的数量：这次为 4 个
+        @SuppressWarnings("unchecked")
+        Map<String, String> config = (Map<String, String>) Sut.store("config");
+        config.put("voucherNum", "4");
         a.findViewById(R.id.home_qiandao_layout).performClick();
         QianDaoActivity q = Sut.opened(a, QianDaoActivity.class);
-        assertEquals("恭喜您获得1元红包", ((TextView) q.findViewById(R.id.qiandao_text_curcoin)).getText().toString());
+        config.put("voucherNum", "1");
+        assertEquals("恭喜您获得4元红包", ((TextView) q.findViewById(R.id.qiandao_text_curcoin)).getText().toString());
         q.findViewById(R.id.qiandao_share_layout).performClick();
         assertEquals(ShareWenXinActivity.class.getName(), shadowOf(q).getNextStartedActivity().getComponent().getClassName());
         q.findViewById(R.id.qiandao_use_layout).performClick();
@@ -52,10 +59,10 @@ public class QianDaoActivityTest {
 
         // 回到首页时数量已增加，服务器上的数量也随之增加（重新登录会读到它）
         c.pause().resume();
-        assertEquals(before + 1, vouchers(a));
+        assertEquals(before + 4, vouchers(a));
         Sut.signIn("13900139000", "654321");
         MainActivity again = home(Robolectric.buildActivity(MainActivity.class).setup());
-        assertEquals(before + 1, vouchers(again));
+        assertEquals(before + 4, vouchers(again));
 
         // 每天一次
         again.findViewById(R.id.home_qiandao_layout).performClick();

@@ -1,6 +1,7 @@
 package com.dranenia.hh.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +119,10 @@ public class DiscountFramentTest {
         pick(1, "特价折扣");
         Sut.waitUntil("the discounted ones", () -> names().equals(List.of("红枣", "手工挂面", "纯正芝麻油", "五常大米")));
         assertEquals("粮油副食 特价折扣 价格最低", titles());
+        // 没有商品的类型：列表清空，显示「没有找到相关商品」
+        pick(0, "宠物用品");
+        Sut.waitUntil("no products", () -> names().isEmpty() && a.findViewById(R.id.discount_sousuo_jieguo).isShown());
+        assertEquals(0, list.getChildCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 
         // 搜索取代筛选；搜索按钮变成取消，点取消则恢复完整列表
         EditText et = a.findViewById(R.id.et);
@@ -126,6 +131,7 @@ public class DiscountFramentTest {
         assertEquals("搜索", button.getText().toString());
         button.performClick();
         Sut.waitUntil("the search", () -> names().equals(List.of("日常保洁", "开荒保洁")));
+        assertFalse(a.findViewById(R.id.discount_sousuo_jieguo).isShown());
         assertEquals("取消", button.getText().toString());
         button.performClick();
         waitFor("all products again", "精品苹果", 10);

@@ -249,5 +249,9 @@ public class PhoneRechargeFragmentTest {
         v.findViewById(R.id.pc_ll_calls).performClick();
         pick(-1);
         assertEquals("30元", text(R.id.pc_originalcost));
+
+        // 一次编辑换成另一个号码（如粘贴）：套餐按新号码
+        ((TextView) v.findViewById(R.id.pc_phonenumber)).setText("18605710002");
+        loaded("中国联通");
     }
 }

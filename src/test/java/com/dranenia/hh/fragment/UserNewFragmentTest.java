@@ -1,10 +1,12 @@
 package com.dranenia.hh.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dranenia.hh.MyApplication;
@@ -43,6 +45,14 @@ public class UserNewFragmentTest {
         Sut.start();
         String token = Sut.login("13800138000", "123456");
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // 没有 token：每次点「我的」都回到首页，「我的」标签页不显示
+        for (int tap = 0; tap < 2; tap++) {
+            a.findViewById(R.id.radio_button2).performClick();
+            Sut.settle();
+            assertTrue(((RadioButton) a.findViewById(R.id.radio_button1)).isChecked());
+            assertTrue(a.findViewById(R.id.home_list).isShown());
+            assertFalse(a.findViewById(R.id.fu_username).isShown());
+        }
         MyPreference.getInstance(a).storeToken(token);
         a.findViewById(R.id.radio_button2).performClick();
         Sut.waitUntil("the user's data", () -> ((TextView) a.findViewById(R.id.fu_username)).getText().toString().equals("小明"));

@@ -74,14 +74,15 @@ public class XiaoquMyFragmentTest {
         assertEquals("翠竹苑小区", community.getText().toString());
         assertEquals("杭州", ((TextView) main.get().findViewById(R.id.home_city)).getText().toString());
 
-        // 小区周边，从它在首页的入口进入
+        // 小区周边，从它在首页的入口进入：以默认小区为中心（银行离它 2.7 公里，离城市中心 3.2 公里）
         ListView entrances = main.get().findViewById(R.id.home_entrance_list);
         Sut.waitUntil("the entrances", () -> entrances.getChildCount() == 3);
         entrances.getChildAt(2).findViewById(R.id.entrance_item1).performClick();
         ActivityController<?> around = Sut.open(shadowOf(main.get()).getNextStartedActivity());
         Sut.waitUntil("the surroundings", () -> Sut.texts(top(around)).contains("公交站\n附近暂无"));
         String shown = Sut.texts(top(around));
-        assertTrue(shown, shown.contains("周边\n翠竹苑小区\n") && shown.contains("超市\n邻里家超市") && shown.contains("药店\n康宁大药房"));
+        assertTrue(shown, shown.contains("周边\n翠竹苑小区\n") && shown.contains("超市\n邻里家超市") && shown.contains("药店\n康宁大药房")
+                && shown.contains("银行\n工商银行凯旋支行"));
 
         // 「我的」标签页显示它，并打开服务器上的列表
         main.get().findViewById(R.id.radio_button2).performClick();
