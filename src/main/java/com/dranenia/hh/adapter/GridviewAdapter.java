@@ -154,6 +154,12 @@ public class GridviewAdapter extends BaseAdapter {
                 });
 
             }
+        } else {
+            // 补齐的格子可能拿到绑定过图块的复用 view：清掉标题、图片和点击
+            viewHolder.mTextView.setText("");
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.mImageView);
+            viewHolder.mImageView.setImageResource(R.drawable.service_default);
+            viewHolder.item_layout.setOnClickListener(null);
         }
         return convertView;
     }

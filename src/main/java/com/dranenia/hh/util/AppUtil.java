@@ -411,9 +411,9 @@ public class AppUtil {
 		} else if ("SERVE_TO_MUYIN".equals(oldTag)) {
 			MTag = 31;
 		} else if ("SERVE_TO_ZHUANGXIU".equals(oldTag)) {
-			MTag = 31;
+			MTag = 32;
 		} else if ("SERVE_TO_BAOJIAN".equals(oldTag)) {
-			MTag = 31;
+			MTag = 33;
 		}
 		return MTag;
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +14,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,7 +25,11 @@ import com.dranenia.hh.R;
 import com.dranenia.hh.Sut;
 import com.dranenia.hh.activity.MainActivity;
 import com.dranenia.hh.activity.ServiceCommonActivity;
+import com.dranenia.hh.adapter.GridviewCircleAdapter;
 import com.dranenia.hh.base.BaseActivity;
+import com.dranenia.hh.base.BaseEntity;
+import com.dranenia.hh.entity.ContentJson;
+import com.dranenia.hh.util.AppUtil;
 import com.dranenia.hh.lib.draggridview.DragGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -151,10 +159,41 @@ public class ServiceFragmentTest {
             Intent opened = tap(e[0]);
             assertEquals(e[0], e[1], opened.hasExtra("fragment") ? opened.getStringExtra("fragment") : opened.getComponent().getClassName());
         }
-        // 维修（SERVE_TO_ZHUANGXIU）得到的是母婴的代码（31）；它的列表仍按它自己的标签获取
-        ActivityController<?> repairs = Sut.open(tap("维修"));
+        // 维修（SERVE_TO_ZHUANGXIU）带着它自己的分类代码（32），列表按它的标签获取
+        Intent repair = tap("维修");
+        assertEquals(AppUtil.SERVE_TO_ZHUANGXIU, ((BaseEntity) repair.getSerializableExtra("args")).getEntityType());
+        ActivityController<?> repairs = Sut.open(repair);
         Sut.waitUntil("the repair services", () -> Sut.texts(top(repairs)).contains("师傅上门"));
         WebView page = top(Sut.open(tap("快递代收"))).findViewById(R.id.wsf_webview);
         assertEquals(Sut.server().url() + "h5/services/k1", shadowOf(page).getLastLoadedUrl());
+        // 标签为保健（SERVE_TO_BAOJIAN）的图块得到保健的代码（33）
+        ContentJson care = new ContentJson();
+        care.setTpl_name("SERVE_TOLIST");
+        care.setTag("SERVE_TO_BAOJIAN");
+        assertEquals(AppUtil.SERVE_TO_BAOJIAN, AppUtil.getMytag(care));
+    }
+
+    /** 补齐的格子：没有标题，是默认图标，点击不做任何事。 */
+    private static void assertPadding(View cell) {
+        assertEquals("", ((TextView) cell.findViewById(R.id.item_name)).getText().toString());
+        assertEquals(R.drawable.service_default, shadowOf(((ImageView) cell.findViewById(R.id.item_image)).getDrawable()).getCreatedFromResId());
+        assertFalse(cell.findViewById(R.id.item_layout).performClick());
+    }
+
+    @Test
+    public void aPaddingCellGivenAViewThatShowedATileShowsAndDoesNothing() {
+        servicesTab();
+        // 「身边服务」有 5 个图块；滚动时补齐的第 6 格拿到显示过「美食」的 view
+        GridView grid = Sut.row(sections(), "身边服务").findViewById(R.id.drag_grid_view);
+        ListAdapter cells = grid.getAdapter();
+        assertPadding(cells.getView(5, cells.getView(0, null, grid), grid));
+
+        // 社区服务界面的网格也一样：两个图块时第 3 格是补齐的
+        Activity services = Sut.open(tap("社区服务")).get();
+        GridView utilities = services.findViewById(R.id.service_grid_view);
+        Sut.waitUntil("the utilities", () -> utilities.getAdapter().getCount() == 3);
+        GridviewCircleAdapter two = new GridviewCircleAdapter(services, entity -> { });
+        two.setdataList(((GridviewCircleAdapter) utilities.getAdapter()).getOrderedList().subList(0, 2));
+        assertPadding(two.getView(2, two.getView(0, null, utilities), utilities));
     }
 }
