@@ -226,7 +226,7 @@ public class HorizontalSlideAdapter extends ArrayAdapter<AddressesEntity> {
 					scrollView(scrollView, View.FOCUS_LEFT);
 				}
 				if (startX == event.getX() || startX > event.getX() - 10
-						|| startX > event.getX() + 10) {
+						&& startX < event.getX() + 10) {
 
 					final ProgressDialog dialog = DialogUtils.getProgressDialog(
 							context, "");

@@ -1,6 +1,7 @@
 package com.dranenia.hh.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,9 +79,17 @@ public class ReceivingAddressActivityTest {
         Sut.waitUntil("the deletion", () -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
         Sut.waitUntil("two addresses", () -> rows(list).getChildCount() == 2);
 
-        // 点击一行会把它设为默认地址并关闭列表
+        // 手指慢慢左滑 30 像素（不足以露出按钮）不是点击：不设默认地址，列表仍在
         View row = rows(list).getChildAt(1);
         long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 85, 20, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 70, 20, 0));
+        Sut.settle();
+        assertFalse(list.get().isFinishing());
+
+        // 点击一行会把它设为默认地址并关闭列表
+        t = SystemClock.uptimeMillis();
         row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
         row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 20, 0));
         Sut.waitUntil("the list closed", list.get()::isFinishing);
