@@ -137,9 +137,11 @@ public abstract class MyOrderAdapter extends BaseAdapter {
 			} else {
 				holder.mo_ll_notpay.setVisibility(View.VISIBLE);
 				if (info.getOrderStatus().equals("0")) {
-					// Status "0" shows the unpaid block without a status badge. It does not set
-					// the operating area or the pay button text.
+					// Status "0" shows the unpaid block without a status badge, with the cancel
+					// and pay buttons that a recycled status "2" or "3" row may have changed.
 					holder.mo_ll_paystatus.setVisibility(View.INVISIBLE);
+					holder.mo_ll_operating.setVisibility(View.VISIBLE);
+					holder.mo_payorder.setText("去支付");
 				} else if (info.getOrderStatus().equals("2")) {
 					holder.mo_ll_paystatus.setVisibility(View.VISIBLE);
 					holder.mo_ll_paystatus_img.setImageDrawable(context

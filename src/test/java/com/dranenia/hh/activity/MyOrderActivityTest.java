@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.dranenia.hh.R;
 import com.dranenia.hh.Sut;
+import com.dranenia.hh.adapter.MyOrderAdapter;
+import com.dranenia.hh.entity.OrderEntity;
 import com.dranenia.hh.fragment.OrderPhoneDetailsFragment;
 import com.dranenia.hh.fragment.OrderProductDetailsFragment;
 import com.dranenia.hh.fragment.OrderServiceDetailsFragment;
@@ -33,6 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** 我的订单：未支付和已支付两个标签页、每个订单的详情界面、支付、取消和分页。 */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +127,34 @@ public class MyOrderActivityTest {
         assertEquals(3, rows.getAdapter().getCount());
         assertTrue(Sut.texts(rows).contains("日常保洁"));
         assertTrue(Sut.http("GET", "users/info?token=" + token, null).contains("\"voucher\":8,"));
+    }
+
+    @Test
+    public void anUnpaidOrderInARowThatShowedOtherStatusesCanBePaidOrCancelled() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<OrderEntity> l = new ArrayList<>();
+        for (String status : new String[] {"3", "2", "0"}) {
+            OrderEntity o = new OrderEntity();
+            o.setSkuType("MERCHANDISE");
+            o.setOrderStatus(status);
+            l.add(o);
+        }
+        MyOrderAdapter adapter = new MyOrderAdapter(l, host) {
+            @Override
+            public void clickPayOrder(OrderEntity entity) {
+            }
+
+            @Override
+            public void clickCancleOrder(OrderEntity entity) {
+            }
+        };
+        ListView parent = new ListView(host);
+        // 同一行先后显示支付失败、支付中的订单，再复用给未支付的订单（滚动列表时即如此）
+        View row = adapter.getView(0, null, parent);
+        row = adapter.getView(1, row, parent);
+        row = adapter.getView(2, row, parent);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.mo_ll_operating).getVisibility());
+        assertEquals("去支付", ((TextView) row.findViewById(R.id.mo_payorder)).getText().toString());
     }
 
     @Test
