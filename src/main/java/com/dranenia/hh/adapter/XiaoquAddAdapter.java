@@ -1,6 +1,7 @@
 package com.dranenia.hh.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -100,8 +101,8 @@ public class XiaoquAddAdapter extends BaseAdapter {
 				StringBuilder sb = new StringBuilder(StringURL.ADD_XIAOQU);
 				sb.append("?token=").append(token);
 				sb.append("&version=").append(version);
-				sb.append("&name=").append(entity.getName());
-				sb.append("&address=").append(entity.getAddress());
+				sb.append("&name=").append(Uri.encode(entity.getName()));
+				sb.append("&address=").append(Uri.encode(entity.getAddress()));
 				sb.append("&latitude=").append(entity.getLat());
 				sb.append("&longtitude=").append(entity.getLon());
 				String url = sb.toString();

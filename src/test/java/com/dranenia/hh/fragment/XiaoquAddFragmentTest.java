@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.dranenia.hh.R;
 import com.dranenia.hh.Sut;
+import com.dranenia.hh.adapter.XiaoquAddAdapter;
 import com.dranenia.hh.activity.IndexActivity;
 import com.dranenia.hh.entity.XiaoquEntity;
 import com.dranenia.hh.util.MyPreference;
@@ -73,6 +74,23 @@ public class XiaoquAddFragmentTest {
         assertEquals(List.of("文晖新村", "古荡湾新村"), names(found));
         XiaoquMyFragmentTest.top(index).findViewById(R.id.cancle).performClick();
         assertEquals(10, found.getAdapter().getCount());
+    }
+
+    @Test
+    public void aCommunityWithSpacesAndAHashInItsNameAndAddressIsAddedAsItIsWritten() {
+        MyPreference.getInstance(app).storeToken(Sut.newUser("15230000001", "123456"));
+        XiaoquEntity place = new XiaoquEntity();
+        place.setName("春江花月 二期");
+        place.setAddress("杭州市上城区富春路8号 3#楼");
+        place.setLat("30.2500");
+        place.setLon("120.2100");
+        List<Object> added = new ArrayList<>();
+        XiaoquAddAdapter adapter = new XiaoquAddAdapter(app, List.of(place), added::add);
+        // 点击搜索结果中的这个小区；服务器回传的用户小区里名字和地址与搜索结果一致
+        adapter.getView(0, null, new ListView(app)).findViewById(R.id.xiaoqu_add_item_layout).performClick();
+        Sut.waitUntil("the added community", () -> !added.isEmpty());
+        XiaoquEntity mine = ((List<XiaoquEntity>) added.get(0)).get(0);
+        assertEquals("春江花月 二期 杭州市上城区富春路8号 3#楼", mine.getName() + " " + mine.getAddress());
     }
 
     @Test
