@@ -126,10 +126,13 @@ public class EntranceAdapter  extends BaseAdapter {
             AppUtil.jumpFragmentToType(context,countEntity);
         }else if (type .equals("SERVE_ACTIVITY_EXTERNAL")){
             HomeActivitysEntity homeActivitysEntity=new HomeActivitysEntity();
-            // An empty id leaves the activity id unset. A non-numeric id throws
-            // NumberFormatException, which nothing here catches.
+            // An empty or non-numeric id leaves the activity id unset.
             if(!entranceEntity.get_id().equals("")) {
-                homeActivitysEntity.setActivityId(Integer.parseInt(entranceEntity.get_id()));
+                try {
+                    homeActivitysEntity.setActivityId(Integer.parseInt(entranceEntity.get_id()));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
             homeActivitysEntity.setCrossLink(entranceEntity.getProps().getUrl());
             homeActivitysEntity.setActType("");
@@ -138,7 +141,11 @@ public class EntranceAdapter  extends BaseAdapter {
         }else if (type .equals("PHONERECHARGE_TYPE")){
             HomeActivitysEntity homeActivitysEntity=new HomeActivitysEntity();
             if(!entranceEntity.get_id().equals("")) {
-                homeActivitysEntity.setActivityId(Integer.parseInt(entranceEntity.get_id()));
+                try {
+                    homeActivitysEntity.setActivityId(Integer.parseInt(entranceEntity.get_id()));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
             homeActivitysEntity.setCrossLink(entranceEntity.getProps().getUrl());
             homeActivitysEntity.setActType("");

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.dranenia.hh.R;
 import com.dranenia.hh.Sut;
+import com.dranenia.hh.adapter.EntranceAdapter;
 import com.dranenia.hh.activity.IndexActivity;
 import com.dranenia.hh.activity.LoginNewActivity;
 import com.dranenia.hh.activity.MainActivity;
@@ -26,9 +27,11 @@ import com.dranenia.hh.activity.ServiceCommonActivity;
 import com.dranenia.hh.activity.WebViewActivity;
 import com.dranenia.hh.entity.WebEntity;
 import com.dranenia.hh.entity.HomeActivitysEntity;
+import com.dranenia.hh.entity.home.PromotionsEntity;
 import com.dranenia.hh.util.MyPreference;
 import com.dranenia.hh.view.scrollview.ActivityDetailsActionActivity;
 import com.dranenia.hh.view.scrollview.YouhuiDetailsActionActivity;
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Before;
@@ -37,6 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -150,6 +156,23 @@ public class HomeFragmentTest {
 
         a.findViewById(R.id.home_youhui_layout).performClick();
         assertTrue(((RadioButton) a.findViewById(R.id.radio_button3)).isChecked());
+    }
+
+    @Test
+    public void anEntranceToAnExternalEventWhoseIdIsNotANumberOpensItsPage() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // 服务器发来的一行入口：第一个是外部活动，其 id 不是数字
+        PromotionsEntity row = new Gson().fromJson("{\"composing\":\"ENTRANCE\",\"composingContent\":["
+                + "{\"_id\":\"act-125\",\"image\":\"img/entrance-1.png\",\"productModelType\":\"SERVE_ACTIVITY_EXTERNAL\","
+                + "\"props\":{\"title\":\"周末亲子烘焙课\",\"url\":\"h5/activities/125\"}},"
+                + "{\"_id\":\"\",\"image\":\"img/entrance-2.png\",\"productModelType\":\"SERVE_TEL_FLOW\",\"props\":{\"title\":\"手机充值\"}},"
+                + "{\"_id\":\"\",\"image\":\"img/entrance-3.png\",\"productModelType\":\"SERVE_UTILITY_WATER\",\"props\":{\"title\":\"水费\"}}]}",
+                PromotionsEntity.class);
+        EntranceAdapter adapter = new EntranceAdapter(host, new ArrayList<>(List.of(row)));
+        adapter.getView(0, null, new ListView(host)).findViewById(R.id.entrance_item1).performClick();
+        Intent event = shadowOf(host).getNextStartedActivity();
+        assertEquals(ActivityDetailsActionActivity.class.getName(), event.getComponent().getClassName());
+        assertEquals("h5/activities/125", ((HomeActivitysEntity) event.getSerializableExtra("args")).getCrossLink());
     }
 
     @Test
