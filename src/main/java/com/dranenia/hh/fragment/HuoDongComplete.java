@@ -130,13 +130,16 @@ public class HuoDongComplete extends BackHandledFragment{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+				} finally {
+					// 还没有适配器时下拉刷新也走这里（见 GetDataTask），所以要结束刷新
+					my_huodong_ok_list.onRefreshComplete();
 				}
 
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
-
+				my_huodong_ok_list.onRefreshComplete();
 			}
 		});
 	}
@@ -195,6 +198,7 @@ public class HuoDongComplete extends BackHandledFragment{
 		HttpUtil.get(url, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String s) {
+				if (getActivity() == null) return;
 
 				try {
 					ArrayList<MyHuoDongEntity> mListItemsmore = new ArrayList<MyHuoDongEntity>();
@@ -239,6 +243,9 @@ public class HuoDongComplete extends BackHandledFragment{
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
+				if (getActivity() == null) return;
+				// 这一页没有取到：退回页码，下次滚到底时重新请求它
+				start = start - 1;
 				Toast.makeText(getActivity(),"网络异常",1000).show();
 			}
 		});
@@ -286,6 +293,7 @@ public class HuoDongComplete extends BackHandledFragment{
 						my_huodong_ok_list.onRefreshComplete();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						my_huodong_ok_list.onRefreshComplete();
 					} finally {
 						// This runs in finally, so the empty-state view is updated even when
 						// parsing throws. In that case it reflects whatever rows were added before
@@ -302,7 +310,9 @@ public class HuoDongComplete extends BackHandledFragment{
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
+				if (getActivity() == null) return;
 				Toast.makeText(getActivity(),"网络异常",1000).show();
+				my_huodong_ok_list.onRefreshComplete();
 			}
 		});
 
