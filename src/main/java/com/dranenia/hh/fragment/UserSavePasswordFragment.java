@@ -165,7 +165,8 @@ public class UserSavePasswordFragment extends BaseFragment implements
 
 	public void stepByStep() {
 		// The dialog is shown before the request. Every success and failure callback below
-		// dismisses it. For a tag outside 0 to 2 nothing is sent.
+		// dismisses it, unless the screen was left before the answer came (then the callback does
+		// nothing). For a tag outside 0 to 2 nothing is sent.
 		progressDialog = DialogUtils.getProgressDialog(getActivity(), "正在提交");
 		progressDialog.show();
 		switch (tag) {
@@ -209,6 +210,7 @@ public class UserSavePasswordFragment extends BaseFragment implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString,
 					Throwable throwable) {
+				if (getActivity() == null) return;
 				System.out.println("返回码：" + statusCode);
 				System.out.println("返回头部：" + headers);
 				System.out.println("返回内容：" + responseString);
@@ -223,6 +225,7 @@ public class UserSavePasswordFragment extends BaseFragment implements
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				if (getActivity() == null) return;
 				// A 200 with an empty body counts as success. A non-empty body is read as
 				// {"restMessage":{"code","message"}}, and only message is shown. Any other status
 				// shows nothing here.
@@ -277,6 +280,7 @@ public class UserSavePasswordFragment extends BaseFragment implements
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				if (getActivity() == null) return;
 				if (statusCode == 200) {
 					if (responseString.equals("")) {
 						Intent intent = new Intent(getActivity(),
@@ -306,6 +310,7 @@ public class UserSavePasswordFragment extends BaseFragment implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString,
 					Throwable throwable) {
+				if (getActivity() == null) return;
 				Toast.makeText(getActivity(), "网络不给力！", 1000).show();
 
 				if (progressDialog.isShowing()) {
@@ -334,6 +339,7 @@ public class UserSavePasswordFragment extends BaseFragment implements
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				if (getActivity() == null) return;
 				if (statusCode == 200) {
 					try {
 						if (responseString.equals("")) {
@@ -363,6 +369,7 @@ public class UserSavePasswordFragment extends BaseFragment implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString,
 					Throwable throwable) {
+				if (getActivity() == null) return;
 				Toast.makeText(getActivity(), "网络不给力", 1000).show();
 
 				if (progressDialog.isShowing()) {

@@ -92,6 +92,25 @@ public class UserUtilActivityTest {
     }
 
     @Test
+    public void leavingBeforeTheRegistrationIsAnsweredKeepsTheAppRunning() {
+        LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
+        UserUtilActivity a = open(login, R.id.ict_right_text);
+        type(a, R.id.fucp_checkcode, askCode(a, "15210000001", "register:"));
+        a.findViewById(R.id.ic_button).performClick();
+        Sut.waitUntil("the password screen", () -> a.findViewById(R.id.fusp_one) != null);
+        type(a, R.id.fusp_one, "abc123");
+        type(a, R.id.fusp_two, "abc123");
+        a.findViewById(R.id.ic_button).performClick();
+        // 注册请求发出后、答复到达前，用户返回到验证码界面
+        a.findViewById(R.id.ict_left).performClick();
+        Sut.waitUntil("the registration", () -> Sut.login("15210000001", "abc123") != null);
+        long end = System.currentTimeMillis() + 1000;
+        Sut.waitUntil("the answer", () -> System.currentTimeMillis() > end); // 答复在这一秒内到达并被处理
+        assertNull(a.findViewById(R.id.fusp_one));
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
     public void forgottenThenChangedPasswordLogsIn() {
         Sut.newUser("13700137001", "first1");
         LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
