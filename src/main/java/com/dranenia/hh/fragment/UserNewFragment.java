@@ -188,6 +188,12 @@ public class UserNewFragment extends BackHandledFragment implements
 			AppUtil.jumpFragmentToType(getActivity(), jifen);
 			break;
 		case R.id.fu_recharge://充值
+			// 用户数据还没有取得（没有缓存，正在获取或获取失败）时不打开充值页面
+			if (MyApplication.uEntity == null) {
+				ToastUtil.ToastShort(getActivity(),
+						getResources().getString(R.string.dataload_error));
+				break;
+			}
 			intent = new Intent(getActivity(), WebViewActivity.class);
 			// The recharge page receives the stored token, the API host and the current cash as
 			// query parameters. MyApplication.uEntity must already be non-null here.
@@ -339,7 +345,10 @@ public class UserNewFragment extends BackHandledFragment implements
 						e.printStackTrace();
 					} finally {
 						MyPreference.getInstance(getActivity()).saveUserInfo(MyApplication.uEntity);
-						setData(MyApplication.uEntity);
+						// 没有缓存的用户且这次没有取到（retcode 不为 0 或无法解析）时没有可显示的数据
+						if (MyApplication.uEntity != null) {
+							setData(MyApplication.uEntity);
+						}
 						MyApplication.isChangeUserInfo = false;
 						if (progressDialog.isShowing()) {
 							progressDialog.dismiss();

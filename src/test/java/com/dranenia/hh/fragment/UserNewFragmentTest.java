@@ -2,9 +2,11 @@ package com.dranenia.hh.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** 「我的」标签页：来自服务器的用户数据，以及其中每个入口通往何处。 */
@@ -97,5 +100,25 @@ public class UserNewFragmentTest {
         assertEquals(1, setup.requestCode);
         a.findViewById(R.id.fu_jfhhb).performClick();
         assertEquals("暂未开放，敬请期待", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLoginTheServerNoLongerKnowsShowsNoDataAndOpensNoPayPage() {
+        Sut.start();
+        // 登录标记还在，但服务器已不认这个 token，也没有缓存的用户数据
+        MyPreference.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).storeToken("expired-token");
+        MyPreference.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).stroeLoginType(true);
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get(); // 显示「我的」标签页
+        Sut.waitUntil("the request for the user's data", () -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d instanceof ProgressDialog));
+        Sut.waitUntil("the server's refusal", () -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertNull(MyApplication.uEntity);
+
+        // 没有用户数据时点「充值」不打开支付页面
+        shadowOf(a).clearNextStartedActivities();
+        a.findViewById(R.id.fu_recharge).performClick();
+        assertEquals("数据加载失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }
