@@ -626,6 +626,11 @@ public class HomeFragment extends BackHandledFragment implements
             public void onFailure(int arg0, Header[] arg1, String arg2,
                                   Throwable arg3) {
                 ToastUtil.Toast(activity, R.string.dataload_error, false);
+                // 这一页没有取到：退回页码，下次上拉重新请求它；并结束上拉加载
+                start = start - 1;
+                if (homeScrollView != null) {
+                    homeScrollView.onRefreshComplete();
+                }
             }
         });
 
@@ -872,10 +877,12 @@ public class HomeFragment extends BackHandledFragment implements
                     if (url.contains("http://www.home-app.example/prepadcard/gateway.html")) {
                         boolean flags = MyPreference.getInstance(getActivity())
                                 .getLoginType();
-                        if (flags) {
+                        // 没有用户数据（登录未完成）时与未登录一样，不打开充值页面
+                        if (flags && MyApplication.uEntity != null) {
                             Intent intent = new Intent(getActivity(), WebViewActivity.class);
+                            // 与「我的」里的充值一样用 https 的充值页面，token 不以明文传输
                             WebEntity we = new WebEntity("充值",
-                                    "http://www.home-app.example/pay.html?token="
+                                    "https://www.pay-portal.example/pay.html?token="
                                             + MyPreference.getInstance(
                                             getActivity())
                                             .getToken()+"&apiHost="+StringURL.URL+"&cash="+MyApplication.uEntity.getCash());

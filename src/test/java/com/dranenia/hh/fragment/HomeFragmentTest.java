@@ -27,6 +27,7 @@ import com.dranenia.hh.activity.WebViewActivity;
 import com.dranenia.hh.entity.WebEntity;
 import com.dranenia.hh.entity.HomeActivitysEntity;
 import com.dranenia.hh.util.MyPreference;
+import com.dranenia.hh.util.StringURL;
 import com.dranenia.hh.view.scrollview.ActivityDetailsActionActivity;
 import com.dranenia.hh.view.scrollview.YouhuiDetailsActionActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -105,6 +106,24 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void aPageThatFailedToLoadIsAskedForAgainOnTheNextPull() {
+        open();
+        PullToRefreshScrollView p = a.findViewById(R.id.pull_refresh_scrollview);
+        String pages = StringURL.home_fenye;
+        StringURL.home_fenye = "no-such-page"; // 服务器对不存在的页面答复 404：第 2 页没有取到
+        try {
+            pull(false);
+            Sut.waitUntil("the failure", () -> "数据加载失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            StringURL.home_fenye = pages;
+        }
+        // 上拉加载结束了，再次上拉取到的是第 2 页（不跳到第 3 页）
+        assertFalse(Sut.texts(p).contains("正在加载"));
+        pull(false);
+        Sut.waitUntil("page 2", () -> events.getAdapter().getCount() == 20);
+    }
+
+    @Test
     public void aLoggedInUserSeesTheirCounters() {
         MyPreference.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
                 .storeToken(Sut.login("13800138000", "123456"));
@@ -179,7 +198,20 @@ public class HomeFragmentTest {
         assertEquals(WebViewActivity.class.getName(), pay.getComponent().getClassName());
         WebEntity page = (WebEntity) pay.getSerializableExtra("args");
         assertEquals("充值", page.getTitle());
-        assertEquals("http://www.home-app.example/pay.html?token=" + MyPreference.getInstance(a).getToken()
+        assertEquals("https://www.pay-portal.example/pay.html?token=" + MyPreference.getInstance(a).getToken()
                 + "&apiHost=" + Sut.server().url() + "&cash=0.00", page.getUrl());
+    }
+
+    @Test
+    public void aLoginTheServerNoLongerKnowsMustLogInAgainForTheCardsPayPage() {
+        // 登录标记还在，但服务器已不认这个 token，也没有缓存的用户数据
+        MyPreference.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).storeToken("expired-token");
+        MyPreference.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).stroeLoginType(true);
+        a = Robolectric.buildActivity(MainActivity.class).setup().get(); // 「我的」标签页取用户数据被拒绝
+        a.findViewById(R.id.radio_button1).performClick();
+        a.findViewById(R.id.home_saoma_layout).performClick();
+        Sut.scan(a, "http://www.home-app.example/prepadcard/gateway.html?cardno=8800100020003001");
+        Sut.settle();
+        assertEquals("您还没有登录", ShadowToast.getTextOfLatestToast());
     }
 }
