@@ -880,9 +880,9 @@ public class HomeFragment extends BackHandledFragment implements
                         // 没有用户数据（登录未完成）时与未登录一样，不打开充值页面
                         if (flags && MyApplication.uEntity != null) {
                             Intent intent = new Intent(getActivity(), WebViewActivity.class);
-                            // 与「我的」里的充值一样用 https 的充值页面，token 不以明文传输
+                            // 用 https 打开充值页面，token 不以明文传输
                             WebEntity we = new WebEntity("充值",
-                                    "https://www.pay-portal.example/pay.html?token="
+                                    "https://www.home-app.example/pay.html?token="
                                             + MyPreference.getInstance(
                                             getActivity())
                                             .getToken()+"&apiHost="+StringURL.URL+"&cash="+MyApplication.uEntity.getCash());

@@ -221,7 +221,7 @@ public class HomeFragmentTest {
         assertEquals(WebViewActivity.class.getName(), pay.getComponent().getClassName());
         WebEntity page = (WebEntity) pay.getSerializableExtra("args");
         assertEquals("充值", page.getTitle());
-        assertEquals("https://www.pay-portal.example/pay.html?token=" + MyPreference.getInstance(a).getToken()
+        assertEquals("https://www.home-app.example/pay.html?token=" + MyPreference.getInstance(a).getToken()
                 + "&apiHost=" + Sut.server().url() + "&cash=0.00", page.getUrl());
     }
 
