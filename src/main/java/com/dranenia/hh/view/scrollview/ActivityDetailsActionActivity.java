@@ -99,6 +99,9 @@ public class ActivityDetailsActionActivity extends Activity implements
             getFragmentManager().beginTransaction()
                     .add(R.id.container_view, hdFragment)
                     .commit();
+        } else {
+            // 重建时显示的是恢复的那个 fragment，onResume 要重新加载的是它
+            hdFragment = (HuoDongFragment) getFragmentManager().findFragmentById(R.id.container_view);
         }
 	}
 	

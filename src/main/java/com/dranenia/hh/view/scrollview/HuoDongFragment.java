@@ -2,6 +2,7 @@ package com.dranenia.hh.view.scrollview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,6 +44,10 @@ public class HuoDongFragment extends HeaderFragment {
 	private WebView webView;
 	private String crosslink;
 
+	// 系统重建 fragment（如旋转屏幕后）时调用无参构造，参数从 arguments 取回
+	public HuoDongFragment() {
+	}
+
 	public HuoDongFragment(Context context) {
 		this.context = context;
 	}
@@ -53,11 +58,22 @@ public class HuoDongFragment extends HeaderFragment {
 		this.context = context;
 		this.actype = actype;
 		this.crosslink = crosslink;
+		Bundle args = new Bundle();
+		args.putString("id", id);
+		args.putString("actype", actype);
+		args.putString("crosslink", crosslink);
+		setArguments(args);
 	}
 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		context = activity;
+		if (getArguments() != null) {
+			id = getArguments().getString("id");
+			actype = getArguments().getString("actype");
+			crosslink = getArguments().getString("crosslink");
+		}
 		setHeaderBackgroundScrollMode(1);
 		setOnHeaderScrollChangedListener(new OnHeaderScrollChangedListener() {
 			@Override

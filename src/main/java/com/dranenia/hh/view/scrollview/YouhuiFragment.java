@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,7 @@ public class YouhuiFragment extends HeaderFragment {
 	private WebView webview_youhui_body_web;
 
 	/**
-	 * With this constructor id stays null, so the page URL ends in "null".
+	 * Used when the system re-creates the fragment; id then comes back from the arguments.
 	 */
 	public YouhuiFragment() {
 
@@ -37,6 +38,9 @@ public class YouhuiFragment extends HeaderFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		if (getArguments() != null) {
+			id = getArguments().getString("id");
+		}
 		setHeaderBackgroundScrollMode(1);
 		setOnHeaderScrollChangedListener(new OnHeaderScrollChangedListener() {
 			@Override
@@ -65,6 +69,10 @@ public class YouhuiFragment extends HeaderFragment {
 	public YouhuiFragment(Context context, String id) {
 		this.context = context;
 		this.id = id;
+		// 系统重建 fragment 时只调用无参构造，id 要从 arguments 取回
+		Bundle args = new Bundle();
+		args.putString("id", id);
+		setArguments(args);
 	}
 
 	@Override

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +88,21 @@ public class ActivityDetailsActionActivityTest {
         scan(a, StringURL.URL + StringURL.xiangqing + "122/checkin");
         toast("扫码成功");
         assertFalse(shown(a, R.id.webview_body_myhuodong));
+    }
+
+    @Test
+    public void theEventsPageComesBackWhenTheScreenIsRecreated() {
+        HomeActivitysEntity e = new HomeActivitysEntity();
+        e.setActivityId(122);
+        ActivityController<ActivityDetailsActionActivity> c = Robolectric.buildActivity(ActivityDetailsActionActivity.class,
+                new Intent().putExtra("args", e)).setup();
+        Sut.settle();
+        // 旋转屏幕：系统重建界面，FragmentManager 用无参构造恢复活动页面的 fragment，界面恢复时重新加载它
+        c.recreate();
+        WebView page = c.get().findViewById(R.id.webview_body_web);
+        assertEquals(StringURL.activitysH5 + "122?token=" + MyPreference.getInstance(c.get()).getToken(),
+                shadowOf(page).getLastLoadedUrl());
+        Sut.settle();
     }
 
     @Test

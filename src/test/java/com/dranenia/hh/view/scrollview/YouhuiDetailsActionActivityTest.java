@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -24,8 +25,10 @@ import com.dranenia.hh.Sut;
 import com.dranenia.hh.activity.LoginNewActivity;
 import com.dranenia.hh.activity.MainActivity;
 import com.dranenia.hh.activity.MyOrderActivity;
+import com.dranenia.hh.entity.DisCountEntity;
 import com.dranenia.hh.fragment.DetailsPurchaseFragment;
 import com.dranenia.hh.fragment.OrderProductDetailsFragment;
+import com.dranenia.hh.util.StringURL;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -193,6 +196,20 @@ public class YouhuiDetailsActionActivityTest {
         // 余额流水显示订单扣走的金额
         String ledger = Sut.http("GET", "users/ledger?token=" + token + "&balanceType=CASH", null);
         assertTrue(ledger, ledger.contains("\"name\":\"订单支付：精品苹果\"") && ledger.contains("\"turnover\":\"-43.40\""));
+    }
+
+    @Test
+    public void theProductsPageComesBackWhenTheScreenIsRecreated() {
+        DisCountEntity apple = new DisCountEntity();
+        apple.setSkuCode("SKU1001");
+        ActivityController<YouhuiDetailsActionActivity> c = Robolectric.buildActivity(YouhuiDetailsActionActivity.class,
+                new Intent().putExtra("args", apple)).setup();
+        Sut.settle();
+        // 旋转屏幕：系统重建界面，FragmentManager 用无参构造恢复商品页面的 fragment
+        c.recreate();
+        WebView page = c.get().findViewById(R.id.webview_youhui_body_web);
+        assertEquals(StringURL.youhuiH5 + "SKU1001", shadowOf(page).getLastLoadedUrl());
+        Sut.settle();
     }
 
     private static String text(View v) {
