@@ -166,15 +166,14 @@ public class YouhuiDetailsActionActivity extends Activity implements
 
 								if (!dEntity.getMaxVoucher().equals("")
 										&& dEntity.getMaxVoucher() != null) {
-									// maxVoucher must be a whole number here. A decimal string
-									// throws NumberFormatException, which the JSONException
-									// handler does not catch.
-									int vou = Integer.valueOf(dEntity
+									// maxVoucher is read as a decimal, as the deduction below
+									// reads it, so a voucher of 2.5 takes 2.5 off the price.
+									BigDecimal vou = new BigDecimal(dEntity
 											.getMaxVoucher());
 									
 
 									/** 判断maxVoucher是否为0 */
-									if (vou == 0) {
+									if (vou.compareTo(BigDecimal.ZERO) == 0) {
 										// Without a voucher the deduction block is hidden and the
 										// plain price is shown.
 										youhui_webview_isvoucher
