@@ -47,6 +47,10 @@ public class PingPage {
 			HttpUtil.get(URL_Pay, new TextHttpResponseHandler() {
 				@Override
 				public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+					if (progressDialog != null && progressDialog.isShowing()){
+						progressDialog.dismiss();
+					}
+					Toast.makeText(context, "支付失败", 1000).show();
 				}
 
 				@Override
@@ -65,6 +69,9 @@ public class PingPage {
 								ComponentName componentName = new ComponentName(packageName, packageName + ".wxapi.WXPayEntryActivity");
 								intent.setComponent(componentName);
 								intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", pid);
+								if (progressDialog != null && progressDialog.isShowing()){
+									progressDialog.dismiss();
+								}
 								((Activity) context).startActivityForResult(intent, REQUEST_CODE_PAYMENT);
 
 							} else {
@@ -75,6 +82,11 @@ public class PingPage {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							// 服务器拒绝时 data 为空，没有 charge
+							if (progressDialog != null && progressDialog.isShowing()){
+								progressDialog.dismiss();
+							}
+							Toast.makeText(context, "支付失败", 1000).show();
 						}
 					}
 				}

@@ -1,5 +1,6 @@
 package com.dranenia.hh.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,15 @@ import com.dranenia.hh.R;
 import com.dranenia.hh.Sut;
 import com.dranenia.hh.util.JsWebview;
 import com.dranenia.hh.util.MyPreference;
+import com.dranenia.hh.util.PingPage;
+import com.dranenia.hh.util.StringURL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,5 +34,32 @@ public class YingBiBaoActivityTest {
         ((JsWebview) shadowOf((WebView) coins.findViewById(R.id.yingbibao_webview)).getJavascriptInterface("android")).payTest();
         Sut.waitUntil("the refusal", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(coins).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void pingPagesProgressDialogClosesOnTheChargeAndOnAFailure() {
+        Sut.start();
+        String token = Sut.newUser("15240000001", "123456");
+        YingBiBaoActivity coins = Robolectric.buildActivity(YingBiBaoActivity.class,
+                new Intent().putExtra("yingbibaoId", "117")).setup().get();
+        // 拿到 charge：进度框关闭，打开支付界面
+        new PingPage(coins, "117", token).ping();
+        Sut.waitUntil("the payment screen", () -> shadowOf(coins).peekNextStartedActivityForResult() != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // 服务器拒绝（会话已过期）：进度框关闭，提示支付失败
+        new PingPage(coins, "117", "an-expired-session").ping();
+        Sut.waitUntil("the refusal", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // 网络不通：同样
+        ShadowToast.reset();
+        String url = StringURL.URL;
+        StringURL.URL = "http://127.0.0.1:1/";
+        try {
+            new PingPage(coins, "117", token).ping();
+            Sut.waitUntil("the failure", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            StringURL.URL = url;
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
