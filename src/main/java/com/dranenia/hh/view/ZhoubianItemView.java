@@ -33,7 +33,7 @@ public class ZhoubianItemView extends LinearLayout {
 	}
 
 	public ZhoubianItemView(Context context, AttributeSet attrs) {
-		super(context);
+		super(context, attrs);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflate = inflater.inflate(R.layout.zhoubian_itemview, this);
 		xiaoqu_zhoubian_image_type = (ImageView) inflate.findViewById(R.id.xiaoqu_zhoubian_image_type);
