@@ -38,6 +38,7 @@ import com.dranenia.hh.util.ToastUtil;
 import com.dranenia.hh.view.PaySelectView;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -148,7 +149,7 @@ public class CityServiceDetailFragment extends BaseFragment implements
 				}
 
 				String json = JsonUtil.objectToJson(queryBalanceWrapper);
-				httpEntity = new StringEntity(json);
+				httpEntity = new StringEntity(json, "utf-8");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -385,9 +386,9 @@ public class CityServiceDetailFragment extends BaseFragment implements
 					}
 				}
 				DecimalFormat format = new DecimalFormat("0");
-				// Vouchers are then capped at what balance leaves unpaid and rounded to a whole
-				// number with HALF_EVEN. For example, heji 2.50, balance 0 and a pick of 3 give
-				// 2.50, shown as 2.
+				format.setRoundingMode(RoundingMode.DOWN);
+				// Vouchers are then capped at what balance leaves unpaid and rounded down to a whole
+				// number. For example, heji 2.50, balance 0 and a pick of 3 give 2.50, shown as 2.
 				if (hongbaoshiyong.compareTo(heji.subtract(yueshiyong)) == 1) {
 					// 红包比实际付款金额大
 					hongbaoshiyong = heji.subtract(yueshiyong);

@@ -21,8 +21,14 @@ import com.dranenia.hh.activity.MyOrderActivity;
 import com.dranenia.hh.activity.ServiceCommonActivity;
 import com.dranenia.hh.base.BaseActivity;
 import com.dranenia.hh.entity.ServiceEntity;
+import com.dranenia.hh.http.HttpUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.loopj.android.http.AsyncHttpClient;
 
+import org.apache.http.HttpEntityEnclosingRequest;
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +37,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** 生活缴费：户号及其缴费单位、账单、账单拆分为红包、余额和在线支付的剩余部分，以及账单的支付。 */
 @RunWith(RobolectricTestRunner.class)
@@ -162,5 +173,64 @@ public class CityServiceFragmentTest {
         com.google.gson.JsonObject again = Sut.order("", "1", "0", "0", 1, "123456");
         again.addProperty("paramExtra", "{\"userCode\":\"3301234567\"}");
         assertTrue(Sut.http("PUT", "orders/place?token=" + token, again.toString()).startsWith("{\"retcode\":3004"));
+    }
+
+    /** 点击 opens 所指的一行，在它打开的界面（红包或余额）的 field 中填入 amount 并确认。 */
+    private static void use(Activity index, int opens, int field, String amount) {
+        top(index).findViewById(opens).performClick();
+        Sut.forResult(index, screen -> {
+            ((TextView) screen.findViewById(field)).setText(amount);
+            screen.findViewById(R.id.ic_button).performClick();
+        });
+    }
+
+    @Test
+    public void anElectricityBillsQuerySendsItsChineseNamesAndVouchersCappedByTheBalanceAreRoundedDown() {
+        String phone = "15220000001";
+        Sut.newUser(phone, "123456");
+        Sut.fund(phone, 10, "200.00");
+        Sut.signIn(phone, "123456");
+        // 记下应用发往 utilities/bill 的请求正文，按服务器读取的方式（UTF-8）解码
+        List<String> sent = new CopyOnWriteArrayList<>();
+        HttpRequestInterceptor record = (request, context) -> {
+            if (request.getRequestLine().getUri().contains("utilities/bill")) {
+                sent.add(new String(EntityUtils.toByteArray(
+                        ((HttpEntityEnclosingRequest) request).getEntity()), StandardCharsets.UTF_8));
+            }
+        };
+        DefaultHttpClient client;
+        try {
+            Field f = HttpUtil.class.getDeclaredField("client");
+            f.setAccessible(true);
+            client = (DefaultHttpClient) ((AsyncHttpClient) f.get(null)).getHttpClient();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        client.addRequestInterceptor(record);
+        try {
+            ServiceEntity electricity = new ServiceEntity();
+            electricity.setTmplename("SERVE_UTILITY_ELECTRICITY");
+            IndexActivity index = (IndexActivity) Sut.open(new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class)
+                    .putExtra("fragment", CityServiceFragment.class.getName()).putExtra("args", electricity)).get();
+            Sut.waitUntil("the units", () -> text(index, R.id.city_service_desc).equals("国网杭州供电公司(户号)"));
+            ((TextView) top(index).findViewById(R.id.update_username_edittext)).setText("6607654321");
+            // 应缴 131.60，最多可用 10 个红包
+            assertTrue(bill(index).endsWith("131.60元\n-10 -121.60 "));
+            assertEquals(1, sent.size());
+            assertTrue(sent.get(0), sent.get(0).contains("\"cityName\":\"杭州\"") && sent.get(0).contains("\"provinceName\":\"浙江\"")
+                    && sent.get(0).contains("\"payProjectName\":\"电费\"") && sent.get(0).contains("\"payUnitName\":\"国网杭州供电公司\"")
+                    && sent.get(0).contains("\"payModeName\":\"户号\""));
+
+            // 先用 1 个红包，再用余额 128.10：之后选 5 个红包时只剩 3.50 可抵，向下取整为 3 个，其余 0.50 在线支付
+            use(index, R.id.hbdk, R.id.hbdk_shiyong, "1");
+            use(index, R.id.wdye, R.id.umb_shiyong, "128.10");
+            assertEquals("-1 -128.10 2.50", text(index, R.id.hbdk_shiyong) + " " + text(index, R.id.wdye_shiyong) + " "
+                    + text(index, R.id.hxzf_shiyong));
+            use(index, R.id.hbdk, R.id.hbdk_shiyong, "5");
+            assertEquals("-3 -128.10 0.50", text(index, R.id.hbdk_shiyong) + " " + text(index, R.id.wdye_shiyong) + " "
+                    + (top(index).findViewById(R.id.hxzf).isShown() ? text(index, R.id.hxzf_shiyong) : ""));
+        } finally {
+            client.removeRequestInterceptorByClass(record.getClass());
+        }
     }
 }
