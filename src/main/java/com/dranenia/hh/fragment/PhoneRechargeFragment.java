@@ -60,6 +60,7 @@ import com.dranenia.hh.util.ToastUtil;
 
 import java.io.InputStream;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -432,9 +433,9 @@ public class PhoneRechargeFragment extends BaseFragment {
 				}
 				// 取整
 				DecimalFormat aa = new DecimalFormat("0");
-				// Clamps to what the balance deduction leaves uncovered, then rounds to a whole
-				// number with DecimalFormat's default half-even rounding. Example: price 30,
-				// balance 12.6 and requested 20 give 17.4, then 17.
+				aa.setRoundingMode(RoundingMode.DOWN);
+				// Clamps to what the balance deduction leaves uncovered, then rounds down to a
+				// whole number. Example: price 30, balance 12.6 and requested 20 give 17.4, then 17.
 				if (hongbaoshiyong.compareTo(heji.subtract(yueshiyong)) == 1) {
 					hongbaoshiyong = (heji.subtract(yueshiyong));
 				}
@@ -710,6 +711,10 @@ public class PhoneRechargeFragment extends BaseFragment {
 	 * 获取手机流量、话费流量
 	 */
 	private void getData() {
+		// 连续两次加载（如联系人有两个号码）时，先关掉上一次的对话框，免得它的引用被覆盖后无人关闭
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		progressDialog = DialogUtils.getProgressDialog(getActivity(), "获取数据中...");
 		progressDialog.show();
 		String url = StringURL.GET_BASETELANDFLOW + "?token=" + MyPreference.getInstance(getActivity()).getToken() + "&version=" + MyApplication.getVersionCode(getActivity());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -46,7 +47,8 @@ public class PhoneRechargeFragmentTest {
 
     /** 手机通讯录，按系统 provider 的答复方式给出：id、姓名、号码。 */
     public static class Contacts extends ContentProvider {
-        private static final String[][] ROWS = {{"1", "张三", "186 0571 0001"}, {"2", "李四", "133 0571 0002"}};
+        private static final String[][] ROWS = {{"1", "张三", "186 0571 0001"}, {"2", "李四", "133 0571 0002"},
+                {"3", "王五", "134 0571 0003"}, {"3", "王五", "186 0571 0004"}}; // 王五有两个号码
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -253,5 +255,42 @@ public class PhoneRechargeFragmentTest {
         // 一次编辑换成另一个号码（如粘贴）：套餐按新号码
         ((TextView) v.findViewById(R.id.pc_phonenumber)).setText("18605710002");
         loaded("中国联通");
+    }
+
+    /** 点击 opens 所指的一行，在它打开的界面（红包或余额）的 field 中填入 amount 并确认。 */
+    private void use(int opens, int field, String amount) {
+        v.findViewById(opens).performClick();
+        Sut.forResult(screen.get(), s -> {
+            ((TextView) s.findViewById(field)).setText(amount);
+            s.findViewById(R.id.ic_button).performClick();
+        });
+    }
+
+    @Test
+    public void vouchersCappedByTheBalanceAreRoundedDownAndAContactWithTwoNumbersLeavesNoLoadingDialog() {
+        String phone = "15220000002";
+        Sut.newUser(phone, "123456");
+        Sut.fund(phone, 20, "100.00");
+        Sut.signIn(phone, "123456");
+        // 自己的号码：30 元话费售 29.85，最多可用 20 个红包
+        open("中国移动");
+        assertEquals("15220000002 29.85 -20 -9.85 ", split());
+        // 先用 1 个红包，再用余额 12.35：之后选 20 个红包时只剩 17.50 可抵，向下取整为 17 个，其余 0.50 在线支付
+        use(R.id.hbdk, R.id.hbdk_shiyong, "1");
+        use(R.id.wdye, R.id.umb_shiyong, "12.35");
+        assertEquals("15220000002 29.85 -1 -12.35 16.50", split());
+        use(R.id.hbdk, R.id.hbdk_shiyong, "20");
+        assertEquals("15220000002 29.85 -17 -12.35 0.50", split());
+
+        // 选出有两个号码的联系人：两个号码先后各加载一次套餐，留下最后一个号码，加载对话框都已关闭
+        v.findViewById(R.id.pc_tongxunlu).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(screen.get()).getNextStartedActivityForResult();
+        shadowOf(screen.get()).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 3)));
+        Sut.settle();
+        assertEquals("18605710004", text(R.id.pc_phonenumber));
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertTrue(!(d instanceof ProgressDialog) || !d.isShowing());
+        }
     }
 }
