@@ -161,9 +161,16 @@ public class RechargeFragment extends BaseFragment {
 					ToastUtil.ToastShort(getActivity(), "充值金额不能为空");
 					return;
 				}
-				// The amount is compared in whole yuan: 100 passes, 99 is rejected.
-				if(Integer.parseInt(fr_online_content_jine.getText().toString())<100) {
-					ToastUtil.ToastShort(getActivity(), "充值金额不能小于100元");
+				// The amount may have decimals (the field takes numberDecimal): 100 and 100.5 pass,
+				// 99.5 is rejected.
+				try {
+					if(Double.parseDouble(fr_online_content_jine.getText().toString())<100) {
+						ToastUtil.ToastShort(getActivity(), "充值金额不能小于100元");
+						return;
+					}
+				} catch (NumberFormatException e) {
+					// 如只输入了一个小数点
+					ToastUtil.ToastShort(getActivity(), "充值金额格式不正确");
 					return;
 				}
 				if (payType ==-1) {
@@ -213,6 +220,11 @@ public class RechargeFragment extends BaseFragment {
 					// characters become the card number, e.g. "cardno=1234567890123456" gives
 					// "1234567890123456".
 					int ret = result.indexOf("cardno=") + 7;
+					// 码中没有卡号参数，或卡号不足16位
+					if (ret < 7 || result.length() < ret + 16) {
+						ToastUtil.ToastShort(getActivity(), "卡号格式不正确");
+						return;
+					}
 					String cardno = result.substring(ret, ret + 16);
 					fr_card_conent_code.setText(cardno);
 				}

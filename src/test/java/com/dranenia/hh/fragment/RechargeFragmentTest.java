@@ -110,10 +110,24 @@ public class RechargeFragmentTest {
         open();
         type(R.id.fr_online_content_jine, "99");
         assertEquals("充值金额不能小于100元", confirm());
+        // 金额框可以输入小数
+        type(R.id.fr_online_content_jine, ".");
+        assertEquals("充值金额格式不正确", confirm());
+        type(R.id.fr_online_content_jine, "150.5");
+        assertEquals("您还没有选择支付方式", confirm());
         type(R.id.fr_online_content_jine, "100");
         assertEquals("您还没有选择支付方式", confirm());
 
         v.findViewById(R.id.fr_card_title).performClick();
+        // 扫出的码没有卡号，或卡号不足 16 位：提示卡号格式不正确，卡号框不变
+        for (String code : new String[] {"http://www.home-app.example/prepadcard/gateway.html",
+                "http://www.home-app.example/prepadcard/gateway.html?cardno=88001000"}) {
+            ShadowToast.reset();
+            v.findViewById(R.id.fr_card_conent_sys).performClick();
+            Sut.scan(a, code);
+            assertEquals("卡号格式不正确", ShadowToast.getTextOfLatestToast());
+            assertEquals("", ((TextView) v.findViewById(R.id.fr_card_conent_code)).getText().toString());
+        }
         type(R.id.fr_card_conent_code, "880010002000300");
         type(R.id.fr_card_conent_cp, "300150");
         assertEquals("卡号格式不正确", confirm());
