@@ -169,8 +169,10 @@ public class ServiceFragment extends BackHandledFragment implements GestureDetec
 			progressDialog = DialogUtils.getProgressDialog(getActivity(), "获取数据中...");
 		}
 		// Cleared before the request. On success the field is replaced by the parsed list, not
-		// refilled.
-		ServiceDatalist.clear();
+		// refilled; a reply without a data array leaves it null.
+		if (ServiceDatalist != null) {
+			ServiceDatalist.clear();
+		}
 		gridlayout.removeAllViews();
 		HttpUtil.get(StringURL.SERVICES, new TextHttpResponseHandler() {
 			@Override
@@ -178,11 +180,17 @@ public class ServiceFragment extends BackHandledFragment implements GestureDetec
 				// Only status 200 is parsed. Any other status falls through to resetting the
 				// indicators and dismissing the dialog.
 				if (statusCode == 200) {
-					// An empty body ends the list's refresh indicator and returns without touching
-					// the data.
+					// An empty body ends both refresh indicators, closes the dialog and returns
+					// without touching the data.
 					if (TextUtils.isEmpty(s)) {
 						if (services_pull_listview != null) {
 							services_pull_listview.onRefreshComplete();
+						}
+						if (tip_scrollview != null) {
+							tip_scrollview.onRefreshComplete();
+						}
+						if (progressDialog != null && progressDialog.isShowing()) {
+							progressDialog.dismiss();
 						}
 						return;
 					}

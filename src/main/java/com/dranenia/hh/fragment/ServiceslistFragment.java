@@ -179,10 +179,14 @@ public class ServiceslistFragment extends BaseFragment implements
 						// A non-200 status skips parsing but still falls through to end the
 						// refresh and close the dialog.
 						if (code == 200) {
-							// An empty body ends the refresh and leaves the list as it is.
+							// An empty body ends the refresh, closes the dialog and leaves the list as
+							// it is.
 							if (TextUtils.isEmpty(responseString)) {
 								if (services_slistview != null) {
 									services_slistview.onRefreshComplete();
+								}
+								if (progressDialog != null && progressDialog.isShowing()) {
+									progressDialog.dismiss();
 								}
 								return;
 							}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,7 +24,9 @@ import com.dranenia.hh.activity.MainActivity;
 import com.dranenia.hh.activity.ServiceCommonActivity;
 import com.dranenia.hh.base.BaseActivity;
 import com.dranenia.hh.lib.draggridview.DragGridView;
+import com.dranenia.hh.util.StringURL;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +36,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceFragmentTest {
@@ -156,5 +164,60 @@ public class ServiceFragmentTest {
         Sut.waitUntil("the repair services", () -> Sut.texts(top(repairs)).contains("师傅上门"));
         WebView page = top(Sut.open(tap("快递代收"))).findViewById(R.id.wsf_webview);
         assertEquals(Sut.server().url() + "h5/services/k1", shadowOf(page).getLastLoadedUrl());
+    }
+
+    /** 没有仍在显示的加载对话框。 */
+    private static void noLoadingDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d instanceof ProgressDialog && d.isShowing());
+        }
+    }
+
+    @Test
+    public void aCatalogueAnsweredWithAnEmptyBodyOrWithoutDataClosesItsDialogAndAPullFetchesItAgain() throws Exception {
+        // 回环端口上的一个服务器：对每个请求都回答状态 200 和 reply 中的正文（可以为空），并记下请求数
+        AtomicReference<String> reply = new AtomicReference<>("");
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer fake = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        fake.createContext("/", ex -> {
+            byte[] out = reply.get().getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, out.length == 0 ? -1 : out.length);
+            if (out.length > 0) {
+                ex.getResponseBody().write(out);
+            }
+            ex.close();
+            asked.incrementAndGet();
+        });
+        fake.start();
+        String catalogue = StringURL.SERVICES;
+        try {
+            StringURL.SERVICES = "http://127.0.0.1:" + fake.getAddress().getPort() + "/services";
+            // 服务目录的首次加载得到空正文：加载对话框关闭
+            a = Robolectric.buildActivity(MainActivity.class).setup().get();
+            a.findViewById(R.id.radio_button_fuwu).performClick();
+            Sut.waitUntil("the first load", () -> asked.get() == 1);
+            Sut.settle();
+            noLoadingDialog();
+            // 下拉得到没有 data 数组的成功答复；再次下拉时得到服务器的目录
+            reply.set("{\"retcode\":0,\"errmsg\":\"\"}");
+            PullToRefreshListView list = a.findViewById(R.id.services_listview);
+            list.setRefreshing();
+            Sut.waitUntil("the pull without data", () -> asked.get() == 2);
+            Sut.settle();
+            StringURL.SERVICES = catalogue;
+            list.setRefreshing();
+            Sut.waitUntil("the service catalogue", () -> Sut.texts(a.findViewById(R.id.tab_content)).contains("快递代收"));
+
+            // 服务列表（美食）的首次加载得到空正文：它的加载对话框也关闭
+            StringURL.SERVICES = "http://127.0.0.1:" + fake.getAddress().getPort() + "/services";
+            reply.set("");
+            Sut.open(tap("美食"));
+            Sut.waitUntil("the list's first load", () -> asked.get() == 3);
+            Sut.settle();
+            noLoadingDialog();
+        } finally {
+            StringURL.SERVICES = catalogue;
+            fake.stop(0);
+        }
     }
 }
