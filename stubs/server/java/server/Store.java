@@ -100,7 +100,7 @@ class Store {
         int id, isVoucher, stockRemain, monthSalesVolume;
         String skuCode, name, des, price, originalPrice, imgUrl;
         transient int category;
-        int maxVoucher; // 每件可用的红包数
+        Integer maxVoucher = 0; // 每件可用的红包数；null：服务器没有给出上限，详情中为 "null"，下单时按 0 计
         String merchandiseType = "MERCHANDISE", freight = "0"; // 或 VIRTUAL：带 SN 码的券，无需配送
 
         BigDecimal price() {
@@ -437,7 +437,7 @@ class Store {
         o.unitPrice = p.price();
         o.freight = new BigDecimal(p.freight);
         o.amount = amount;
-        o.maxVoucher = p.maxVoucher;
+        o.maxVoucher = p.maxVoucher == null ? 0 : p.maxVoucher;
         o.orderInfo = orderInfo;
         if (o.skuType.equals("VIRTUAL")) {
             o.orderInfo.put("snCode", new ArrayList<>());
