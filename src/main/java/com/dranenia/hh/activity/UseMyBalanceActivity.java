@@ -15,6 +15,8 @@ import com.dranenia.hh.util.ToastUtil;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 使用我的余额
@@ -70,7 +72,7 @@ public class UseMyBalanceActivity extends BaseActivity{
 					ToastUtil.ToastShort(this, "使用的金额不能大于您的余额");
 				}else{
 					// Two decimals for the result: "3" becomes "3.00" and "1.5" becomes "1.50".
-					DecimalFormat aa=new DecimalFormat("0.00");  
+					DecimalFormat aa=new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));// 小数点固定为 "."：调用方把结果解析为 BigDecimal
 					String bd=aa.format(new BigDecimal(umb_shiyong.getText().toString().trim()));
 					Intent mIntent=new Intent();
 					mIntent.putExtra("shiyong", bd);

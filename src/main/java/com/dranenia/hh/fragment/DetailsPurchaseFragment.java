@@ -41,7 +41,10 @@ import com.dranenia.hh.util.StringURL;
 import com.dranenia.hh.util.ToastUtil;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.apache.http.Header;
 import org.apache.http.entity.StringEntity;
@@ -96,7 +99,7 @@ public class DetailsPurchaseFragment extends BaseFragment{
 	public BigDecimal hongbaoshiyong = new BigDecimal("0");
 	public BigDecimal yueshiyong = new BigDecimal("0");
 	public BigDecimal haixuzhifu = new BigDecimal("0");
-	public DecimalFormat df = new DecimalFormat("0.00");
+	public DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));// 小数点固定为 "."，其结果要再解析为 BigDecimal
 	private View view;
 	
 	@SuppressLint("NewApi")
@@ -182,6 +185,7 @@ public class DetailsPurchaseFragment extends BaseFragment{
 			startActivityForResult(intent, 2);
 			break;
 		case R.id.fdp_jia:
+			if(dEntity==null) break;// 商品详情尚未加载成功
 			int numJia=Integer.parseInt(fdp_spsl.getText().toString());
 	        // The plus button stops at stock. setText below also triggers the watcher, which
 	        // recomputes totals again.
@@ -197,6 +201,7 @@ public class DetailsPurchaseFragment extends BaseFragment{
 		     setHeJi();
 			break;
 		case R.id.fdp_jian:
+			if(dEntity==null) break;// 商品详情尚未加载成功
 			int numJian=Integer.parseInt(fdp_spsl.getText().toString());
 	        // The minus button never goes below 1.
 	        if(numJian>1){
@@ -211,6 +216,7 @@ public class DetailsPurchaseFragment extends BaseFragment{
 		     setHeJi();
 			break;
 		case R.id.ic_button:
+			if(dEntity==null) break;// 商品详情尚未加载成功，没有可购买的商品
 			soe = new SubmitOrderEntity();
 			// Physical goods need a default address. It is serialized to JSON and stored as a
 			// string under "address" in paramExtra. Virtual goods send no paramExtra.
@@ -308,12 +314,13 @@ public class DetailsPurchaseFragment extends BaseFragment{
 
 
 				DecimalFormat aa = new DecimalFormat("0");
+				aa.setRoundingMode(RoundingMode.DOWN);
 				// Voucher use is also limited to heji minus the cash already used.
 				if(hongbaoshiyong.compareTo(heji.subtract(yueshiyong))==1){
 					hongbaoshiyong=heji.subtract(yueshiyong);
 				}
-				// The "0" pattern rounds to a whole number with DecimalFormat's default HALF_EVEN
-				// mode. Example: 2.5 becomes 2 and 3.5 becomes 4.
+				// The "0" pattern drops the fraction (RoundingMode.DOWN), so the voucher never
+				// exceeds the remainder. Example: 13.5 becomes 13.
 				hongbaoshiyong=new BigDecimal(aa.format(hongbaoshiyong));
 				hbdk_shiyong.setText("-" + hongbaoshiyong.toString());
 				setHXZF();
@@ -437,7 +444,7 @@ public class DetailsPurchaseFragment extends BaseFragment{
 		fdp_spsl.setText("1");
 		fdp_spsl.setSelection(fdp_spsl.getText().toString().length());
 		fdp_yf_jine.setText(dEntity.getFreight());
-		hbdk_max.setText("限" + ((dEntity.getMaxVoucher() == null || dEntity.getMaxVoucher().equals("")) ? "0" : dEntity.getMaxVoucher()) + "元");
+		hbdk_max.setText("限" + ((dEntity.getMaxVoucher() == null || dEntity.getMaxVoucher().equals("") || dEntity.getMaxVoucher().equals("null")) ? "0" : dEntity.getMaxVoucher()) + "元");
 		hbdk_ye.setText("余额" + MyApplication.uEntity.getVoucher() + "元");
 		wdye_ye.setText("余额" + MyApplication.uEntity.getCash() + "元");
 		
@@ -445,9 +452,9 @@ public class DetailsPurchaseFragment extends BaseFragment{
 		setHeJi();
 		// maxVoucher can be 0 because the user has no vouchers even though the product allows
 		// them. The row is then still shown with the product cap. A cap of 0 hides the voucher
-		// row, and an empty cap leaves the layout's visibility as it is.
+		// row, and an empty (or "null") cap leaves the layout's visibility as it is.
 		if(maxVoucher==0){
-			if(dEntity.getMaxVoucher()==null||dEntity.getMaxVoucher().equals("")){
+			if(dEntity.getMaxVoucher()==null||dEntity.getMaxVoucher().equals("")||dEntity.getMaxVoucher().equals("null")){
 				
 			}else{
 				if(Integer.parseInt(dEntity.getMaxVoucher())==0){

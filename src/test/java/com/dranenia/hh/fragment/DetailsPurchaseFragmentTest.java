@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -37,12 +38,16 @@ public class DetailsPurchaseFragmentTest {
 
     /** 商品的购买界面，与其详情界面的购买按钮打开的一样。 */
     private static Activity buy(String skuCode) {
-        DisCountEntity d = new DisCountEntity();
-        d.setSkuCode(skuCode);
-        Activity a = Sut.open(new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class)
-                .putExtra("fragment", DetailsPurchaseFragment.class.getName()).putExtra("args", d)).get();
+        Activity a = Sut.open(purchase(skuCode)).get();
         Sut.waitUntil("the product", () -> text(a, R.id.fdp_hj_sum).length() > 0);
         return a;
+    }
+
+    private static Intent purchase(String skuCode) {
+        DisCountEntity d = new DisCountEntity();
+        d.setSkuCode(skuCode);
+        return new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class)
+                .putExtra("fragment", DetailsPurchaseFragment.class.getName()).putExtra("args", d);
     }
 
     private static String text(Activity a, int id) {
@@ -87,6 +92,62 @@ public class DetailsPurchaseFragmentTest {
         assertEquals("94.80 -3 -2.00 89.80", split(a));
         a.findViewById(R.id.fdp_jian).performClick();
         assertEquals("47.40 -4 -5.00 38.40", split(a));
+    }
+
+    @Test
+    public void aVoucherPickCappedToAFractionalTotalIsRoundedDown() {
+        String phone = "15250000001";
+        Sut.newUser(phone, "123456");
+        Sut.fund(phone, 20, "0.00");
+        Sut.signIn(phone, "123456");
+        // 手工挂面 19.90，最多可用 20 个红包，没有余额：选 20 个红包只能用 19 个，剩下 0.90 在线支付
+        Activity a = buy("SKU2003");
+        use(a, R.id.hbdk, R.id.hbdk_shiyong, "20");
+        assertEquals("19.90 -19 -0.00 0.90", split(a));
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void theBalanceIsUsedWhereTheDecimalSeparatorIsAComma() {
+        String phone = "15250000002";
+        Sut.newUser(phone, "123456");
+        Sut.fund(phone, 0, "10.00");
+        Sut.signIn(phone, "123456");
+        // 德语等地区以逗号作小数点
+        Activity a = buy("SKU1001");
+        use(a, R.id.wdye, R.id.umb_shiyong, "2");
+        assertEquals("47.40 -0 -2.00 45.40", split(a));
+    }
+
+    @Test
+    public void aProductWithoutAVoucherCapCanBeBought() {
+        String phone = "15250000003";
+        Sut.newUser(phone, "123456");
+        Sut.fund(phone, 5, "0.00");
+        Sut.signIn(phone, "123456");
+        // 洗发水+护发素 59.50，服务器没有给出红包上限（maxVoucher 为 null）：不用红包
+        Activity a = buy("SKU3007");
+        assertEquals("限0元", text(a, R.id.hbdk_max));
+        assertEquals("59.50 -0 -0.00 59.50", split(a));
+    }
+
+    @Test
+    public void tapsBeforeTheProductArrivesDoNothing() throws Exception {
+        String phone = "15250000004";
+        Sut.newUser(phone, "123456");
+        Sut.signIn(phone, "123456");
+        // 服务器替身处理请求前要取得其数据的锁：持有它时，商品详情不会回复
+        java.lang.reflect.Field store = server.AppServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        Activity[] a = new Activity[1];
+        synchronized (store.get(Sut.server())) {
+            a[0] = Sut.open(purchase("SKU1001")).get();
+            a[0].findViewById(R.id.fdp_jia).performClick();
+            a[0].findViewById(R.id.fdp_jian).performClick();
+            a[0].findViewById(R.id.ic_button).performClick();
+        }
+        Sut.waitUntil("the product", () -> text(a[0], R.id.fdp_hj_sum).length() > 0);
+        assertEquals("47.40 1", text(a[0], R.id.fdp_hj_sum) + " " + text(a[0], R.id.fdp_spsl));
     }
 
     /** 下这个订单时回复的 retcode，或者新订单是已支付，还是得到一个 charge（金额为多少分）。 */
