@@ -2,6 +2,7 @@ package com.dranenia.hh.fragment;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -105,9 +106,15 @@ public class DiscountFrament extends BackHandledFragment implements
 		super.onResume();
 		// GlobalData acts as a one-shot handoff. Values are read and then reset to defaults, so a
 		// later resume does not re-apply the same selection.
-		leftType = GlobalData.getinstance().getLeftType();
-		middleDiscount = GlobalData.getinstance().getMiddleDiscount();
-		rightviewSort = GlobalData.getinstance().getRightviewSort();
+		// 只有首页入口留下了预设时才取用；否则（例如从商品详情返回）保留当前的筛选
+		boolean preset = GlobalData.getinstance().getLeftType() != 0
+				|| GlobalData.getinstance().getMiddleDiscount() != -1
+				|| GlobalData.getinstance().getRightviewSort() != 0;
+		if (preset) {
+			leftType = GlobalData.getinstance().getLeftType();
+			middleDiscount = GlobalData.getinstance().getMiddleDiscount();
+			rightviewSort = GlobalData.getinstance().getRightviewSort();
+		}
 
 		GlobalData.getinstance().setLeftType(0);
 		GlobalData.getinstance().setMiddleDiscount(-1);
@@ -115,7 +122,7 @@ public class DiscountFrament extends BackHandledFragment implements
 
 		// The filter views exist only after the categories request has succeeded. Before that,
 		// these values are simply kept for the next URL.
-		if (viewDiscount != null && viewType != null && viewSort != null) {
+		if (preset && viewDiscount != null && viewType != null && viewSort != null) {
 
 			if (middleDiscount != -1) {
 				viewDiscount.setSelect(middleDiscount);
@@ -384,14 +391,17 @@ public class DiscountFrament extends BackHandledFragment implements
 				if (statusCode == 200) {
 					try {
 						if (mListItems != null) {
-							// The field is replaced by the parsed page below.
+							// The field is replaced by the parsed page below; a page without
+							// data keeps the emptied list.
 							mListItems.clear();
 						}
 						DisCountRootEntity disCountRootEntity = (DisCountRootEntity) JsonUtil
 								.jsonToBeanDateSerializer(jsonStr,
 										DisCountRootEntity.class,
 										"yyyy mm dd");
-						mListItems = (ArrayList<DisCountEntity>) disCountRootEntity.getData();
+						if (disCountRootEntity.getData() != null) {
+							mListItems = (ArrayList<DisCountEntity>) disCountRootEntity.getData();
+						}
 						if (mListItems != null && mListItems.size() > 0) {
 							discount_sousuo_jieguo.setVisibility(View.GONE);
 						} else {
@@ -470,6 +480,8 @@ public class DiscountFrament extends BackHandledFragment implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String jsonStr, Throwable throwable) {
+				// 这一页没有取到：退回页码，下次上拉再请求这一页
+				start--;
 				Toast.makeText(context, R.string.dataload_error, 1000).show();
 			}
 		});
@@ -552,7 +564,7 @@ public class DiscountFrament extends BackHandledFragment implements
 				+ middleDiscount
 				+ "&sort=" + rightviewSort 
 				+ "&version=" + MyApplication.getVersionCode(getActivity())
-				+ "&search=" + mSeachWord
+				+ "&search=" + Uri.encode(mSeachWord)
 				+ "&token=" + MyPreference.getInstance(getActivity()).getToken();
 		return url;
 	}

@@ -28,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,13 +37,15 @@ import java.util.List;
 /** 「优惠」标签页：服务器的商品，经过筛选、搜索、排序和分页。 */
 @RunWith(RobolectricTestRunner.class)
 public class DiscountFramentTest {
+    private ActivityController<MainActivity> c;
     private MainActivity a;
     private ListView list;
 
     @Before
     public void setUp() {
         Sut.start();
-        a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        c = Robolectric.buildActivity(MainActivity.class).setup();
+        a = c.get();
     }
 
     private void show() {
@@ -127,6 +131,10 @@ public class DiscountFramentTest {
         // 搜索取代筛选；搜索按钮变成取消，点取消则恢复完整列表
         EditText et = a.findViewById(R.id.et);
         TextView button = a.findViewById(R.id.cancle);
+        // 搜索词中的「+」原样到达服务器
+        et.setText("洗发水+护发素");
+        button.performClick();
+        Sut.waitUntil("the search with a plus", () -> names().equals(List.of("洗发水+护发素")));
         et.setText("保洁");
         assertEquals("搜索", button.getText().toString());
         button.performClick();
@@ -139,6 +147,57 @@ public class DiscountFramentTest {
         et.setText("苹");
         et.setText("");
         assertEquals(View.GONE, button.getVisibility());
+    }
+
+    @Test
+    public void aPickedFilterStaysAfterAProductIsOpenedAndClosed() {
+        a.findViewById(R.id.radio_button3).performClick();
+        show();
+        waitFor("the first page", "精品苹果", 10);
+        pick(0, "粮油副食");
+        waitFor("the type's products", "压榨花生油", 6);
+        // 打开一个商品，再回到这个标签页
+        list.performItemClick(null, 1, 0);
+        assertTrue(shadowOf(a).getNextStartedActivity() != null);
+        c.pause().resume();
+        // 下拉刷新仍按标签上显示的类型
+        PullToRefreshListView pull = a.findViewById(R.id.discount_list);
+        pull.setRefreshing();
+        assertTrue(Sut.texts(pull).contains("正在刷新"));
+        Sut.waitUntil("the refresh", () -> !Sut.texts(pull).contains("正在刷新"));
+        assertEquals("粮油副食 全部优惠 默认排序", titles());
+        assertEquals(6, names().size());
+        assertEquals("压榨花生油", names().get(0));
+    }
+
+    @Test
+    public void aNextPageThatFailedIsAskedForAgain() throws Exception {
+        a.findViewById(R.id.radio_button3).performClick();
+        show();
+        waitFor("the first page", "精品苹果", 10);
+        PullToRefreshListView pull = a.findViewById(R.id.discount_list);
+        // 服务器一时出错，下一页没有取到
+        Object store = storeOfTheServer();
+        java.lang.reflect.Field products = store.getClass().getDeclaredField("products");
+        products.setAccessible(true);
+        Object all = products.get(store);
+        products.set(store, null);
+        try {
+            Sut.toTheEnd(pull);
+            Sut.waitUntil("the failure", () -> a.getString(R.string.dataload_error).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            products.set(store, all);
+        }
+        // 再次上拉：取到的是没有取到的那一页
+        Sut.toTheEnd(pull);
+        waitFor("the second page", "精品苹果", 20);
+    }
+
+    /** 服务器替身的数据（Store）。 */
+    private static Object storeOfTheServer() throws ReflectiveOperationException {
+        java.lang.reflect.Field f = server.AppServer.class.getDeclaredField("store");
+        f.setAccessible(true);
+        return f.get(Sut.server());
     }
 
     @Test
