@@ -41,6 +41,8 @@ import com.dranenia.hh.util.ToastUtil;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.apache.http.Header;
 import org.apache.http.entity.StringEntity;
@@ -105,7 +107,7 @@ public class OrderProductDetailsFragment extends BaseFragment{
 	private TextView hxzf_shiyong;//还需支付多少元
 	
 	private SubmitOrderEntity soe;
-	public DecimalFormat df = new DecimalFormat("0.00");//格式化小数
+	public DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));//格式化小数，小数点固定为 "."，结果要再解析为 BigDecimal
 	private View paymoneyselect;
 	@SuppressLint("NewApi")
 	@Override
@@ -290,6 +292,7 @@ public class OrderProductDetailsFragment extends BaseFragment{
 			startActivityForResult(intent, 2);
 			break;
 		case R.id.fdp_jia:
+			if (oe == null) break; // 订单详情尚未加载成功
 			int numJia =Integer.parseInt(fdp_spsl.getText().toString());
 			if (numJia<Integer.parseInt(oe.getRemainedStork()))  {
 				shangpinshuliang =numJia+=1;
@@ -302,6 +305,7 @@ public class OrderProductDetailsFragment extends BaseFragment{
 			setHeJi();
 			break;
 		case R.id.fdp_jian:
+			if (oe == null) break; // 订单详情尚未加载成功
 			int numJian =Integer.parseInt(fdp_spsl.getText().toString());;
 			if (numJian>1) {
 				shangpinshuliang=numJian-=1;
@@ -325,6 +329,7 @@ public class OrderProductDetailsFragment extends BaseFragment{
 			break;
 		case R.id.ic_button:
 			//弹出支付框，确认后提交订单
+			if (oe == null) break; // 订单详情尚未加载成功，没有可支付的订单
 			soe=new SubmitOrderEntity();
 			JSONObject json = new JSONObject();
 			if (ae!=null) {
@@ -562,14 +567,14 @@ public class OrderProductDetailsFragment extends BaseFragment{
 			fdp_spsl.setText(oe.getAmount());
 			fdp_sykc.setText("剩余库存"+oe.getRemainedStork());
 			fdp_spsl.setSelection(fdp_spsl.getText().toString().length());
-			hbdk_max.setText("限"+((oe.getMaxVoucher() ==null || oe.getMaxVoucher().equals(""))?"0":oe.getMaxVoucher())+"元");
+			hbdk_max.setText("限"+((oe.getMaxVoucher() ==null || oe.getMaxVoucher().equals("")|| oe.getMaxVoucher().equals("null"))?"0":oe.getMaxVoucher())+"元");
 			hbdk_ye.setText("余额"+MyApplication.uEntity.getVoucher()+"元");
 			wdye_ye.setText("余额"+MyApplication.uEntity.getCash()+"元");
 			setHeJi();
 			// maxVoucher is 0 here when the order has no limit or the user has no vouchers. The
 			// voucher row is hidden only when the order's limit parses to 0.
 			if(maxVoucher==0){
-				if (oe.getMaxVoucher() ==null || oe.getMaxVoucher().equals("")) {
+				if (oe.getMaxVoucher() ==null || oe.getMaxVoucher().equals("")|| oe.getMaxVoucher().equals("null")) {
 				}else{
 					if (Integer.parseInt(oe.getMaxVoucher()) == 0) {
 						hbdk.setVisibility(View.GONE);
@@ -671,10 +676,11 @@ public class OrderProductDetailsFragment extends BaseFragment{
 								oe.setMaxCash(data.optString("maxCash"));
 								oe.setMaxVoucher(data.optString("maxVoucher"));
 								oe.setOrderCode(data.optString("orderCode"));
-								// A missing orderInfo gives an empty string, which this
-								// constructor rejects with JSONException. setData is then skipped,
-								// and finally still dismisses the dialog.
-								oe.setOrderInfo(new JSONObject(data.optString("orderInfo")));
+								// A missing orderInfo gives an empty string; it is then left null
+								// and setData shows no receiver.
+								if (!data.optString("orderInfo").equals("")) {
+									oe.setOrderInfo(new JSONObject(data.optString("orderInfo")));
+								}
 								oe.setOrderPic(data.optString("orderPic"));
 								oe.setOrderStatus(data.optString("orderStatus"));
 								oe.setOrderTitle(data.optString("orderTitle"));

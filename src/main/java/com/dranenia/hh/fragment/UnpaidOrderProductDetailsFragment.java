@@ -173,6 +173,7 @@ public class UnpaidOrderProductDetailsFragment extends BaseFragment {
 				popFragement();
 				break;
 			case R.id.ic_button:
+				if (oe == null) break; // 订单详情尚未加载成功，没有可支付的订单
 				soe = new SubmitOrderEntity();
 				JSONObject json = new JSONObject();
 				if (ae != null) {
@@ -185,8 +186,8 @@ public class UnpaidOrderProductDetailsFragment extends BaseFragment {
 					}
 				}
 				soe.setParamExtra(json.toString());
-				// oe is assigned only after a detail load succeeds (retcode 0 with data), so this
-				// branch depends on that load having finished.
+				// oe is assigned only after a detail load succeeds (retcode 0 with data); until
+				// then the tap is ignored above.
 				soe.setOrderCode(oe.getOrderCode());
 				soe.setSkuCode("");
 				soe.setSkuName(oe.getOrderTitle());
@@ -350,10 +351,13 @@ public class UnpaidOrderProductDetailsFragment extends BaseFragment {
 								oe.setMaxCash(dataJson.optString("maxCash"));
 								oe.setMaxVoucher(dataJson.optString("maxVoucher"));
 								oe.setOrderCode(dataJson.optString("orderCode"));
-								// A missing or non-object orderInfo throws JSONException here. The
-								// load then stops, setData is never called, and the finally block
-								// still closes the dialog.
-								oe.setOrderInfo(new JSONObject(dataJson.optString("orderInfo")));
+								// A missing orderInfo is left null, and setData shows no receiver. A
+								// non-object orderInfo throws JSONException here. The load then
+								// stops, setData is never called, and the finally block still
+								// closes the dialog.
+								if (!dataJson.optString("orderInfo").equals("")) {
+									oe.setOrderInfo(new JSONObject(dataJson.optString("orderInfo")));
+								}
 								oe.setOrderPic(dataJson.optString("orderPic"));
 								oe.setOrderStatus(dataJson.optString("orderStatus"));
 								oe.setOrderTitle(dataJson.optString("orderTitle"));

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dranenia.hh.R;
 import com.dranenia.hh.Sut;
+import com.dranenia.hh.entity.OrderEntity;
 import com.dranenia.hh.fragment.OrderPhoneDetailsFragment;
 import com.dranenia.hh.fragment.OrderProductDetailsFragment;
 import com.dranenia.hh.fragment.OrderServiceDetailsFragment;
@@ -23,6 +24,7 @@ import com.dranenia.hh.fragment.UnpaidOrderPhoneDetailsFragment;
 import com.dranenia.hh.fragment.UnpaidOrderProductDetailsFragment;
 import com.dranenia.hh.fragment.UnpaidOrderServiceDetailsFragment;
 import com.dranenia.hh.fragment.UnpaidOrderVirtualDetailsFragment;
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -150,5 +153,92 @@ public class MyOrderActivityTest {
         orders.findViewById(R.id.mo_right_text).performClick();
         Sut.waitUntil("the paid tab's empty state", () -> orders.findViewById(R.id.null_order).isShown());
         assertEquals("亲，没有已支付订单", ((TextView) orders.findViewById(R.id.null_order_text)).getText().toString());
+    }
+
+    /** 订单详情界面，与 AppUtil.jumpOrderInfo 打开的一样。 */
+    private static Intent detail(Class<?> fragment, String orderCode) {
+        OrderEntity oe = new OrderEntity();
+        oe.setOrderCode(orderCode);
+        return new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class)
+                .putExtra("fragment", fragment.getName()).putExtra("args", oe);
+    }
+
+    /** 下一个订单，返回其订单号。 */
+    private static String place(String token, com.google.gson.JsonObject order) {
+        return JsonParser.parseString(Sut.http("PUT", "orders/place?token=" + token, order.toString()))
+                .getAsJsonObject().getAsJsonObject("data").get("orderCode").getAsString();
+    }
+
+    /** 服务器替身的数据（Store）。 */
+    private static Object storeOfTheServer() throws ReflectiveOperationException {
+        java.lang.reflect.Field f = server.AppServer.class.getDeclaredField("store");
+        f.setAccessible(true);
+        return f.get(Sut.server());
+    }
+
+    @Test
+    public void anOrderWithoutReceiverInfoShowsItsDetail() throws Exception {
+        String phone = "15250000011";
+        String token = Sut.newUser(phone, "123456");
+        Sut.fund(phone, 20, "20.00");
+        String paid = place(token, Sut.order("SKU2003", "1", "19", "0.90", 1, "123456"));
+        String unpaid = place(token, Sut.order("SKU1001", "1", "0", "0", 2, "123456"));
+        // 服务器上这两个订单没有收货人信息：其详情中没有 orderInfo
+        for (Object o : (java.util.List<?>) Sut.store("orders")) {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField("phone");
+            f.setAccessible(true);
+            if (phone.equals(f.get(o))) {
+                f = o.getClass().getDeclaredField("orderInfo");
+                f.setAccessible(true);
+                f.set(o, null);
+            }
+        }
+        Sut.signIn(phone, "123456");
+        Activity a = Sut.open(detail(OrderProductDetailsFragment.class, paid)).get();
+        Sut.waitUntil("the paid order", () -> screen(a).contains("手工挂面") && screen(a).contains("19.90"));
+        Activity b = Sut.open(detail(UnpaidOrderProductDetailsFragment.class, unpaid)).get();
+        Sut.waitUntil("the unpaid order", () -> screen(b).contains("精品苹果") && screen(b).contains("47.40"));
+    }
+
+    @Test
+    public void tapsBeforeAnOrdersDetailArrivesDoNothing() throws Exception {
+        String phone = "15250000012";
+        String token = Sut.newUser(phone, "123456");
+        Sut.fund(phone, 12, "0.00");
+        String paid = place(token, Sut.order("SKU2006", "1", "12", "0", 1, "123456"));
+        String unpaid = place(token, Sut.order("SKU1001", "1", "0", "0", 2, "123456"));
+        Sut.signIn(phone, "123456");
+        Activity[] a = new Activity[2];
+        // 服务器替身处理请求前要取得其数据的锁：持有它时，订单详情不会回复；此时点击确认支付和加减
+        synchronized (storeOfTheServer()) {
+            a[0] = Sut.open(detail(OrderProductDetailsFragment.class, paid)).get();
+            a[1] = Sut.open(detail(UnpaidOrderProductDetailsFragment.class, unpaid)).get();
+            for (Activity d : a) {
+                d.findViewById(R.id.fdp_jia).performClick();
+                d.findViewById(R.id.fdp_jian).performClick();
+                d.findViewById(R.id.ic_button).performClick();
+            }
+        }
+        Sut.waitUntil("the orders", () -> screen(a[0]).contains("红枣") && screen(a[1]).contains("精品苹果"));
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void theBalanceIsUsedOnAnOrderWhereTheDecimalSeparatorIsAComma() {
+        String phone = "15250000013";
+        String token = Sut.newUser(phone, "123456");
+        Sut.fund(phone, 0, "10.00");
+        String code = place(token, Sut.order("SKU1001", "1", "0", "0", 2, "123456"));
+        Sut.signIn(phone, "123456");
+        // 在线支付返回成功后按「查看订单」打开的详情，服务器尚未确认这笔付款时订单仍未支付；德语等地区以逗号作小数点
+        Activity d = Sut.open(detail(OrderProductDetailsFragment.class, code)).get();
+        Sut.waitUntil("the order", () -> screen(d).contains("精品苹果") && d.findViewById(R.id.ic_button).isShown());
+        d.findViewById(R.id.wdye).performClick();
+        Sut.forResult(d, UseMyBalanceActivity.class, s -> {
+            ((TextView) s.findViewById(R.id.umb_shiyong)).setText("2");
+            s.findViewById(R.id.ic_button).performClick();
+        });
+        assertEquals("-2.00 45.40", ((TextView) d.findViewById(R.id.wdye_shiyong)).getText() + " "
+                + ((TextView) d.findViewById(R.id.hxzf_shiyong)).getText());
     }
 }
