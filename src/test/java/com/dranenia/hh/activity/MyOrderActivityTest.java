@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.dranenia.hh.R;
 import com.dranenia.hh.Sut;
-import com.dranenia.hh.entity.OrderEntity;
 import com.dranenia.hh.fragment.OrderPhoneDetailsFragment;
 import com.dranenia.hh.fragment.OrderProductDetailsFragment;
 import com.dranenia.hh.fragment.OrderServiceDetailsFragment;
@@ -157,7 +156,7 @@ public class MyOrderActivityTest {
 
     /** 订单详情界面，与 AppUtil.jumpOrderInfo 打开的一样。 */
     private static Intent detail(Class<?> fragment, String orderCode) {
-        OrderEntity oe = new OrderEntity();
+        com.dranenia.hh.entity.OrderEntity oe = new com.dranenia.hh.entity.OrderEntity();
         oe.setOrderCode(orderCode);
         return new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class)
                 .putExtra("fragment", fragment.getName()).putExtra("args", oe);
