@@ -97,7 +97,7 @@ public class AppServer {
     private AppServer(int port) throws Exception {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         store = Store.load(url());
-        route("GET", "users/login", this::login);
+        route("POST", "users/login", this::login);
         route("GET", "users/info", this::userInfo);
         route("GET", "home", this::home);
         route("GET", "activities", this::events);
@@ -271,6 +271,7 @@ public class AppServer {
     // ---- 账户 ----
 
     /**
+     * 应用以 POST 表单（正文中的 phoneNumber 和 password）登录。
      * 成功时响应体为空，token 在响应头 HTTP_AUTHORIZATION 中（LoginNewActivity 就是这样读取的）；
      * 失败时 restMessage.code 为 1001（密码错误）或 1002（用户不存在）。
      */

@@ -55,7 +55,12 @@ public final class Sut {
     public static String login(String phone, String password) {
         try {
             java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server().url()
-                    + "users/login?phoneNumber=" + phone + "&password=" + password).openConnection();
+                    + "users/login").openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(("phoneNumber=" + phone + "&password=" + password)
+                    .getBytes(java.nio.charset.StandardCharsets.UTF_8));
             String token = c.getHeaderField("HTTP_AUTHORIZATION");
             c.disconnect();
             return token;

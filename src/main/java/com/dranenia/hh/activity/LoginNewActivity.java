@@ -132,7 +132,8 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
         params.put("password", password);
         String url = StringURL.URL + StringURL.users_login;
         progressDialog = DialogUtils.getProgressDialog(LoginNewActivity.this, "获取数据中...");
-        HttpUtil.get(url, params, new TextHttpResponseHandler() {
+        // 密码放在 POST 的表单正文中，不放进网址（网址会留在日志、代理和历史记录里）
+        HttpUtil.post1(url, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
                 if (i == HttpStatus.SC_OK) {

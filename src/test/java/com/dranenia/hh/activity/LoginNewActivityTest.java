@@ -36,7 +36,7 @@ public class LoginNewActivityTest {
 
     @Test
     public void theSeededUserLogsIn() {
-        login("13800138000", "123456");
+        login("13800138000", "123456"); // 密码在 POST 的表单正文中，不在网址中（服务器替身只接受这样的登录）
         Sut.waitUntil("the login to finish", a::isFinishing);
         assertFalse(MyPreference.getInstance(a).getToken().isEmpty());
         assertTrue(MyPreference.getInstance(a).getLoginType());
