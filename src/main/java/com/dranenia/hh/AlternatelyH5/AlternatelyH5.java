@@ -113,7 +113,7 @@ public class AlternatelyH5 {
                 sb.append("{");
                 if (coordinates.get("latitude") == 0 && coordinates.get("longitude") == 0) {
                     sb.append("\"message\":");
-                    sb.append("获取信息失败");
+                    sb.append("\"获取信息失败\"");
                     sb.append("}");
                     wv.loadUrl("javascript:android.getLocationFailureCB('" + sb.toString() + "')");
                 } else {

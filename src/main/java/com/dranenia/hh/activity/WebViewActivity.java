@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -113,6 +114,16 @@ public class WebViewActivity extends BaseActivity implements WACallBackListener 
 		wsf_webview.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// 本视图带有本地桥接 client：只打开本页面所在网站和应用服务器的页面，其他网站交给系统浏览器
+				String host = Uri.parse(url).getHost();
+				if (!Uri.parse(weInfo.getUrl()).getHost().equals(host)
+						&& !Uri.parse(StringURL.URL).getHost().equals(host)) {
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+					if (intent.resolveActivity(getPackageManager()) != null) {
+						startActivity(intent);
+					}
+					return true;
+				}
 				if (isFirst) {
 					htmlStr = url;
 					isFirst = false;
@@ -250,12 +261,15 @@ public class WebViewActivity extends BaseActivity implements WACallBackListener 
 							sb.append("{");
 							if (!result.equals("")) {
 								sb.append("\"result\":");
-								sb.append("\"" + result + "\"");
+								sb.append(JSONObject.quote(result));
 								sb.append("}");
-								wsf_webview.loadUrl("javascript:android.scanQRCodeSuccessCB('" + sb.toString() + "')");
+								// 扫描所得是外来文字：先在 JSON 中转义，整段再作为 JavaScript 字符串字面量传给页面；
+								// javascript: 网址中的 % 会被解码，所以写作 %25
+								wsf_webview.loadUrl("javascript:android.scanQRCodeSuccessCB("
+										+ JSONObject.quote(sb.toString()).replace("%", "%25") + ")");
 							} else {
 								sb.append("\"msg\":");
-								sb.append("获取失败");
+								sb.append("\"获取失败\"");
 								sb.append("}");
 								wsf_webview.loadUrl("javascript:android.scanQRCodeFailureCB('" + sb.toString() + "')");
 							}

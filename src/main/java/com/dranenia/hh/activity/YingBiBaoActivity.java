@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebResourceResponse;
@@ -61,6 +62,14 @@ public class YingBiBaoActivity extends BaseActivity implements View.OnClickListe
         yingbibao_webview.setWebViewClient(new WebViewClient() {    
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {    
+            	// 本视图带有本地桥接 android（持有 token、发起支付）：只打开应用服务器的页面，其他网站交给系统浏览器
+            	if (!Uri.parse(StringURL.URL).getHost().equals(Uri.parse(url).getHost())) {
+            		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            		if (intent.resolveActivity(getPackageManager()) != null) {
+            			startActivity(intent);
+            		}
+            		return true;
+            	}
             	view.loadUrl(url);    
                 return true;    
             }
@@ -86,7 +95,8 @@ public class YingBiBaoActivity extends BaseActivity implements View.OnClickListe
 				if (statusCode == HttpStatus.SC_OK) {
 					try {
 						JSONArray dataJsonArray = new JSONObject(responseString).optJSONArray("data");
-						JSONObject dataJsonObject = dataJsonArray.optJSONObject(0);
+						// 拒绝的答复可能没有 data：与没有 charge 一样提示支付失败
+						JSONObject dataJsonObject = dataJsonArray == null ? null : dataJsonArray.optJSONObject(0);
 						if(dataJsonObject != null){
 							String charge = dataJsonObject.toString();
 							Intent intent = new Intent();

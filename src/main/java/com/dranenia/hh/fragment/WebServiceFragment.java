@@ -3,6 +3,7 @@ package com.dranenia.hh.fragment;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -58,6 +59,16 @@ public class WebServiceFragment extends BaseFragment implements WACallBackListen
 		wsf_webview.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// 本视图带有本地桥接 client：只打开本服务页面所在网站和应用服务器的页面，其他网站交给系统浏览器
+				String host = Uri.parse(url).getHost();
+				if (!Uri.parse(seInfo.getUrl()).getHost().equals(host)
+						&& !Uri.parse(StringURL.URL).getHost().equals(host)) {
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+					if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
+						startActivity(intent);
+					}
+					return true;
+				}
 				view.loadUrl(url);
 				return true;
 			}
@@ -154,7 +165,8 @@ public class WebServiceFragment extends BaseFragment implements WACallBackListen
 			try {
 				if (!TextUtils.isEmpty(result)) {
 					js.put("result", result);
-					wsf_webview.loadUrl("javascript:android.scanQRCodeSuccessCB('" + js.toString() + "')");
+					// 扫描所得是外来文字：整段 JSON 作为 JavaScript 字符串字面量传给页面；javascript: 网址中的 % 会被解码，所以写作 %25
+					wsf_webview.loadUrl("javascript:android.scanQRCodeSuccessCB(" + JSONObject.quote(js.toString()).replace("%", "%25") + ")");
 				} else {
 					js.put("msg", "获取失败");
 					wsf_webview.loadUrl("javascript:android.scanQRCodeFailureCB('" + js.toString() + "')");

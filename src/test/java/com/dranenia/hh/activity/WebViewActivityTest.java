@@ -30,6 +30,9 @@ import com.dranenia.hh.util.MyPreference;
 import com.dranenia.hh.util.StringURL;
 import com.pingplusplus.android.PaymentActivity;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,13 +55,21 @@ public class WebViewActivityTest {
         return shadowOf(page).getLastLoadedUrl();
     }
 
+    /** 页面的回调 callback 收到的字符串：像 WebView 那样先解码 javascript: 网址中的 %，再读出 JavaScript 字符串字面量。 */
+    private String pageGets(String callback) throws JSONException {
+        String js = handedBack();
+        assertTrue(js, js.startsWith("javascript:android." + callback + "(") && js.endsWith(")"));
+        String literal = Uri.decode(js.substring(("javascript:android." + callback + "(").length(), js.length() - 1));
+        return new JSONArray("[" + literal + "]").getString(0);
+    }
+
     /** 支付页面的部分：它调用服务器的充值接口，并把回复传给桥接的 rechargeCash。 */
     private static String recharge(String token, String json) {
         return Sut.http("PUT", "users/recharge?token=" + token + "&version=1", json);
     }
 
     @Test
-    public void thePayPagesBridgeGivesUserNetworkLocationScanAndRecharges() {
+    public void thePayPagesBridgeGivesUserNetworkLocationScanAndRecharges() throws JSONException {
         Sut.start();
         Sut.newUser("13700137051", "abc123");
         Sut.signIn("13700137051", "abc123");
@@ -78,6 +89,9 @@ public class WebViewActivityTest {
                 + StringURL.URL.replace("/", "\\/") + "\",\"phone\":\"13700137051\",\"cash\":\"0.00\"}')", handedBack());
         client.getNetworkType();
         assertEquals("javascript:android.getNetworkTypeSuccessCB('{\"networkType\":\"2g\"}')", handedBack());
+        // 没有定位：失败回调收到的也是 JSON
+        client.getLocation();
+        assertEquals("javascript:android.getLocationFailureCB('{\"message\":\"获取信息失败\"}')", handedBack());
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(30.28);
         here.setLongitude(120.13);
@@ -90,7 +104,16 @@ public class WebViewActivityTest {
 
         client.scanQRCode();
         Sut.scan(a, "ABC-123");
-        assertEquals("javascript:android.scanQRCodeSuccessCB('{\"result\":\"ABC-123\"}')", handedBack());
+        assertEquals("javascript:android.scanQRCodeSuccessCB(\"{\\\"result\\\":\\\"ABC-123\\\"}\")", handedBack());
+        // 扫到的内容原样交给页面，其中的引号和 % 也一样
+        String code = "{\"shop\":\"老王's\",\"off\":\"50%\"}";
+        client.scanQRCode();
+        Sut.scan(a, code);
+        assertEquals(code, new JSONObject(pageGets("scanQRCodeSuccessCB")).getString("result"));
+        // 什么也没扫到：失败回调收到的是 JSON
+        client.scanQRCode();
+        Sut.scan(a, "");
+        assertEquals("javascript:android.scanQRCodeFailureCB('{\"msg\":\"获取失败\"}')", handedBack());
 
         // 充值卡：余额立即到账并保存，成功对话框显示该卡
         client.rechargeCash(recharge(token, "{\"rechargeType\":\"PREPAIDCARD\",\"cardCode\":\"8800100020003002\",\"cardPasswd\":\"300266\"}"));
@@ -154,6 +177,20 @@ public class WebViewActivityTest {
                 .setSensor(accelerometer).setValues(new float[] {20, 0, 9.8f}).build());
         assertEquals("javascript:android.onShake()", handedBack());
         assertEquals(500, shadowOf(vibrator).getMilliseconds());
+
+        // 通往别的网站的链接交给系统浏览器，不在带有桥接的视图中打开
+        ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        shadowOf(a.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(a.getPackageManager()).addIntentFilterForActivity(browser, web);
+        String loaded = shadowOf(page).getLastLoadedUrl();
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.elsewhere.example/a.html"));
+        Intent outside = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals(Uri.parse("http://www.elsewhere.example/a.html"), outside.getData());
+        assertEquals(loaded, shadowOf(page).getLastLoadedUrl());
 
         // 页面跟随了两个链接：返回会退回到它跟随的第一个链接，在那里再返回则关闭
         shadowOf(page).pushEntryToHistory("http://www.home-app.example/share/index.html");

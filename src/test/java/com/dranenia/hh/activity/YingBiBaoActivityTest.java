@@ -1,10 +1,15 @@
 package com.dranenia.hh.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import com.dranenia.hh.R;
@@ -13,6 +18,7 @@ import com.dranenia.hh.util.JsWebview;
 import com.dranenia.hh.util.MyPreference;
 import com.dranenia.hh.util.PingPage;
 import com.dranenia.hh.util.StringURL;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,11 +28,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
 @RunWith(RobolectricTestRunner.class)
 public class YingBiBaoActivityTest {
 
     @Test
-    public void aCoinPaymentTheServerRefusesSaysSoOnThePage() {
+    public void aCoinPaymentTheServerRefusesSaysSoOnThePage() throws IOException {
         Sut.start();
         MyPreference.getInstance(RuntimeEnvironment.getApplication()).storeToken("an-expired-session");
         YingBiBaoActivity coins = Robolectric.buildActivity(YingBiBaoActivity.class,
@@ -34,6 +45,46 @@ public class YingBiBaoActivityTest {
         ((JsWebview) shadowOf((WebView) coins.findViewById(R.id.yingbibao_webview)).getJavascriptInterface("android")).payTest();
         Sut.waitUntil("the refusal", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(coins).getNextStartedActivityForResult());
+        // 拒绝的答复中没有 data 时也一样
+        HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        s.createContext("/", ex -> {
+            byte[] b = "{\"retcode\":2007,\"errmsg\":\"金额不正确\"}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        s.start();
+        try {
+            ShadowToast.reset();
+            coins.showToast(coins, "http://127.0.0.1:" + s.getAddress().getPort() + "/activities/117/coinBuy/pay");
+            Sut.waitUntil("the refusal", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(shadowOf(coins).getNextStartedActivityForResult());
+        } finally {
+            s.stop(0);
+        }
+    }
+
+    @Test
+    public void theGamesOwnPagesOpenInItAndOtherSitesInTheBrowser() {
+        Sut.start();
+        YingBiBaoActivity coins = Robolectric.buildActivity(YingBiBaoActivity.class,
+                new Intent().putExtra("yingbibaoId", "117")).setup().get();
+        WebView page = coins.findViewById(R.id.yingbibao_webview);
+        // 应用服务器上的页面在本视图中打开
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, StringURL.URL + "h5/game/117/rule");
+        assertEquals(StringURL.URL + "h5/game/117/rule", shadowOf(page).getLastLoadedUrl());
+        // 别的网站交给系统浏览器，不在带有桥接（token、支付）的视图中打开
+        ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        shadowOf(coins.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(coins.getPackageManager()).addIntentFilterForActivity(browser, web);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.elsewhere.example/a.html"));
+        Intent outside = shadowOf(coins).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals(Uri.parse("http://www.elsewhere.example/a.html"), outside.getData());
+        assertEquals(StringURL.URL + "h5/game/117/rule", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test

@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,6 +39,9 @@ import com.dranenia.hh.util.StringURL;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,7 +105,7 @@ public class ServiceFragmentTest {
     }
 
     @Test
-    public void fromTheServicesTabAListsRowOpensItsPageWhichGetsTheUser() {
+    public void fromTheServicesTabAListsRowOpensItsPageWhichGetsTheUser() throws JSONException {
         Sut.signIn("13800138000", "123456");
         servicesTab();
         ActivityController<?> index = Sut.open(tap("美食"));
@@ -121,6 +127,24 @@ public class ServiceFragmentTest {
         Sut.waitUntil("the user handed to the page", () -> shadowOf(page).getLastLoadedUrl().startsWith(
                 "javascript:android.getUserInfoSuccessCB("));
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("\"phone\":\"13800138000\""));
+        // 页面要求扫码：扫到的内容原样交给页面，其中的引号和 % 也一样（WebView 先解码 javascript: 网址中的 %）
+        String code = "{\"shop\":\"老王's\",\"off\":\"50%\"}";
+        ((AlternatelyH5) shadowOf(page).getJavascriptInterface("client")).scanQRCode();
+        Sut.scan(index.get(), code);
+        String js = shadowOf(page).getLastLoadedUrl(), call = "javascript:android.scanQRCodeSuccessCB(";
+        assertTrue(js, js.startsWith(call));
+        String handed = new JSONArray("[" + Uri.decode(js.substring(call.length(), js.length() - 1)) + "]").getString(0);
+        assertEquals(code, new JSONObject(handed).getString("result"));
+        // 通往别的网站的链接交给系统浏览器，不在带有桥接的视图中打开
+        ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        shadowOf(index.get().getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(index.get().getPackageManager()).addIntentFilterForActivity(browser, web);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.elsewhere.example/a.html"));
+        assertEquals(Uri.parse("http://www.elsewhere.example/a.html"), shadowOf(index.get()).getNextStartedActivity().getData());
+        assertEquals(js, shadowOf(page).getLastLoadedUrl());
 
         top(index).findViewById(R.id.ict_left).performClick();
         Sut.waitUntil("the list again", () -> Sut.texts(top(index)).contains("邻家小厨"));
