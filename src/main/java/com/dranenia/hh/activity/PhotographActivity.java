@@ -171,16 +171,22 @@ public class PhotographActivity extends BaseActivity {
 				// 查询选择图片
 				Cursor cursor = getContentResolver().query(
 						selectedImage, filePathColumn, null, null, null);
-				// 光标移动至开头 获取图片路径
-				cursor.moveToFirst();
+				String filename = null;
+				// 光标移动至开头 获取图片路径（没有光标、没有这一行或这一行没有路径时为空）
+				if (cursor != null && cursor.moveToFirst()) {
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-
-				// A file path read from the MediaStore DATA column; the crop intent needs a file
-				// URI.
-				String filename = cursor.getString(columnIndex);
-
-				cursor.close();
+					// A file path read from the MediaStore DATA column; the crop intent needs a file
+					// URI.
+					filename = cursor.getString(columnIndex);
+				}
+				if (cursor != null) {
+					cursor.close();
+				}
+				if (filename == null) {
+					Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
+					return;
+				}
 				
 				cropImage(filename, 1, 1, 600, 600,
 						INTENT_CROP);	
@@ -258,6 +264,9 @@ public class PhotographActivity extends BaseActivity {
 		// 剪裁区域的宽高比
 		intent.putExtra("aspectX", aspectX);
 		intent.putExtra("aspectY", aspectY);
+		// 裁剪后图片的宽高
+		intent.putExtra("outputX", outputX);
+		intent.putExtra("outputY", outputY);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(
 				new File(bigPicPath+takePicName)));
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG);

@@ -136,11 +136,16 @@ public class UserUpdateActivity extends BaseActivity {
 										UserUpdateActivity.this.key = o.getString("key");
 										UserUpdateActivity.this.upload(token,
 												UserUpdateActivity.this.key);
+										return;
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
 							}
+							// 没有取得上传凭证：关闭对话框并提示
+							if (progressDialog.isShowing())
+								progressDialog.dismiss();
+							Toast.makeText(UserUpdateActivity.this,	"上传图片失败", 1000).show();
 						}
 
 						@Override
@@ -153,6 +158,7 @@ public class UserUpdateActivity extends BaseActivity {
 						}
 					});
 				} else {
+					progressDialog.dismiss();
 					Toast.makeText(UserUpdateActivity.this, "上传的文件路径出错", 1).show();
 
 				}

@@ -3,6 +3,7 @@ package com.dranenia.hh.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.dranenia.hh.R;
 import com.dranenia.hh.Sut;
 import com.dranenia.hh.util.MyPreference;
 import com.dranenia.hh.util.StringURL;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,15 +28,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -102,7 +110,10 @@ public class UserUpdateActivityTest {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         ImageIO.write(im, "jpg", jpeg);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, play(photo, new byte[] {1}).intent.getAction());
-        assertEquals("com.android.camera.action.CROP", play(photo, jpeg.toByteArray()).intent.getAction());
+        Intent crop = play(photo, jpeg.toByteArray()).intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(600, crop.getIntExtra("outputX", 0)); // 裁剪为 600x600
+        assertEquals(600, crop.getIntExtra("outputY", 0));
         assertTrue(photo.isFinishing());
         ShadowToast.reset();
         shadowOf(p).receiveResult(pick.intent, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
@@ -117,6 +128,71 @@ public class UserUpdateActivityTest {
         assertTrue(info, info.contains("\"nickname\":\"阿强\",\"gender\":2,\"profileImgUrl\":\"" + img + "\""));
         main.pause().resume();
         assertEquals("阿强", ((TextView) m.findViewById(R.id.fu_username)).getText().toString());
+    }
+
+    @Test
+    public void aGalleryPictureIsCroppedTo600AndOneTheGalleryHasNoRowForIsRefused() {
+        PhotographActivity photo = Robolectric.buildActivity(PhotographActivity.class).setup().get();
+        // 图库应用答复的图片，它的记录中有文件路径
+        Uri picked = Uri.parse("content://com.android.gallery3d.provider/picasa/item/7");
+        RoboCursor row = new RoboCursor();
+        row.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
+        row.setResults(new Object[][] {{"/sdcard/DCIM/7.jpg"}});
+        shadowOf(photo.getContentResolver()).setCursor(picked, row);
+        photo.findViewById(R.id.camera_layout).performClick();
+        IntentForResult pick = shadowOf(photo).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(photo).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        Intent crop = shadowOf(photo).getNextStartedActivityForResult().intent;
+        assertEquals(Uri.fromFile(new File("/sdcard/DCIM/7.jpg")), crop.getData());
+        assertEquals(600, crop.getIntExtra("outputX", 0));
+        assertEquals(600, crop.getIntExtra("outputY", 0));
+
+        // 图库查不到这张图片（媒体库中没有这一行；图库应用没有答复记录）：提示出错，留在选择界面
+        for (String gone : new String[] {"content://media/external/images/media/8", "content://com.android.gallery3d.provider/picasa/item/8"}) {
+            ShadowToast.reset();
+            photo.findViewById(R.id.camera_layout).performClick();
+            pick = shadowOf(photo).getNextStartedActivityForResult();
+            shadowOf(photo).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(gone)));
+            assertEquals("选择图片文件出错", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(photo).getNextStartedActivityForResult());
+        }
+        assertFalse(photo.isFinishing());
+    }
+
+    @Test
+    public void anAvatarUploadThatCannotStartClosesItsDialog() throws Exception {
+        UserUpdateActivity p = Robolectric.buildActivity(UserUpdateActivity.class).setup().get();
+        // 选择界面答复 OK 却没有路径
+        p.findViewById(R.id.user_update_img).performClick();
+        IntentForResult pick = shadowOf(p).getNextStartedActivityForResult();
+        shadowOf(p).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
+        assertEquals("上传的文件路径出错", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // 服务器的答复中没有上传凭证（data）
+        HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        s.createContext("/", ex -> {
+            byte[] b = "{\"retcode\":1003,\"errmsg\":\"请先登录\"}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        s.start();
+        String url = StringURL.URL;
+        StringURL.URL = "http://127.0.0.1:" + s.getAddress().getPort() + "/";
+        try {
+            ShadowToast.reset();
+            p.findViewById(R.id.user_update_img).performClick();
+            pick = shadowOf(p).getNextStartedActivityForResult();
+            shadowOf(p).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("photo_path", "/sdcard/a.jpg"));
+            Sut.waitUntil("the failure", () -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("上传图片失败", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            StringURL.URL = url;
+            s.stop(0);
+        }
     }
 
     @Test
