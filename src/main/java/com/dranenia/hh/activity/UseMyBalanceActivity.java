@@ -2,6 +2,7 @@ package com.dranenia.hh.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -49,7 +50,7 @@ public class UseMyBalanceActivity extends BaseActivity{
 	private void initData() {
 		ict_center.setText("我的余额");
 		ic_button.setText("使用");
-		if(MyApplication.uEntity!=null){
+		if(MyApplication.uEntity!=null&&!TextUtils.isEmpty(MyApplication.uEntity.getCash())){
 			// This text is parsed as a BigDecimal on every click, so it holds either the cached
 			// cash value or "0".
 			umb_money.setText(MyApplication.uEntity.getCash());
@@ -66,20 +67,25 @@ public class UseMyBalanceActivity extends BaseActivity{
 			if(umb_shiyong.getText().toString().equals("")){
 				ToastUtil.ToastShort(this, "请输入使用金额");
 			}else{
-				// compareTo returns 1 only when the input is greater, so using the whole balance
-				// is allowed. It compares by value, so "5" equals "5.00".
-				if(new BigDecimal(umb_shiyong.getText().toString()).compareTo(new BigDecimal(umb_money.getText().toString()))==1){
-					ToastUtil.ToastShort(this, "使用的金额不能大于您的余额");
-				}else{
-					// Two decimals for the result: "3" becomes "3.00" and "1.5" becomes "1.50".
-					DecimalFormat aa=new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));// 小数点固定为 "."：调用方把结果解析为 BigDecimal
-					String bd=aa.format(new BigDecimal(umb_shiyong.getText().toString().trim()));
-					Intent mIntent=new Intent();
-					mIntent.putExtra("shiyong", bd);
-					// The result code is 200, not RESULT_OK. The caller must test for 200 and read
-					// the "shiyong" extra.
-					setResult(200, mIntent);
-					finish();
+				try {
+					// compareTo returns 1 only when the input is greater, so using the whole balance
+					// is allowed. It compares by value, so "5" equals "5.00".
+					if(new BigDecimal(umb_shiyong.getText().toString().trim()).compareTo(new BigDecimal(umb_money.getText().toString()))==1){
+						ToastUtil.ToastShort(this, "使用的金额不能大于您的余额");
+					}else{
+						// Two decimals for the result: "3" becomes "3.00" and "1.5" becomes "1.50".
+						DecimalFormat aa=new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));// 小数点固定为 "."：调用方把结果解析为 BigDecimal
+						String bd=aa.format(new BigDecimal(umb_shiyong.getText().toString().trim()));
+						Intent mIntent=new Intent();
+						mIntent.putExtra("shiyong", bd);
+						// The result code is 200, not RESULT_OK. The caller must test for 200 and read
+						// the "shiyong" extra.
+						setResult(200, mIntent);
+						finish();
+					}
+				} catch (NumberFormatException e) {
+					// 不是数字（如只输入了小数点）
+					ToastUtil.ToastShort(this, "请输入使用金额");
 				}
 			}
 			break;

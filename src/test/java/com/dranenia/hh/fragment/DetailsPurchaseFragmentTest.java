@@ -88,6 +88,8 @@ public class DetailsPurchaseFragmentTest {
         assertEquals("您最多只能使用8个红包", ShadowToast.getTextOfLatestToast());
         assertEquals("94.80 -8 -5.00 81.80", split(a));
         use(a, R.id.hbdk, R.id.hbdk_shiyong, "3");
+        use(a, R.id.wdye, R.id.umb_shiyong, "."); // 不是金额：提示输入金额
+        assertEquals("请输入使用金额", ShadowToast.getTextOfLatestToast());
         use(a, R.id.wdye, R.id.umb_shiyong, "2");
         assertEquals("94.80 -3 -2.00 89.80", split(a));
         a.findViewById(R.id.fdp_jian).performClick();
