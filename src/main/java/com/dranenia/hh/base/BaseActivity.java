@@ -171,8 +171,10 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         // add and show.
         tran.setCustomAnimations(R.anim.slide_left_in, R.anim.slide_left_out);
         fmt.onShow();
-        // 添加该Fragment至Activity
-        tran.add(R.id.content, fmt);
+        // 添加该Fragment至Activity（之前压入过、仍在 Activity 中的只需显示）
+        if (!fmt.isAdded()) {
+            tran.add(R.id.content, fmt);
+        }
         tran.show(fmt);
         tran.commitAllowingStateLoss();
         addToAllList(fmt);
