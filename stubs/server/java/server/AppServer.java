@@ -924,7 +924,7 @@ public class AppServer {
                 "actualPay", money(o.actualPrice()),
                 "useVoucher", String.valueOf(o.useVoucher),
                 "useCash", money(o.useCash),
-                "onlinePay", money(o.onlinePay),
+                "onlinePay", o.onlinePay == null ? "null" : money(o.onlinePay),
                 "channel", o.channel);
     }
 

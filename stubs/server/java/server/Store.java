@@ -378,13 +378,15 @@ class Store {
 
     /**
      * 该手机号用户的一个订单。orderStatus 0 待支付，1 已支付。maxVoucher 是每件可用的红包数；
-     * useVoucher、useCash 和 onlinePay 是它对 actualPrice 的拆分。
+     * useVoucher、useCash 和 onlinePay 是它对 actualPrice 的拆分。maxVoucher 或 onlinePay 为 null 时
+     * （服务器没有这项值），列表和详情中为 "null"。
      * orderInfo 保存其 skuType 的详情页面所显示的内容（地址、SN 码……）。
      */
     static class Order {
         String orderCode, phone, skuType, skuCode, orderTitle, orderPic, productType, createdTime, paidTime = "", sentTime = "";
         BigDecimal unitPrice, freight = BigDecimal.ZERO, useCash = BigDecimal.ZERO, onlinePay = BigDecimal.ZERO;
-        int amount = 1, maxVoucher, useVoucher, channel, orderStatus;
+        int amount = 1, useVoucher, channel, orderStatus;
+        Integer maxVoucher;
         Map<String, Object> orderInfo = new LinkedHashMap<>();
 
         BigDecimal actualPrice() {
