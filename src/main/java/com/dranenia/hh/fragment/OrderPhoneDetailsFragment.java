@@ -34,6 +34,7 @@ import com.dranenia.hh.util.StringURL;
 import com.dranenia.hh.util.ToastUtil;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
 import org.apache.http.Header;
@@ -275,7 +276,7 @@ public class OrderPhoneDetailsFragment extends BaseFragment {
 				//红包抵扣界面
 				double d = data.getExtras().getDouble("hongbaoNumber", 0);  
 				// Built from a double, so the value can carry a binary tail; the "0" format below
-				// rounds it to a whole number (half-even, so 12.5 gives 12).
+				// cuts it down to a whole number (12.5 and 12.7 both give 12).
 				hongbaoshiyong = new BigDecimal(d);
 				if(maxVoucher==0||oe.getMaxVoucher().equals("")||oe.getMaxVoucher().equals("null")){
 					hongbaoshiyong = new BigDecimal(maxVoucher);
@@ -286,6 +287,7 @@ public class OrderPhoneDetailsFragment extends BaseFragment {
 					}
 				}
 				DecimalFormat aa = new DecimalFormat("0");
+				aa.setRoundingMode(RoundingMode.DOWN);
 				if(hongbaoshiyong.compareTo(heji.subtract(yueshiyong))==1){
 					hongbaoshiyong = heji.subtract(yueshiyong);
 				}

@@ -33,6 +33,7 @@ import com.dranenia.hh.util.StringURL;
 import com.dranenia.hh.util.ToastUtil;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
 import org.apache.http.Header;
@@ -253,8 +254,9 @@ public class OrderServiceDetailsFragment extends BaseFragment {
 				}
 				// After the cap it is limited to what the balance leaves unpaid and formatted with
 				// no decimals, which also drops the binary tail of new BigDecimal(double).
-				// DecimalFormat rounds half-even, so heji 20.50 with no balance use gives 20.
+				// DecimalFormat rounds down, so heji 21.50 with no balance use gives 21.
 				DecimalFormat aa = new DecimalFormat("0");
+				aa.setRoundingMode(RoundingMode.DOWN);
 				if(hongbaoshiyong.compareTo(heji.subtract(yueshiyong))==1){
 					hongbaoshiyong = heji.subtract(yueshiyong);
 				}

@@ -41,6 +41,7 @@ import com.dranenia.hh.util.ToastUtil;
 import com.dranenia.hh.view.HomeListView;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -319,8 +320,9 @@ public class OrderVirtualDetailsFragment extends BaseFragment {
 					hongbaoshiyong = new BigDecimal(maxVoucher);
 				}
 				DecimalFormat aa = new DecimalFormat("0");
+				aa.setRoundingMode(RoundingMode.DOWN);
 				// Vouchers may not exceed what the balance share leaves of the total. Formatting
-				// with the "0" pattern then rounds to whole yuan, which also drops the inexact
+				// with the "0" pattern then cuts down to whole yuan, which also drops the inexact
 				// binary tail of the double.
 				if (hongbaoshiyong.compareTo(heji.subtract(yueshiyong)) == 1) {
 					hongbaoshiyong = heji.subtract(yueshiyong);

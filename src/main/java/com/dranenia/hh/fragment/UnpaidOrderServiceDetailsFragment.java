@@ -34,6 +34,7 @@ import com.dranenia.hh.util.StringURL;
 import com.dranenia.hh.util.ToastUtil;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
 import org.apache.http.Header;
@@ -262,8 +263,8 @@ public class UnpaidOrderServiceDetailsFragment extends BaseFragment {
 		}else if(requestCode == 1){
 			if(resultCode == 6){
 				double d = data.getExtras().getDouble("hongbaoNumber",0);
-				// new BigDecimal(double) keeps the binary value of the double. Line 264 rounds it
-				// to a whole number, so 2.7 becomes 3.
+				// new BigDecimal(double) keeps the binary value of the double. The "0" format
+				// below cuts it down to a whole number, so 2.7 becomes 2.
 				hongbaoshiyong = new BigDecimal(d);
 				// When maxVoucher is 0, or the server limit is empty or the text "null", the
 				// picked amount is replaced by maxVoucher. With maxVoucher at 0 no red packet is
@@ -277,6 +278,7 @@ public class UnpaidOrderServiceDetailsFragment extends BaseFragment {
 					}
 				}
 				DecimalFormat aa = new DecimalFormat("0");
+				aa.setRoundingMode(RoundingMode.DOWN);
 				// Applied after the maxVoucher cap, so the red packet is also capped by what the
 				// balance leaves of the total.
 				if (hongbaoshiyong.compareTo(heji.subtract(yueshiyong)) == 1) {
