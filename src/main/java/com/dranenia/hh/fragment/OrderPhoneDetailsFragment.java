@@ -420,7 +420,7 @@ public class OrderPhoneDetailsFragment extends BaseFragment {
 			ios_paytime.setText(oe.getPaidTime());
 		}
 		
-		hbdk_max.setText("限"+(oe.getMaxVoucher()!=null&&!oe.getMaxVoucher().equals("") ?oe.getMaxVoucher():"0")+"元");
+		hbdk_max.setText("限"+(oe.getMaxVoucher()!=null&&!oe.getMaxVoucher().equals("")&&!oe.getMaxVoucher().equals("null") ?oe.getMaxVoucher():"0")+"元");
 		hbdk_ye.setText("余额"+MyApplication.uEntity.getVoucher()+"元");
 		
 		wdye_ye.setText("余额"+MyApplication.uEntity.getCash()+"元");
@@ -438,11 +438,11 @@ public class OrderPhoneDetailsFragment extends BaseFragment {
 			ic_button.setVisibility(View.VISIBLE);
 			
 			// With no usable voucher, the row is hidden only when the order's own limit is 0; an
-			// empty limit leaves its visibility as laid out.
+			// empty (or "null") limit leaves its visibility as laid out.
 			if(maxVoucher==0){//如果红包不可用或者红包的最大抵用为0、
 				//maxVoucher 为最大抵用卷
 				
-				if(oe.getMaxVoucher()!=null && !oe.getMaxVoucher().equals("")){
+				if(oe.getMaxVoucher()!=null && !oe.getMaxVoucher().equals("") && !oe.getMaxVoucher().equals("null")){
 					if(Integer.parseInt(oe.getMaxVoucher())==0){
 						hbdk.setVisibility(View.GONE);
 					}else{

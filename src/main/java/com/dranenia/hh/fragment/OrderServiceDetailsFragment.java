@@ -385,7 +385,7 @@ public class OrderServiceDetailsFragment extends BaseFragment {
 		}
 		
 		hbdk_max.setText("限" + 
-				(oe.getMaxVoucher() == null || oe.getMaxVoucher().equals("") ? "0" : oe.getMaxVoucher()) 
+				(oe.getMaxVoucher() == null || oe.getMaxVoucher().equals("") || oe.getMaxVoucher().equals("null") ? "0" : oe.getMaxVoucher()) 
 				+ "元");
 		hbdk_ye.setText("余额" + MyApplication.uEntity.getVoucher() + "元");
 		wdye_ye.setText("余额" + MyApplication.uEntity.getCash() + "元");
@@ -402,7 +402,7 @@ public class OrderServiceDetailsFragment extends BaseFragment {
 			// visible with that cap, even when the user's voucher balance brought maxVoucher down
 			// to 0.
 			if (maxVoucher == 0) {
-				if (oe.getMaxVoucher() == null || oe.getMaxVoucher().equals("")) {
+				if (oe.getMaxVoucher() == null || oe.getMaxVoucher().equals("") || oe.getMaxVoucher().equals("null")) {
 					
 				}else if (Integer.parseInt(oe.getMaxVoucher()) == 0) {
 					hbdk.setVisibility(View.GONE);

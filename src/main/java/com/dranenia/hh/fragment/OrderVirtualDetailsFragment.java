@@ -485,16 +485,18 @@ public class OrderVirtualDetailsFragment extends BaseFragment {
 			fdp_spsl.setSelection(fdp_spsl.getText().toString().length());
 			hbdk_max.setText("限"
 					+ (oe.getMaxVoucher() != null
-							&& !oe.getMaxVoucher().equals("") ? oe
+							&& !oe.getMaxVoucher().equals("")
+							&& !oe.getMaxVoucher().equals("null") ? oe
 							.getMaxVoucher() : "0") + "元");
 			hbdk_ye.setText("余额" + MyApplication.uEntity.getVoucher() + "元");
 			wdye_ye.setText("余额" + MyApplication.uEntity.getCash() + "元");
 			setHeJi();
 			// With no usable voucher cap, the voucher row is hidden only when the order's
-			// maxVoucher parses to 0. An empty value leaves the visibility unchanged.
+			// maxVoucher parses to 0. An empty (or "null") value leaves the visibility unchanged.
 			if (maxVoucher == 0) {
 				if (oe.getMaxVoucher() != null
-						&& !oe.getMaxVoucher().equals("")) {
+						&& !oe.getMaxVoucher().equals("")
+						&& !oe.getMaxVoucher().equals("null")) {
 					if (Integer.parseInt(oe.getMaxVoucher()) == 0) {
 						hbdk.setVisibility(View.GONE);
 					} else {

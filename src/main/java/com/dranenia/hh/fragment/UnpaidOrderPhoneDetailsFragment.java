@@ -363,12 +363,12 @@ public class UnpaidOrderPhoneDetailsFragment extends BaseFragment {
 							oe.setUnitPrice(dataJson.optString("unitPrice"));
 							oe.setRemainedStork(dataJson.optString("remainedStork"));
 							
-							// optString returns "" for a missing key. It is mapped to "0" because
-							// setData turns these values into BigDecimal, and new BigDecimal("")
-							// throws. For example, no "useVoucher" gives "0", shown as "-0".
-							oe.setUseVoucher(dataJson.optString("useVoucher").equals("") ? "0" : dataJson.optString("useVoucher"));
-							oe.setUseCash(dataJson.optString("useCash").equals("") ? "0" : dataJson.optString("useCash"));
-							oe.setOnlinePay(dataJson.optString("onlinePay").equals("") ? "0" : dataJson.optString("onlinePay"));
+							// optString returns "" for a missing key (and "null" for a JSON null). It
+							// is mapped to "0" because setData turns these values into BigDecimal,
+							// and new BigDecimal("") throws. For example, no "useVoucher" gives "0", shown as "-0".
+							oe.setUseVoucher(dataJson.optString("useVoucher").equals("") || dataJson.optString("useVoucher").equals("null") ? "0" : dataJson.optString("useVoucher"));
+							oe.setUseCash(dataJson.optString("useCash").equals("") || dataJson.optString("useCash").equals("null") ? "0" : dataJson.optString("useCash"));
+							oe.setOnlinePay(dataJson.optString("onlinePay").equals("") || dataJson.optString("onlinePay").equals("null") ? "0" : dataJson.optString("onlinePay"));
 							oe.setChannel(dataJson.optInt("channel"));
 							
 							setData();

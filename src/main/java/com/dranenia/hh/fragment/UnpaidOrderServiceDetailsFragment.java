@@ -400,7 +400,7 @@ public class UnpaidOrderServiceDetailsFragment extends BaseFragment {
 			ios_paytime.setText(oe.getPaidTime());
 		}
 		//交费信息布局
-		hbdk_max.setText("限" + ((oe.getMaxVoucher() == null || oe.getMaxVoucher().equals("")) ? "0" : oe.getMaxVoucher()) + "元");
+		hbdk_max.setText("限" + ((oe.getMaxVoucher() == null || oe.getMaxVoucher().equals("") || oe.getMaxVoucher().equals("null")) ? "0" : oe.getMaxVoucher()) + "元");
 		hbdk_ye.setText("余额"+MyApplication.uEntity.getVoucher()+"元");
 		wdye_ye.setText("余额"+MyApplication.uEntity.getCash()+"元");
 		// 合计价格
@@ -412,10 +412,10 @@ public class UnpaidOrderServiceDetailsFragment extends BaseFragment {
 		}else {
 			paymoneyselect.setVisibility(View.VISIBLE);
 			ic_button.setVisibility(View.VISIBLE);
-			// A limit of 0 hides the red-packet row. An empty limit leaves its visibility
+			// A limit of 0 hides the red-packet row. An empty (or "null") limit leaves its visibility
 			// unchanged.
 			if (maxVoucher == 0) {
-				if (oe.getMaxVoucher() == null || oe.getMaxVoucher().equals("")) {
+				if (oe.getMaxVoucher() == null || oe.getMaxVoucher().equals("") || oe.getMaxVoucher().equals("null")) {
 					
 				}else {
 					if(Integer.parseInt(oe.getMaxVoucher()) == 0){

@@ -410,12 +410,12 @@ public class UnpaidOrderVirtualDetailsFragment extends BaseFragment {
 								oe.setUnitPrice(dataJson.optString("unitPrice")); // 单价
 								oe.setRemainedStork(dataJson
 										.optString("remainedStork")); // 剩余库存
-								// Empty voucher, cash and online-pay fields become "0", because
+								// Empty (or "null") voucher, cash and online-pay fields become "0", because
 								// setData() parses these three into BigDecimal and new
 								// BigDecimal("") throws NumberFormatException.
-								oe.setUseVoucher(dataJson.optString("useVoucher").equals("") ? "0" : dataJson.optString("useVoucher")); // 红包使用
-								oe.setUseCash(dataJson.optString("useCash").equals("") ? "0" : dataJson.optString("useCash"));
-								oe.setOnlinePay(dataJson.optString("onlinePay").equals("") ? "0" : dataJson.optString("onlinePay"));
+								oe.setUseVoucher(dataJson.optString("useVoucher").equals("") || dataJson.optString("useVoucher").equals("null") ? "0" : dataJson.optString("useVoucher")); // 红包使用
+								oe.setUseCash(dataJson.optString("useCash").equals("") || dataJson.optString("useCash").equals("null") ? "0" : dataJson.optString("useCash"));
+								oe.setOnlinePay(dataJson.optString("onlinePay").equals("") || dataJson.optString("onlinePay").equals("null") ? "0" : dataJson.optString("onlinePay"));
 								oe.setChannel(dataJson.optInt("channel"));
 								// orderInfo is parsed only when it is non-empty. A malformed value
 								// throws JSONException, which skips setData() and leaves the
