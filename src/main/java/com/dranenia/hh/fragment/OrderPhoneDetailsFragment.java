@@ -199,6 +199,7 @@ public class OrderPhoneDetailsFragment extends BaseFragment {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.ic_button:
+			if (oe == null) break; // 订单详情尚未加载成功，没有可支付的订单
 			//提交订单
 			soe=new SubmitOrderEntity();
 			StringBuilder sb = new StringBuilder();
@@ -530,6 +531,7 @@ public class OrderPhoneDetailsFragment extends BaseFragment {
 		HttpUtil.get(url, new TextHttpResponseHandler(){
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+				if (getActivity() == null) return;
 				// Only HTTP 200 with retcode 0 and a non-null data object fills the screen; other
 				// replies leave it as laid out.
 				if(arg0 == 200){
@@ -577,6 +579,7 @@ public class OrderPhoneDetailsFragment extends BaseFragment {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2,
 					Throwable arg3) {
+				if (getActivity() == null) return;
 				ToastUtil.Toast(getActivity(),R.string.tip_words_nonetwork,true);
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();

@@ -173,6 +173,7 @@ public class OrderServiceDetailsFragment extends BaseFragment {
 			popFragement();
 			break;
 		case R.id.ic_button:
+			if (oe == null) break; // 订单详情尚未加载成功，没有可支付的订单
 			soe = new SubmitOrderEntity();
 			// paramExtra is sent as a JSON object string, e.g. {"address":""} while addressId
 			// keeps its default.
@@ -493,6 +494,7 @@ public class OrderServiceDetailsFragment extends BaseFragment {
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+				if (getActivity() == null) return;
 				ToastUtil.Toast(getActivity(), R.string.tip_words_nonetwork, true);
 				if (progressDialog != null && progressDialog.isShowing()) {
 					// 隐藏进度条
@@ -502,6 +504,7 @@ public class OrderServiceDetailsFragment extends BaseFragment {
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String data) {
+				if (getActivity() == null) return;
 				if (arg0 == 200) {
 					try {
 						JSONObject js = new JSONObject(data);

@@ -202,6 +202,7 @@ public class OrderVirtualDetailsFragment extends BaseFragment {
 		// Raising the quantity stops at the remaining stock. The field text is updated before
 		// setHeJi, which reads the quantity from it.
 		case R.id.fdp_jia:
+			if (oe == null) break; // 订单详情尚未加载成功
 			int numJia = Integer
 					.parseInt(fdp_spsl.getText().toString());
 			if (numJia < Integer.parseInt(oe
@@ -220,6 +221,7 @@ public class OrderVirtualDetailsFragment extends BaseFragment {
 			break;
 		// Lowering the quantity never goes below 1.
 		case R.id.fdp_jian:
+			if (oe == null) break; // 订单详情尚未加载成功
 			int numJian = Integer
 					.parseInt(fdp_spsl.getText().toString());
 			if (numJian > 1) {
@@ -237,6 +239,7 @@ public class OrderVirtualDetailsFragment extends BaseFragment {
 		// empty and payType starts at -1. The request itself is sent only from the pay dialog's
 		// callback.
 		case R.id.ic_button:
+			if (oe == null) break; // 订单详情尚未加载成功，没有可支付的订单
 			soe = new SubmitOrderEntity();
 			StringBuilder sb = new StringBuilder();
 			sb.append("{");
@@ -669,6 +672,7 @@ public class OrderVirtualDetailsFragment extends BaseFragment {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseBody) {
+				if (getActivity() == null) return;
 				if (statusCode == 200) {
 					try {
 						JSONObject jo = new JSONObject(responseBody);
@@ -716,6 +720,7 @@ public class OrderVirtualDetailsFragment extends BaseFragment {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseBody, Throwable throwable) {
+				if (getActivity() == null) return;
 				ToastUtil.Toast(getActivity(), R.string.tip_words_nonetwork,
 						true);
 				if (progressDialog != null && progressDialog.isShowing()) {

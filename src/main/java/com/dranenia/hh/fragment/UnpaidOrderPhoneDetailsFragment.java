@@ -189,6 +189,7 @@ public class UnpaidOrderPhoneDetailsFragment extends BaseFragment {
 			popFragement();
 			break;
 		case R.id.ic_button:
+			if (oe == null) break; // 订单详情尚未加载成功，没有可支付的订单
 			// Kept in a field, not a local, so onActivityResult can pass the same order to the
 			// success dialog.
 			soe = new SubmitOrderEntity();
@@ -332,6 +333,7 @@ public class UnpaidOrderPhoneDetailsFragment extends BaseFragment {
 		HttpUtil.get(url, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				if (getActivity() == null) return;
 				// The screen is filled only on HTTP 200, retcode 0 and a non-null "data". In every
 				// other case the fields stay empty, but the dialog is still closed in finally.
 				if(statusCode == 200){
@@ -384,6 +386,7 @@ public class UnpaidOrderPhoneDetailsFragment extends BaseFragment {
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable arg3) {
+				if (getActivity() == null) return;
 				ToastUtil.Toast(getActivity(), R.string.tip_words_nonetwork, true);
 				
 				if(progressDialog != null && progressDialog.isShowing()){
@@ -417,6 +420,7 @@ public class UnpaidOrderPhoneDetailsFragment extends BaseFragment {
 		HttpUtil.put(getActivity(), url, httpEntity, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				if (getActivity() == null) return;
 				if (statusCode == 200) {
 					try {
 						JSONObject jsonObject = new JSONObject(responseString);
@@ -426,8 +430,8 @@ public class UnpaidOrderPhoneDetailsFragment extends BaseFragment {
 							if (!jsonObject.isNull("data")) {
 								JSONObject dataJsonObject = jsonObject.getJSONObject("data");
 								soe.setOrderCode(dataJsonObject.optString("orderCode"));
-								// Raised whenever the server accepts the order, whether or not
-								// payment is finished yet.
+								// Raised whenever the server accepts the order while this screen is
+								// open, whether or not payment is finished yet.
 								MyApplication.isChangeUserInfo = true;
 								// getBoolean throws if the flag is missing, which is caught below.
 								if (dataJsonObject.getBoolean("isSuccessPaid")) {
@@ -472,6 +476,7 @@ public class UnpaidOrderPhoneDetailsFragment extends BaseFragment {
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable arg3) {
+				if (getActivity() == null) return;
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}

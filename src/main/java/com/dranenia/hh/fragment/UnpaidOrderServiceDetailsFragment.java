@@ -203,6 +203,7 @@ public class UnpaidOrderServiceDetailsFragment extends BaseFragment {
 			break;
 			
 		case R.id.ic_button:
+			if (oe == null) break; // 订单详情尚未加载成功，没有可支付的订单
 			soe = new SubmitOrderEntity();
 			// paramExtra is JSON object text with one key, address. With no address chosen it is
 			// {"address":""}.
@@ -515,6 +516,7 @@ public class UnpaidOrderServiceDetailsFragment extends BaseFragment {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseBody) {
+				if (getActivity() == null) return;
 				if (statusCode == 200) {
 
 					JSONObject jsonObject;
@@ -570,6 +572,7 @@ public class UnpaidOrderServiceDetailsFragment extends BaseFragment {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseBody, Throwable error) {
+				if (getActivity() == null) return;
 				ToastUtil.Toast(getActivity(), R.string.tip_words_nonetwork, true);
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();

@@ -197,6 +197,7 @@ public class UnpaidOrderVirtualDetailsFragment extends BaseFragment {
 		super.onClick(v);
 		switch (v.getId()) {
 			case R.id.ic_button: // 确认支付
+				if (oe == null) break; // 订单详情尚未加载成功，没有可支付的订单
 				// paramExtra is an empty JSON object, "{}".
 				soe = new SubmitOrderEntity();
 				StringBuilder sb = new StringBuilder();
@@ -375,6 +376,7 @@ public class UnpaidOrderVirtualDetailsFragment extends BaseFragment {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
+				if (getActivity() == null) return;
 				// Only status 200 is parsed. The progress dialog is dismissed in the finally
 				// block.
 				if (statusCode == 200) {
@@ -442,6 +444,7 @@ public class UnpaidOrderVirtualDetailsFragment extends BaseFragment {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
+				if (getActivity() == null) return;
 				ToastUtil.Toast(getActivity(), R.string.tip_words_nonetwork,
 						true);
 				if (progressDialog != null && progressDialog.isShowing()) {
