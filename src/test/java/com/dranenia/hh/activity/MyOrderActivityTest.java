@@ -273,4 +273,151 @@ public class MyOrderActivityTest {
         assertEquals("-2.00 45.40", ((TextView) d.findViewById(R.id.wdye_shiyong)).getText() + " "
                 + ((TextView) d.findViewById(R.id.hxzf_shiyong)).getText());
     }
+
+    /** 与界面发出的一样的未支付订单（在线支付渠道 1）：sku 一件，extra 不为 null 时是其 paramExtra。 */
+    private static com.google.gson.JsonObject unpaid(String sku, String extra) {
+        com.google.gson.JsonObject o = Sut.order(sku, "1", "0", "0", 1, "123456");
+        if (extra != null) {
+            o.addProperty("paramExtra", extra);
+        }
+        return o;
+    }
+
+    /** 服务器上订单 code 的 field 一项没有值（null）。 */
+    private static void unset(String code, String field) throws ReflectiveOperationException {
+        for (Object o : (java.util.List<?>) Sut.store("orders")) {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField("orderCode");
+            f.setAccessible(true);
+            if (code.equals(f.get(o))) {
+                f = o.getClass().getDeclaredField(field);
+                f.setAccessible(true);
+                f.set(o, null);
+            }
+        }
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** 点击详情界面的红包（hbdk）或余额（wdye）一行，在打开的界面中输入 amount 并使用。 */
+    private static void pick(Activity detail, int row, String amount) {
+        detail.findViewById(row).performClick();
+        Class<? extends Activity> screen = row == R.id.hbdk ? HongbaoDikouActivity.class : UseMyBalanceActivity.class;
+        Sut.forResult(detail, screen, s -> {
+            ((TextView) s.findViewById(row == R.id.hbdk ? R.id.hbdk_shiyong : R.id.umb_shiyong)).setText(amount);
+            s.findViewById(R.id.ic_button).performClick();
+        });
+    }
+
+    @Test
+    public void vouchersCappedToWhatTheBalanceLeavesAreCutDownToWholeOnes() {
+        String phone = "15260000001";
+        String token = Sut.newUser(phone, "123456");
+        Sut.fund(phone, 20, "50.00");
+        place(token, unpaid("", "{\"userCode\":\"2101000101\",\"payUnitName\":\"上海城投水务\",\"payModeName\":\"2101000101\","
+                + "\"payMentDay\":\"2026-05\",\"balance\":\"45.50\"}"));
+        Sut.signIn(phone, "123456");
+        Activity orders = Sut.open(new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class)).get();
+        ListView rows = rows(orders);
+        Sut.waitUntil("the unpaid bill", () -> Sut.texts(rows).contains("水费"));
+        rows.performItemClick(null, 1, 0);
+        Activity detail = Sut.open(shadowOf(orders).getNextStartedActivity()).get();
+        Sut.waitUntil("the bill", () -> screen(detail).contains("上海城投水务"));
+        // 账单 45.50：先不用红包、用余额 42，再要用 5 个红包；余额剩下的 3.50 只够抵 3 个，0.50 在线支付
+        pick(detail, R.id.hbdk, "0");
+        pick(detail, R.id.wdye, "42");
+        pick(detail, R.id.hbdk, "5");
+        assertEquals("-3 -42.00 0.50", text(detail, R.id.hbdk_shiyong) + " " + text(detail, R.id.wdye_shiyong) + " "
+                + text(detail, R.id.hxzf_shiyong));
+    }
+
+    @Test
+    public void anOrderWithoutAVoucherCapOrAnOnlineRestShowsThemAsNone() throws Exception {
+        String phone = "15260000002";
+        String token = Sut.newUser(phone, "123456");
+        String mobile = place(token, unpaid("CM-TEL30", "{\"phone\":\"" + phone + "\"}"));
+        String virtual = place(token, unpaid("SKU4004", null));
+        String bill = place(token, unpaid("", "{\"userCode\":\"3302000101\",\"payUnitName\":\"余杭水务\",\"payModeName\":\"3302000101\","
+                + "\"payMentDay\":\"2026-05\",\"balance\":\"64.10\"}"));
+        // 服务器没有给出这些订单的红包上限和在线支付金额
+        for (String code : new String[] {mobile, virtual, bill}) {
+            unset(code, "maxVoucher");
+            unset(code, "onlinePay");
+        }
+        Sut.signIn(phone, "123456");
+        // 未支付的详情界面，以及在线支付返回成功、服务器尚未确认时按「查看订单」打开的已支付详情界面
+        Object[][] screens = {{UnpaidOrderPhoneDetailsFragment.class, mobile, "话费充值30元", R.id.hxzf_shiyong, "-0"},
+                {OrderPhoneDetailsFragment.class, mobile, "话费充值30元", R.id.hbdk_max, "限0元"},
+                {UnpaidOrderVirtualDetailsFragment.class, virtual, "管道疏通", R.id.hxzf_shiyong, "-0"},
+                {OrderVirtualDetailsFragment.class, virtual, "管道疏通", R.id.hbdk_max, "限0元"},
+                {UnpaidOrderServiceDetailsFragment.class, bill, "余杭水务", R.id.hbdk_max, "限0元"},
+                {OrderServiceDetailsFragment.class, bill, "余杭水务", R.id.hbdk_max, "限0元"}};
+        for (Object[] s : screens) {
+            Activity a = Sut.open(detail((Class<?>) s[0], (String) s[1])).get();
+            Sut.waitUntil("the order " + s[2], () -> screen(a).contains((String) s[2]));
+            assertEquals(((Class<?>) s[0]).getSimpleName(), s[4], text(a, (Integer) s[3]));
+        }
+    }
+
+    @Test
+    public void confirmingOnADetailScreenWithoutItsOrderDoesNothing() {
+        String phone = "15260000003";
+        String token = Sut.newUser(phone, "123456");
+        String code = place(token, unpaid("SKU4004", null));
+        // 订单已在别处取消：详情没有数据，界面空着
+        Sut.http("POST", "orders/cancel?token=" + token + "&orderCode=" + code, null);
+        Sut.signIn(phone, "123456");
+        for (Class<?> fragment : new Class<?>[] {UnpaidOrderVirtualDetailsFragment.class, OrderVirtualDetailsFragment.class,
+                UnpaidOrderPhoneDetailsFragment.class, OrderPhoneDetailsFragment.class, UnpaidOrderServiceDetailsFragment.class,
+                OrderServiceDetailsFragment.class}) {
+            Activity a = Sut.open(detail(fragment, code)).get();
+            Sut.settle();
+            for (int id : new int[] {R.id.fdp_jia, R.id.fdp_jian, R.id.ic_button}) {
+                if (a.findViewById(id) != null) {
+                    a.findViewById(id).performClick();
+                }
+            }
+            assertTrue(fragment.getSimpleName(), ShadowDialog.getLatestDialog() == null
+                    || ShadowDialog.getLatestDialog().findViewById(R.id.dsp_ok) == null);
+        }
+    }
+
+    @Test
+    public void leavingBeforeTheServerRepliesLeavesTheReplyUnused() throws Exception {
+        String phone = "15260000004";
+        String token = Sut.newUser(phone, "123456");
+        String mobile = place(token, unpaid("CM-TEL30", "{\"phone\":\"" + phone + "\"}"));
+        String virtual = place(token, unpaid("SKU4004", null));
+        String bill = place(token, unpaid("", "{\"userCode\":\"3302000101\",\"payUnitName\":\"余杭水务\",\"payModeName\":\"3302000101\","
+                + "\"payMentDay\":\"2026-05\",\"balance\":\"64.10\"}"));
+        Sut.signIn(phone, "123456");
+        // 订单详情的回复到达前离开：持有服务器替身数据的锁时它不回复
+        Object[][] screens = {{UnpaidOrderPhoneDetailsFragment.class, mobile}, {OrderPhoneDetailsFragment.class, mobile},
+                {UnpaidOrderVirtualDetailsFragment.class, virtual}, {OrderVirtualDetailsFragment.class, virtual},
+                {UnpaidOrderServiceDetailsFragment.class, bill}, {OrderServiceDetailsFragment.class, bill}};
+        synchronized (storeOfTheServer()) {
+            for (Object[] s : screens) {
+                org.robolectric.android.controller.ActivityController<? extends Activity> c = Sut.open(detail((Class<?>) s[0], (String) s[1]));
+                c.get().onBackPressed();
+                c.pause().stop().destroy();
+            }
+        }
+        Sut.settle();
+        // 下单的回复到达前离开
+        org.robolectric.android.controller.ActivityController<? extends Activity> c = Sut.open(detail(UnpaidOrderPhoneDetailsFragment.class, mobile));
+        Activity a = c.get();
+        Sut.waitUntil("the order", () -> screen(a).contains("话费充值30元"));
+        a.findViewById(R.id.ic_button).performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        ((TextView) pay.findViewById(R.id.dsp_zfmm)).setText("123456");
+        synchronized (storeOfTheServer()) {
+            pay.findViewById(R.id.dsp_ok).performClick();
+            a.onBackPressed();
+            c.pause().stop().destroy();
+        }
+        Sut.settle();
+        // 已离开的界面不再打开支付界面
+        org.junit.Assert.assertNull(shadowOf(a).peekNextStartedActivity());
+    }
 }
