@@ -1022,7 +1022,7 @@ public class AppServer {
         BigDecimal total = o != null ? o.actualPrice() : p.price().multiply(BigDecimal.valueOf(amount)).add(new BigDecimal(p.freight));
         BigDecimal voucher = split ? b.get("useVoucher").getAsBigDecimal() : BigDecimal.valueOf(o.useVoucher);
         BigDecimal cash = split ? b.get("useCash").getAsBigDecimal().setScale(2, RoundingMode.HALF_UP) : o.useCash;
-        int had = o == null ? 0 : o.useVoucher, cap = (o == null ? (p.maxVoucher == null ? 0 : p.maxVoucher) * amount : o.maxVoucher * o.amount);
+        int had = o == null ? 0 : o.useVoucher, cap = (o == null ? (p.maxVoucher == null ? 0 : p.maxVoucher) * amount : (o.maxVoucher == null ? 0 : o.maxVoucher) * o.amount);
         BigDecimal hadCash = o == null ? BigDecimal.ZERO : o.useCash, rest = total.subtract(voucher).subtract(cash);
         int payType = b.has("payType") ? b.get("payType").getAsInt() : o.channel;
         if ((split || b.has("passwd")) && !u.password.equals(str(b, "passwd"))) {

@@ -40,6 +40,7 @@ import com.dranenia.hh.util.StringURL;
 import com.dranenia.hh.util.ToastUtil;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
@@ -402,9 +403,10 @@ public class OrderProductDetailsFragment extends BaseFragment{
 						ToastUtil.ToastShort(getActivity(), "您最多只能使用"+maxVoucher+"个红包");
 					}
 				}
-				// The voucher share is capped at total minus balance, then rounded to a whole
-				// number with HALF_EVEN. For example, 12.5 becomes 12 and 13.5 becomes 14.
+				// The voucher share is capped at total minus balance, then rounded down to a whole
+				// number. For example, 12.5 becomes 12 and 13.5 becomes 13.
 				DecimalFormat aa = new DecimalFormat("0");
+				aa.setRoundingMode(RoundingMode.DOWN);
 				if (hongbaoshiyong.compareTo(heji.subtract(yueshiyong)) == 1 ) {
 					hongbaoshiyong = heji.subtract(yueshiyong);
 				}

@@ -420,7 +420,7 @@ public class UnpaidOrderPhoneDetailsFragment extends BaseFragment {
 		HttpUtil.put(getActivity(), url, httpEntity, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
-				if (getActivity() == null) return;
+				if (getActivity() == null) { MyApplication.isChangeUserInfo = true; return; } // 已离开本界面：不再显示结果；余额可能已变，让「我的」重新读取
 				if (statusCode == 200) {
 					try {
 						JSONObject jsonObject = new JSONObject(responseString);

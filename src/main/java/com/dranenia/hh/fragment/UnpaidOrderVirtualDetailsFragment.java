@@ -489,6 +489,7 @@ public class UnpaidOrderVirtualDetailsFragment extends BaseFragment {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							String responseString) {
+						if (getActivity() == null) { MyApplication.isChangeUserInfo = true; return; } // 已离开本界面：不再显示结果；余额可能已变，让「我的」重新读取
 						if (statusCode == 200) {
 							try {
 								JSONObject jsonObject = new JSONObject(
@@ -574,6 +575,7 @@ public class UnpaidOrderVirtualDetailsFragment extends BaseFragment {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
+						if (getActivity() == null) return; // 已离开本界面
 						if (progressDialog.isShowing()) {
 							progressDialog.dismiss();
 						}

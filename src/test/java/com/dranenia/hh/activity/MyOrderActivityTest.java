@@ -330,6 +330,13 @@ public class MyOrderActivityTest {
         pick(detail, R.id.hbdk, "5");
         assertEquals("-3 -42.00 0.50", text(detail, R.id.hbdk_shiyong) + " " + text(detail, R.id.wdye_shiyong) + " "
                 + text(detail, R.id.hxzf_shiyong));
+        // 商品订单也一样：47.40 用余额 44.80 后剩 2.60，4 个红包只能抵 2 个
+        Activity goods = Sut.open(detail(OrderProductDetailsFragment.class, place(token, Sut.order("SKU1001", "1", "0", "0", 2, "123456")))).get();
+        Sut.waitUntil("the goods order", () -> screen(goods).contains("精品苹果") && goods.findViewById(R.id.ic_button).isShown());
+        pick(goods, R.id.hbdk, "0");
+        pick(goods, R.id.wdye, "44.80");
+        pick(goods, R.id.hbdk, "4");
+        assertEquals("-2 0.60", text(goods, R.id.hbdk_shiyong) + " " + text(goods, R.id.hxzf_shiyong));
     }
 
     @Test
@@ -405,19 +412,21 @@ public class MyOrderActivityTest {
         }
         Sut.settle();
         // 下单的回复到达前离开
-        org.robolectric.android.controller.ActivityController<? extends Activity> c = Sut.open(detail(UnpaidOrderPhoneDetailsFragment.class, mobile));
-        Activity a = c.get();
-        Sut.waitUntil("the order", () -> screen(a).contains("话费充值30元"));
-        a.findViewById(R.id.ic_button).performClick();
-        Dialog pay = ShadowDialog.getLatestDialog();
-        ((TextView) pay.findViewById(R.id.dsp_zfmm)).setText("123456");
-        synchronized (storeOfTheServer()) {
-            pay.findViewById(R.id.dsp_ok).performClick();
-            a.onBackPressed();
-            c.pause().stop().destroy();
+        for (Object[] s : screens) {
+            org.robolectric.android.controller.ActivityController<? extends Activity> c = Sut.open(detail((Class<?>) s[0], (String) s[1]));
+            Activity a = c.get();
+            Sut.waitUntil("the order", () -> a.findViewById(R.id.ic_button).isShown());
+            a.findViewById(R.id.ic_button).performClick();
+            Dialog pay = ShadowDialog.getLatestDialog();
+            ((TextView) pay.findViewById(R.id.dsp_zfmm)).setText("123456");
+            synchronized (storeOfTheServer()) {
+                pay.findViewById(R.id.dsp_ok).performClick();
+                a.onBackPressed();
+                c.pause().stop().destroy();
+            }
+            Sut.settle();
+            // 已离开的界面不再打开支付界面
+            org.junit.Assert.assertNull(((Class<?>) s[0]).getSimpleName(), shadowOf(a).peekNextStartedActivity());
         }
-        Sut.settle();
-        // 已离开的界面不再打开支付界面
-        org.junit.Assert.assertNull(shadowOf(a).peekNextStartedActivity());
     }
 }
