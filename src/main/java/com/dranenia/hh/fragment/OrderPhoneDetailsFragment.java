@@ -708,6 +708,7 @@ public class OrderPhoneDetailsFragment extends BaseFragment {
 		HttpUtil.put(getActivity(),url,httpEntity,new TextHttpResponseHandler(){
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+				if (getActivity() == null) { MyApplication.isChangeUserInfo = true; return; } // 已离开本界面：不再显示结果；余额可能已变，让「我的」重新读取
 				if(arg0==200){
 					try {
 						JSONObject jsonObject = new JSONObject(arg2);
@@ -757,6 +758,7 @@ public class OrderPhoneDetailsFragment extends BaseFragment {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2,
 					Throwable arg3) {
+				if (getActivity() == null) return; // 已离开本界面
 				if(progressDialog.isShowing()){
 					progressDialog.dismiss();
 				}

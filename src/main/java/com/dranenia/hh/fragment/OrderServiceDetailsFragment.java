@@ -668,6 +668,7 @@ public class OrderServiceDetailsFragment extends BaseFragment {
 			
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+				if (getActivity() == null) return; // 已离开本界面
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
@@ -676,6 +677,7 @@ public class OrderServiceDetailsFragment extends BaseFragment {
 			
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String data) {
+				if (getActivity() == null) { MyApplication.isChangeUserInfo = true; return; } // 已离开本界面：不再显示结果；余额可能已变，让「我的」重新读取
 				if (arg0 == 200) {
 					try {
 						JSONObject jbs = new JSONObject(data);

@@ -871,6 +871,7 @@ public class OrderVirtualDetailsFragment extends BaseFragment {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							String responseBody) {
+						if (getActivity() == null) { MyApplication.isChangeUserInfo = true; return; } // 已离开本界面：不再显示结果；余额可能已变，让「我的」重新读取
 						if (statusCode == 200) {
 							try {
 								JSONObject jo = new JSONObject(responseBody);
@@ -932,6 +933,7 @@ public class OrderVirtualDetailsFragment extends BaseFragment {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseBody, Throwable throwable) {
+						if (getActivity() == null) return; // 已离开本界面
 						if (progressDialog.isShowing()) {
 							progressDialog.dismiss();
 						}

@@ -720,6 +720,7 @@ public class UnpaidOrderServiceDetailsFragment extends BaseFragment {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseBody) {
+				if (getActivity() == null) { MyApplication.isChangeUserInfo = true; return; } // 已离开本界面：不再显示结果；余额可能已变，让「我的」重新读取
 				if (statusCode == 200) {
 					JSONObject jsonObject;
 					try {
@@ -771,6 +772,7 @@ public class UnpaidOrderServiceDetailsFragment extends BaseFragment {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 								  String responseBody, Throwable error) {
+				if (getActivity() == null) return; // 已离开本界面
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
