@@ -332,4 +332,38 @@ public final class Sut {
         o.addProperty("payType", payType);
         return o;
     }
+
+    /**
+     * 回环端口上的一个服务器：对每个请求都回答状态 200 和 body 给出的正文（可以为空），
+     * 用于服务器替身不会给出的答复。用完要 stop。
+     */
+    public static com.sun.net.httpserver.HttpServer answering(java.util.function.Supplier<String> body) {
+        try {
+            com.sun.net.httpserver.HttpServer s = com.sun.net.httpserver.HttpServer.create(
+                    new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+            s.createContext("/", ex -> {
+                byte[] out = body.get().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(200, out.length == 0 ? -1 : out.length);
+                if (out.length > 0) {
+                    ex.getResponseBody().write(out);
+                }
+                ex.close();
+            });
+            s.start();
+            return s;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** 设备上装有一个打开 http 网址的浏览器（网页中通往别的网站的链接交给它）。 */
+    public static void browser(android.app.Activity a) {
+        android.content.ComponentName browser = new android.content.ComponentName("com.android.browser",
+                "com.android.browser.BrowserActivity");
+        android.content.IntentFilter web = new android.content.IntentFilter(android.content.Intent.ACTION_VIEW);
+        web.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        shadowOf(a.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(a.getPackageManager()).addIntentFilterForActivity(browser, web);
+    }
 }

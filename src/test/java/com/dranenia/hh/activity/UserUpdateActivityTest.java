@@ -37,10 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -171,14 +168,7 @@ public class UserUpdateActivityTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         // 服务器的答复中没有上传凭证（data）
-        HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        s.createContext("/", ex -> {
-            byte[] b = "{\"retcode\":1003,\"errmsg\":\"请先登录\"}".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        s.start();
+        HttpServer s = Sut.answering(() -> "{\"retcode\":1003,\"errmsg\":\"请先登录\"}");
         String url = StringURL.URL;
         StringURL.URL = "http://127.0.0.1:" + s.getAddress().getPort() + "/";
         try {

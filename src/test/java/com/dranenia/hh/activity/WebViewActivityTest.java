@@ -179,12 +179,7 @@ public class WebViewActivityTest {
         assertEquals(500, shadowOf(vibrator).getMilliseconds());
 
         // 通往别的网站的链接交给系统浏览器，不在带有桥接的视图中打开
-        ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addDataScheme("http");
-        shadowOf(a.getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(a.getPackageManager()).addIntentFilterForActivity(browser, web);
+        Sut.browser(a);
         String loaded = shadowOf(page).getLastLoadedUrl();
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.elsewhere.example/a.html"));
         Intent outside = shadowOf(a).getNextStartedActivity();

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.webkit.WebView;
 
@@ -29,9 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class YingBiBaoActivityTest {
@@ -46,14 +41,7 @@ public class YingBiBaoActivityTest {
         Sut.waitUntil("the refusal", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(coins).getNextStartedActivityForResult());
         // 拒绝的答复中没有 data 时也一样
-        HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        s.createContext("/", ex -> {
-            byte[] b = "{\"retcode\":2007,\"errmsg\":\"金额不正确\"}".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        s.start();
+        HttpServer s = Sut.answering(() -> "{\"retcode\":2007,\"errmsg\":\"金额不正确\"}");
         try {
             ShadowToast.reset();
             coins.showToast(coins, "http://127.0.0.1:" + s.getAddress().getPort() + "/activities/117/coinBuy/pay");
@@ -74,12 +62,7 @@ public class YingBiBaoActivityTest {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, StringURL.URL + "h5/game/117/rule");
         assertEquals(StringURL.URL + "h5/game/117/rule", shadowOf(page).getLastLoadedUrl());
         // 别的网站交给系统浏览器，不在带有桥接（token、支付）的视图中打开
-        ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addDataScheme("http");
-        shadowOf(coins.getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(coins.getPackageManager()).addIntentFilterForActivity(browser, web);
+        Sut.browser(coins);
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.elsewhere.example/a.html"));
         Intent outside = shadowOf(coins).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());

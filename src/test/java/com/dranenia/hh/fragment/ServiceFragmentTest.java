@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -50,9 +48,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -136,12 +131,7 @@ public class ServiceFragmentTest {
         String handed = new JSONArray("[" + Uri.decode(js.substring(call.length(), js.length() - 1)) + "]").getString(0);
         assertEquals(code, new JSONObject(handed).getString("result"));
         // 通往别的网站的链接交给系统浏览器，不在带有桥接的视图中打开
-        ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addDataScheme("http");
-        shadowOf(index.get().getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(index.get().getPackageManager()).addIntentFilterForActivity(browser, web);
+        Sut.browser(index.get());
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.elsewhere.example/a.html"));
         assertEquals(Uri.parse("http://www.elsewhere.example/a.html"), shadowOf(index.get()).getNextStartedActivity().getData());
         assertEquals(js, shadowOf(page).getLastLoadedUrl());
@@ -238,20 +228,13 @@ public class ServiceFragmentTest {
 
     @Test
     public void aCatalogueAnsweredWithAnEmptyBodyOrWithoutDataClosesItsDialogAndAPullFetchesItAgain() throws Exception {
-        // 回环端口上的一个服务器：对每个请求都回答状态 200 和 reply 中的正文（可以为空），并记下请求数
+        // 回答 reply 中的正文（可以为空）的服务器，并记下请求数
         AtomicReference<String> reply = new AtomicReference<>("");
         AtomicInteger asked = new AtomicInteger();
-        HttpServer fake = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        fake.createContext("/", ex -> {
-            byte[] out = reply.get().getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, out.length == 0 ? -1 : out.length);
-            if (out.length > 0) {
-                ex.getResponseBody().write(out);
-            }
-            ex.close();
+        HttpServer fake = Sut.answering(() -> {
             asked.incrementAndGet();
+            return reply.get();
         });
-        fake.start();
         String catalogue = StringURL.SERVICES;
         try {
             StringURL.SERVICES = "http://127.0.0.1:" + fake.getAddress().getPort() + "/services";
