@@ -283,6 +283,14 @@ public class MyOrderActivityTest {
         return o;
     }
 
+    /** 话费充值、券（SKU4004）和水费账单各一个未支付订单，返回这三个订单号。 */
+    private static String[] unpaidOfEachType(String token, String phone) {
+        return new String[] {place(token, unpaid("CM-TEL30", "{\"phone\":\"" + phone + "\"}")),
+                place(token, unpaid("SKU4004", null)),
+                place(token, unpaid("", "{\"userCode\":\"3302000101\",\"payUnitName\":\"余杭水务\",\"payModeName\":\"3302000101\","
+                        + "\"payMentDay\":\"2026-05\",\"balance\":\"64.10\"}"))};
+    }
+
     /** 服务器上订单 code 的 field 一项没有值（null）。 */
     private static void unset(String code, String field) throws ReflectiveOperationException {
         for (Object o : (java.util.List<?>) Sut.store("orders")) {
@@ -343,10 +351,8 @@ public class MyOrderActivityTest {
     public void anOrderWithoutAVoucherCapOrAnOnlineRestShowsThemAsNone() throws Exception {
         String phone = "15260000002";
         String token = Sut.newUser(phone, "123456");
-        String mobile = place(token, unpaid("CM-TEL30", "{\"phone\":\"" + phone + "\"}"));
-        String virtual = place(token, unpaid("SKU4004", null));
-        String bill = place(token, unpaid("", "{\"userCode\":\"3302000101\",\"payUnitName\":\"余杭水务\",\"payModeName\":\"3302000101\","
-                + "\"payMentDay\":\"2026-05\",\"balance\":\"64.10\"}"));
+        String[] codes = unpaidOfEachType(token, phone);
+        String mobile = codes[0], virtual = codes[1], bill = codes[2];
         // 服务器没有给出这些订单的红包上限和在线支付金额
         for (String code : new String[] {mobile, virtual, bill}) {
             unset(code, "maxVoucher");
@@ -394,10 +400,8 @@ public class MyOrderActivityTest {
     public void leavingBeforeTheServerRepliesLeavesTheReplyUnused() throws Exception {
         String phone = "15260000004";
         String token = Sut.newUser(phone, "123456");
-        String mobile = place(token, unpaid("CM-TEL30", "{\"phone\":\"" + phone + "\"}"));
-        String virtual = place(token, unpaid("SKU4004", null));
-        String bill = place(token, unpaid("", "{\"userCode\":\"3302000101\",\"payUnitName\":\"余杭水务\",\"payModeName\":\"3302000101\","
-                + "\"payMentDay\":\"2026-05\",\"balance\":\"64.10\"}"));
+        String[] codes = unpaidOfEachType(token, phone);
+        String mobile = codes[0], virtual = codes[1], bill = codes[2];
         Sut.signIn(phone, "123456");
         // 订单详情的回复到达前离开：持有服务器替身数据的锁时它不回复
         Object[][] screens = {{UnpaidOrderPhoneDetailsFragment.class, mobile}, {OrderPhoneDetailsFragment.class, mobile},
