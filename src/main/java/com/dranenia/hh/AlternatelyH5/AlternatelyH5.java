@@ -59,7 +59,7 @@ public class AlternatelyH5 {
      */
     @JavascriptInterface
     public void getUserInfo() {
-        backListener.callBackListener(0, null);
+        backListener.callBackListener(WebViewActivity.WA_LOGIN, null);
     }
 
     /**
@@ -133,7 +133,7 @@ public class AlternatelyH5 {
      */
     @JavascriptInterface
     public void scanQRCode() {
-        backListener.callBackListener(1, null);
+        backListener.callBackListener(WebViewActivity.WA_SAOYISAO, null);
     }
 
     /**
@@ -141,7 +141,7 @@ public class AlternatelyH5 {
      */
     @JavascriptInterface
     public void rechargeCash(String money) {
-        backListener.callBackListener(2, money);
+        backListener.callBackListener(WebViewActivity.WA_RECHANGE, money);
     }
 
     /**

@@ -93,7 +93,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 
             case R.id.ict_right_text:
                 Intent intent = new Intent(this,UserUtilActivity.class);
-                intent.putExtra("arg",0);
+                intent.putExtra("arg",UserUtilActivity.ZHUCE);
                 startActivity(intent);
                 break;
             case R.id.ic_button:
@@ -117,7 +117,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.ln_forget_password:
                 Intent intentWj = new Intent(this,UserUtilActivity.class);
-                intentWj.putExtra("arg",2);
+                intentWj.putExtra("arg",UserUtilActivity.WJMI);
                 startActivity(intentWj);
                 break;
 

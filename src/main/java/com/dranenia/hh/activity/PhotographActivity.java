@@ -122,7 +122,7 @@ public class PhotographActivity extends BaseActivity {
 			}
 			// Request code 1 is RESULT_CAPTURE_IMAGE, which onActivityResult matches for camera
 			// results.
-			startActivityForResult(it, 1);
+			startActivityForResult(it, RESULT_CAPTURE_IMAGE);
 		} else {
 			Toast.makeText(this, "内存卡不存在", Toast.LENGTH_LONG).show();
 		}

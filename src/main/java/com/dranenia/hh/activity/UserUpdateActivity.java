@@ -159,7 +159,7 @@ public class UserUpdateActivity extends BaseActivity {
 					});
 				} else {
 					progressDialog.dismiss();
-					Toast.makeText(UserUpdateActivity.this, "上传的文件路径出错", 1).show();
+					Toast.makeText(UserUpdateActivity.this, "上传的文件路径出错", Toast.LENGTH_LONG).show();
 
 				}
 			}
@@ -282,7 +282,7 @@ public class UserUpdateActivity extends BaseActivity {
 			case R.id.user_update_password_layout:
 				Intent mm=new Intent(UserUpdateActivity.this,UserUtilActivity.class);
 				// 1 equals UserUtilActivity.XGMI. This screen finishes after starting it.
-				mm.putExtra("arg", 1);
+				mm.putExtra("arg", UserUtilActivity.XGMI);
 				startActivity(mm);
 				finish();
 				break;

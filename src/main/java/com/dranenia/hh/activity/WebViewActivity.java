@@ -35,6 +35,7 @@ import com.dranenia.hh.util.ShakeListenerUtils;
 import com.dranenia.hh.util.AppUtil;
 import com.dranenia.hh.util.DialogUtils;
 import com.dranenia.hh.util.MyPreference;
+import com.dranenia.hh.util.PayUtil;
 import com.dranenia.hh.util.StringURL;
 
 import org.json.JSONException;
@@ -278,7 +279,7 @@ public class WebViewActivity extends BaseActivity implements WACallBackListener 
 				}
 			}
 			break;
-		case 100:
+		case PayUtil.REQUEST_CODE_PAYMENT:
 			if (resultCode == Activity.RESULT_OK) {
 				String result = data.getExtras().getString("pay_result");
 				// 处理支付返回值
@@ -380,7 +381,7 @@ public class WebViewActivity extends BaseActivity implements WACallBackListener 
 								ComponentName componentName = new ComponentName(packageName,  packageName+ ".wxapi.WXPayEntryActivity");
 								intent1.setComponent(componentName);
 								intent1.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", charge);
-								((Activity) context).startActivityForResult(intent1, 100);
+								((Activity) context).startActivityForResult(intent1, PayUtil.REQUEST_CODE_PAYMENT);
 							}
 						}else{
 							cardNo = dataJson.optString("cardNo");
