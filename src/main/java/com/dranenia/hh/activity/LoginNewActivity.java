@@ -158,7 +158,6 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
                         e.printStackTrace();
                     }
                     if (s.equals("")) {
-                        StringBuffer sbf = new StringBuffer();
                         for (int j = 0; j < headers.length; j++) {
                             Header header = headers[j];
                             if (header.getName().equals("HTTP_AUTHORIZATION")) {

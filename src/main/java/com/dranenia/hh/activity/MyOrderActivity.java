@@ -69,10 +69,10 @@ public class MyOrderActivity extends BaseActivity {
 		ict_center = (TextView) findViewById(R.id.ict_center);
 		mo_left_text = (TextView) findViewById(R.id.mo_left_text);
 		mo_left_text.setOnClickListener(this);
-		mo_left_divider = (View) findViewById(R.id.mo_left_divider);
+		mo_left_divider = findViewById(R.id.mo_left_divider);
 		mo_right_text = (TextView) findViewById(R.id.mo_right_text);
 		mo_right_text.setOnClickListener(this);
-		mo_right_divider = (View) findViewById(R.id.mo_right_divider);
+		mo_right_divider = findViewById(R.id.mo_right_divider);
 		mo_listview = (PullToRefreshListView) findViewById(R.id.mo_listview);
 		mo_listview.setMode(PullToRefreshBase.Mode.BOTH);
 		null_order = (LinearLayout) findViewById(R.id.null_order);
@@ -193,7 +193,6 @@ public class MyOrderActivity extends BaseActivity {
 									OrderEntity oe = new OrderEntity();
 									JSONObject contentJson = contentArray
 											.getJSONObject(i);
-									OrderEntity oe1 = new OrderEntity();
 									oe.setActualPrice(contentJson.optString("actualPrice"));
 									oe.setAmount(contentJson.optString("amount"));
 									oe.setCreatedTime(contentJson.optString("createdTime"));

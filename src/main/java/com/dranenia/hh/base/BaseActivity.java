@@ -74,8 +74,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         if (fmt != null) {
             if (mAllFmt != null) {
                 if (!mAllFmt.contains(fmt)) {
-                    boolean s = mAllFmt.add(fmt);
-                    System.out.println(s);
+                    System.out.println(mAllFmt.add(fmt));
                 }
             }
         }
