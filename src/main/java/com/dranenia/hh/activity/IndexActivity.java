@@ -12,8 +12,8 @@ import com.dranenia.hh.base.BaseFragment;
 public class IndexActivity extends BaseActivity {
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_index);
 		String name = getIntent().getStringExtra("fragment");
 		try {

@@ -135,13 +135,13 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
         // 密码放在 POST 的表单正文中，不放进网址（网址会留在日志、代理和历史记录里）
         HttpUtil.post1(url, params, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
-                if (i == HttpStatus.SC_OK) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if (statusCode == HttpStatus.SC_OK) {
                     JSONObject jsonObject = null;
                     String code = null;
                     String msg = null;
                     try {
-                        jsonObject = new JSONObject(s);
+                        jsonObject = new JSONObject(responseString);
                         JSONObject restMessage = jsonObject.getJSONObject("restMessage");
                         code = restMessage.getString("code");
                         msg = restMessage.getString("message");
@@ -157,7 +157,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    if (s.equals("")) {
+                    if (responseString.equals("")) {
                         for (int j = 0; j < headers.length; j++) {
                             Header header = headers[j];
                             if (header.getName().equals("HTTP_AUTHORIZATION")) {
@@ -174,7 +174,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }

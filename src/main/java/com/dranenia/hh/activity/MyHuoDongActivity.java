@@ -89,9 +89,9 @@ public class MyHuoDongActivity extends BaseActivity {
 				+ "&pageNum=" + pageNum;
 		HttpUtil.get(url, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, String s) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				try {
-					JSONObject jsonObject = new JSONObject(s);
+					JSONObject jsonObject = new JSONObject(responseString);
 					if (pageNo == 0) {
 						registList.clear();
 					}
@@ -109,7 +109,7 @@ public class MyHuoDongActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				ToastUtil.ToastShort(MyHuoDongActivity.this, "网络异常");
 				mh_regist_list.onRefreshComplete();
 			}

@@ -97,14 +97,14 @@ public class ReceivingAddressActivity extends BaseActivity {
 	HttpUtil.get(url, new TextHttpResponseHandler() {	    
 	    @SuppressLint("NewApi")
 	    @Override
-	    public void onSuccess(int arg0, Header[] arg1, String arg2) {
+	    public void onSuccess(int statusCode, Header[] headers, String responseString) {
 		try {
 		    // The dialog is dismissed before parsing, so it closes even when parsing throws.
 		    if (dialog.isShowing()) {
 					dialog.dismiss();
 				}
 		    mDataList = new ArrayList<AddressesEntity>();
-		    JSONObject  jsonObject = new JSONObject(arg2);
+		    JSONObject  jsonObject = new JSONObject(responseString);
 		    // isNull is true for both a missing key and a JSON null. In either case the list stays
 		    // empty and the empty-state image is shown.
 		    if(!jsonObject.isNull("data") ){
@@ -147,7 +147,7 @@ public class ReceivingAddressActivity extends BaseActivity {
 	    }
 	    
 	    @Override
-	    public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+	    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 		if (dialog.isShowing()) {
 					dialog.dismiss();
 				}

@@ -50,10 +50,10 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
     	text_number_size = (TextView) findViewById(R.id.text_number_size);
     	File dir = StorageUtils.getOwnCacheDirectory(this, Constants.IMG_FILE);
 		//离线缓存大小
-		double cachepath = FileSizeUtil.getFileOrFilesSize(dir.toString(), 3);
+		double cacheSize = FileSizeUtil.getFileOrFilesSize(dir.toString(), 3);
 		// The size is shown as returned with an "MB" suffix, so the value must already be in
 		// megabytes for the label to be right.
-		text_number_size.setText(cachepath +"MB");
+		text_number_size.setText(cacheSize +"MB");
     	// If the package lookup fails, the version text keeps its layout value.
     	try{
 	    	PackageManager manager = getPackageManager();
@@ -128,8 +128,8 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 				//删除sdcard缓存
 				delDir(Constants.ROOT_FILE+Constants.IMG_FILE);
 				//离线缓存大小
-				double cachepath = FileSizeUtil.getFileOrFilesSize(dir.toString(), 3);
-				text_number_size.setText(cachepath +"MB");
+				double cacheSize = FileSizeUtil.getFileOrFilesSize(dir.toString(), 3);
+				text_number_size.setText(cacheSize +"MB");
 				
 			}
 		});

@@ -74,10 +74,10 @@ public class UseMyBalanceActivity extends BaseActivity{
 						ToastUtil.ToastShort(this, "使用的金额不能大于您的余额");
 					}else{
 						// Two decimals for the result: "3" becomes "3.00" and "1.5" becomes "1.50".
-						DecimalFormat aa=new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));// 小数点固定为 "."：调用方把结果解析为 BigDecimal
-						String bd=aa.format(new BigDecimal(umb_shiyong.getText().toString().trim()));
+						DecimalFormat moneyFormat=new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));// 小数点固定为 "."：调用方把结果解析为 BigDecimal
+						String money=moneyFormat.format(new BigDecimal(umb_shiyong.getText().toString().trim()));
 						Intent mIntent=new Intent();
-						mIntent.putExtra("shiyong", bd);
+						mIntent.putExtra("shiyong", money);
 						// The result code is 200, not RESULT_OK. The caller must test for 200 and read
 						// the "shiyong" extra.
 						setResult(200, mIntent);

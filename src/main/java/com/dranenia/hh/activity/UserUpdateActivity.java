@@ -149,8 +149,8 @@ public class UserUpdateActivity extends BaseActivity {
 						}
 
 						@Override
-						public void onFailure(int arg0, Header[] arg1,
-								String arg2, Throwable arg3) {
+						public void onFailure(int statusCode, Header[] headers,
+								String responseString, Throwable throwable) {
 							if (progressDialog.isShowing())
 								progressDialog.dismiss();
 							Toast.makeText(UserUpdateActivity.this,"网络故障：上传失败", 1000).show();
@@ -269,8 +269,8 @@ public class UserUpdateActivity extends BaseActivity {
 				break;
 				
 			case R.id.user_update_img:
-				Intent m=new Intent(UserUpdateActivity.this, PhotographActivity.class);
-				startActivityForResult(m, TO_SELECT_PHOTO);
+				Intent photoIntent=new Intent(UserUpdateActivity.this, PhotographActivity.class);
+				startActivityForResult(photoIntent, TO_SELECT_PHOTO);
 				
 				break;
 				
@@ -280,10 +280,10 @@ public class UserUpdateActivity extends BaseActivity {
 				break;
 				
 			case R.id.user_update_password_layout:
-				Intent mm=new Intent(UserUpdateActivity.this,UserUtilActivity.class);
+				Intent passwordIntent=new Intent(UserUpdateActivity.this,UserUtilActivity.class);
 				// 1 equals UserUtilActivity.XGMI. This screen finishes after starting it.
-				mm.putExtra("arg", UserUtilActivity.XGMI);
-				startActivity(mm);
+				passwordIntent.putExtra("arg", UserUtilActivity.XGMI);
+				startActivity(passwordIntent);
 				finish();
 				break;
 

@@ -22,8 +22,8 @@ public class UserUtilActivity extends BaseActivity {
 	public static final int WJMI = 2;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_index);
 		UserCheckPhoneFragment checkPhone=new UserCheckPhoneFragment();
 		Bundle bundle=new Bundle();
