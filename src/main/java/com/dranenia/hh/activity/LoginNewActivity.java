@@ -133,7 +133,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
         String url = StringURL.URL + StringURL.users_login;
         progressDialog = DialogUtils.getProgressDialog(LoginNewActivity.this, "获取数据中...");
         // 密码放在 POST 的表单正文中，不放进网址（网址会留在日志、代理和历史记录里）
-        HttpUtil.post1(url, params, new TextHttpResponseHandler() {
+        HttpUtil.postForm(url, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 if (statusCode == HttpStatus.SC_OK) {

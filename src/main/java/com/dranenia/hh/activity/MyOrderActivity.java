@@ -273,7 +273,7 @@ public class MyOrderActivity extends BaseActivity {
 		rp.put("orderCode", oe.getOrderCode());
 		rp.put("token",MyPreference.getInstance(MyOrderActivity.this).getToken());
 		rp.put("version", MyApplication.getVersionCode(MyOrderActivity.this));
-		HttpUtil.post1(StringURL.CANCELORDER, rp, new TextHttpResponseHandler() {
+		HttpUtil.postForm(StringURL.CANCELORDER, rp, new TextHttpResponseHandler() {
 
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {

@@ -904,7 +904,7 @@ public class HomeFragment extends BackHandledFragment implements
                         rp.put("token", MyPreference.getInstance(getActivity())
                                 .getToken());
                         rp.put("version", MyApplication.getVersionCode(getActivity()));
-                        HttpUtil.post1(url, rp, new TextHttpResponseHandler() {
+                        HttpUtil.postForm(url, rp, new TextHttpResponseHandler() {
 
                             @Override
                             public void onSuccess(int arg0, Header[] arg1,

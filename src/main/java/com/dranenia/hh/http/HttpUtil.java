@@ -35,7 +35,7 @@ public class HttpUtil {
     /**
      * 表单提交
      */
-    public static void post1(String url, RequestParams params, ResponseHandlerInterface handler) {
+    public static void postForm(String url, RequestParams params, ResponseHandlerInterface handler) {
         client.post(url, params, handler);
     }
 
