@@ -88,7 +88,7 @@ public class YingBiBaoActivity extends BaseActivity implements View.OnClickListe
        yingbibao_webview.loadUrl("javascript:reload()");
     }
     
-    public void showToast(final Activity context,String url){
+    public void requestPayment(final Activity context,String url){
     	HttpUtil.get(url, new TextHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,String responseString) {

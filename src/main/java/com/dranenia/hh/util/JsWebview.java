@@ -31,6 +31,6 @@ public class JsWebview {
 		Toast.makeText(mContext, "我是张三", 0).show();
 		// payType is fixed at 2, the same value as PayUtil.PAYTYPE_WX.
 		String URL_Pay = StringURL.URL + "activities/" + id + "/coinBuy/pay?token=" + token + "&payType=" + 2 + "&amount=" + amount;
-		((YingBiBaoActivity) mactivity).showToast(mactivity,URL_Pay);
+		((YingBiBaoActivity) mactivity).requestPayment(mactivity,URL_Pay);
 	}
 }

@@ -44,7 +44,7 @@ public class YingBiBaoActivityTest {
         HttpServer s = Sut.answering(() -> "{\"retcode\":2007,\"errmsg\":\"金额不正确\"}");
         try {
             ShadowToast.reset();
-            coins.showToast(coins, "http://127.0.0.1:" + s.getAddress().getPort() + "/activities/117/coinBuy/pay");
+            coins.requestPayment(coins, "http://127.0.0.1:" + s.getAddress().getPort() + "/activities/117/coinBuy/pay");
             Sut.waitUntil("the refusal", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
             assertNull(shadowOf(coins).getNextStartedActivityForResult());
         } finally {
