@@ -746,7 +746,7 @@ public class PhoneRechargeFragment extends BaseFragment {
 						if (!dataJson.getJSONObject("telCharge").isNull("price")) {
 							JSONArray pInfoArray = dataJson.getJSONObject("telCharge").getJSONArray("price");
 							for (int i = 0; i < pInfoArray.length(); i++) {
-								PhoneRechargePackagesInfo pInfo = (PhoneRechargePackagesInfo) JsonUtil.jsonToBean(pInfoArray.getString(i), PhoneRechargePackagesInfo.class);
+								PhoneRechargePackagesInfo pInfo = JsonUtil.jsonToBean(pInfoArray.getString(i), PhoneRechargePackagesInfo.class);
 								// Every call-charge package gets a red-packet limit of 20
 								// regardless of the server data. Flow packages keep the value they
 								// were parsed with.
@@ -757,7 +757,7 @@ public class PhoneRechargeFragment extends BaseFragment {
 						if (!dataJson.getJSONObject("flowCharge").isNull("price")) {
 							JSONArray pInfoArray = dataJson.getJSONObject("flowCharge").getJSONArray("price");
 							for (int i = 0; i < pInfoArray.length(); i++) {
-								PhoneRechargePackagesInfo pInfo = (PhoneRechargePackagesInfo) JsonUtil.jsonToBean(pInfoArray.getString(i), PhoneRechargePackagesInfo.class);
+								PhoneRechargePackagesInfo pInfo = JsonUtil.jsonToBean(pInfoArray.getString(i), PhoneRechargePackagesInfo.class);
 								prpInfolistFlow.add(pInfo);
 							}
 						}

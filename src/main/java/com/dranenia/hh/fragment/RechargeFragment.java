@@ -99,14 +99,14 @@ public class RechargeFragment extends BaseFragment {
 		LinearLayout fr_online_title = (LinearLayout)view.findViewById(R.id.fr_online_title);//充值方式
 		fr_online_title.setOnClickListener(this);
 		fr_online_title_text = (TextView)view.findViewById(R.id.fr_online_title_text);
-		fr_online_title_line = (View)view.findViewById(R.id.fr_online_title_line);
+		fr_online_title_line = view.findViewById(R.id.fr_online_title_line);
 		fr_online_content = (LinearLayout)view.findViewById(R.id.fr_online_content);
 		fr_online_content_jine = (EditText)view.findViewById(R.id.fr_online_content_jine);
 		fr_online_content_psv = (PaySelectView)view.findViewById(R.id.fr_online_content_psv);
 		LinearLayout fr_card_title = (LinearLayout)view.findViewById(R.id.fr_card_title);//充值卡
 		fr_card_title.setOnClickListener(this);
 		fr_card_title_text = (TextView)view.findViewById(R.id.fr_card_title_text);
-		fr_card_title_line = (View)view.findViewById(R.id.fr_card_title_line);
+		fr_card_title_line = view.findViewById(R.id.fr_card_title_line);
 		fr_card_conent = (LinearLayout)view.findViewById(R.id.fr_card_conent);
 		fr_card_conent_code = (EditText)view.findViewById(R.id.fr_card_conent_code);
 		ImageView fr_card_conent_sys = (ImageView)view.findViewById(R.id.fr_card_conent_sys);
