@@ -505,7 +505,7 @@ public class HomeFragment extends BackHandledFragment implements
     private class PullDownDataTask extends AsyncTask<Void, Void, String[]> {
 
         @Override
-        protected String[] doInBackground(Void... openIds) {
+        protected String[] doInBackground(Void... params) {
 
             // 模拟一个下拉刷新的过程
             try {
@@ -639,7 +639,7 @@ public class HomeFragment extends BackHandledFragment implements
     private class PullUpDataTask extends AsyncTask<Void, Void, String[]> {
 
         @Override
-        protected String[] doInBackground(Void... openIds) {
+        protected String[] doInBackground(Void... params) {
             try {
                 Thread.sleep(1000);// 模拟数据请求的过程
             } catch (InterruptedException e) {

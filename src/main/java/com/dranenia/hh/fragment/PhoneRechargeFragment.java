@@ -401,13 +401,13 @@ public class PhoneRechargeFragment extends BaseFragment {
 		case 0:
 			if (resultCode == Activity.RESULT_OK) {
 				selectPInfo = new PhoneEntity();
-				ContentResolver reContentResolverol = getActivity().getContentResolver();
+				ContentResolver contentResolver = getActivity().getContentResolver();
 				Uri contactData = data.getData();
 				Cursor cursor = getActivity().managedQuery(contactData, null, null, null, null);
 				cursor.moveToFirst();
 				selectPInfo.setName(cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)));
 				String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-				Cursor phone = reContentResolverol.query(CommonDataKinds.Phone.CONTENT_URI, null, CommonDataKinds.Phone.CONTACT_ID + " = " + contactId, null, null);
+				Cursor phone = contentResolver.query(CommonDataKinds.Phone.CONTENT_URI, null, CommonDataKinds.Phone.CONTACT_ID + " = " + contactId, null, null);
 				while (phone.moveToNext()) {
 					if (selectPInfo == null) {
 						selectPInfo = new PhoneEntity();
@@ -432,14 +432,14 @@ public class PhoneRechargeFragment extends BaseFragment {
 					ToastUtil.ToastShort(getActivity(), "您最多只能使用" + maxVoucher + "个红包");
 				}
 				// 取整
-				DecimalFormat aa = new DecimalFormat("0");
-				aa.setRoundingMode(RoundingMode.DOWN);
+				DecimalFormat format = new DecimalFormat("0");
+				format.setRoundingMode(RoundingMode.DOWN);
 				// Clamps to what the balance deduction leaves uncovered, then rounds down to a
 				// whole number. Example: price 30, balance 12.6 and requested 20 give 17.4, then 17.
 				if (hongbaoshiyong.compareTo(heji.subtract(yueshiyong)) == 1) {
 					hongbaoshiyong = (heji.subtract(yueshiyong));
 				}
-				hongbaoshiyong = (new BigDecimal(aa.format(hongbaoshiyong)));
+				hongbaoshiyong = (new BigDecimal(format.format(hongbaoshiyong)));
 				hbdk_shiyong.setText("-" + hongbaoshiyong.toString());
 				setHXZF();
 			}

@@ -85,11 +85,11 @@ public class XiaoquAddFragment extends BaseFragment implements View.OnClickListe
 		PoiNearbySearchOption nearbySearchOption = new PoiNearbySearchOption();
 		// The stored coordinates are strings. Double.valueOf throws NumberFormatException if one
 		// is not numeric. LatLng takes latitude first.
-		double log = Double.valueOf(MyPreference.getInstance(context)
+		double lon = Double.valueOf(MyPreference.getInstance(context)
 				.getLongitude());
 		double lat = Double.valueOf(MyPreference.getInstance(context)
 				.getLatitude());
-		nearbySearchOption.location(new LatLng(lat, log));
+		nearbySearchOption.location(new LatLng(lat, lon));
 		nearbySearchOption.keyword("小区");
 		nearbySearchOption.pageCapacity(20);
 		nearbySearchOption.pageNum(load_Index);
