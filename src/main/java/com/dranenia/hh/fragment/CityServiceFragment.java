@@ -136,8 +136,7 @@ public class CityServiceFragment extends BaseFragment implements View.OnClickLis
 								id = payunits.getPayUnitCode()+"("+payunits.getPayModeCode()+")";
 								name = payunits.getPayUnitName()+"("+payunits.getPayModeName()+")";
 							}
-							String cityName = entity.getData().getCityName();
-							city_server_cityname.setText(cityName + "市");
+							city_server_cityname.setText(entity.getData().getCityName() + "市");
 							titleType = projects.getPayType();
 							title = projects.getPayProjectName();
 							//交费单位

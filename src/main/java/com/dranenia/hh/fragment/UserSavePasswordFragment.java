@@ -113,10 +113,7 @@ public class UserSavePasswordFragment extends BaseFragment implements
 			// toward the password or its length.
 			password = fusp_one.getText().toString().trim();
 			truepassword = fusp_two.getText().toString().trim();
-			// This local flag hides the field tag only inside this case. stepByStep still reads
-			// the field.
-			boolean tag = CommonUtil.testPassWord(password);
-			if (!tag) {
+			if (!CommonUtil.testPassWord(password)) {
 				DialogUtils.showPromptDialog(getActivity(), "提示", "密码中只能有数字和字母组成", null);
 				return;
 			}
