@@ -694,7 +694,7 @@ public class HomeFragment extends BackHandledFragment implements
                 } else {
 
                     BaseEntity beInfo1 = new BaseEntity();
-                    beInfo1.setEntityType(17);
+                    beInfo1.setEntityType(AppUtil.XIAOQU_MY);
                     AppUtil.jumpFragmentToType(context, beInfo1);
                 }
                 break;
@@ -762,7 +762,7 @@ public class HomeFragment extends BackHandledFragment implements
             case R.id.home_chongzhi_layout:
 
                 ServiceEntity chongzhi = new ServiceEntity();
-                chongzhi.setEntityType(3);// 充值 3
+                chongzhi.setEntityType(AppUtil.CITYSERVICE_TYPE);// 充值 3
                 AppUtil.jumpFragmentToType(context, chongzhi);
 
                 break;
@@ -776,7 +776,7 @@ public class HomeFragment extends BackHandledFragment implements
                 } else {
 
                     ServiceEntity youxi = new ServiceEntity();
-                    youxi.setEntityType(12);// 游戏 12
+                    youxi.setEntityType(AppUtil.USER_YOUXI);// 游戏 12
                     AppUtil.jumpFragmentToType(context, youxi);
 
                 }
@@ -791,7 +791,7 @@ public class HomeFragment extends BackHandledFragment implements
                 } else {
 
                     ServiceEntity hongbao = new ServiceEntity();
-                    hongbao.setEntityType(11);// 红包
+                    hongbao.setEntityType(AppUtil.USER_JIFEN);// 红包
                     MyApplication.balanceType = "VOUCHER";
                     AppUtil.jumpFragmentToType(context, hongbao);
 

@@ -256,7 +256,7 @@ public class RechargeFragment extends BaseFragment {
 							case 0:
 								getActivity().finish();
 								ServiceEntity yue = new ServiceEntity();
-								yue.setEntityType(11);
+								yue.setEntityType(AppUtil.USER_JIFEN);
 								MyApplication.balanceType = "CASH";
 								AppUtil.jumpFragmentToType(getActivity(),yue);
 								break;
@@ -335,7 +335,7 @@ public class RechargeFragment extends BaseFragment {
 											case 0:
 												getActivity().finish();
 												ServiceEntity yue = new ServiceEntity();
-												yue.setEntityType(11);
+												yue.setEntityType(AppUtil.USER_JIFEN);
 												MyApplication.balanceType = "CASH";
 												AppUtil.jumpFragmentToType(getActivity(),yue);
 												break;

@@ -169,7 +169,7 @@ public class UserNewFragment extends BackHandledFragment implements
 			break;
 		case R.id.fu_myhongbao://点击我的红包
 			ServiceEntity hongbao = new ServiceEntity();
-			hongbao.setEntityType(11);
+			hongbao.setEntityType(AppUtil.USER_JIFEN);
 			// All three balance items open the same entity type 11 screen. The global balanceType
 			// decides which balance it shows, so it must be set before the jump.
 			MyApplication.balanceType="VOUCHER";
@@ -177,13 +177,13 @@ public class UserNewFragment extends BackHandledFragment implements
 			break;
 		case R.id.fu_myyue://点击余额
 			ServiceEntity yue = new ServiceEntity();
-			yue.setEntityType(11);
+			yue.setEntityType(AppUtil.USER_JIFEN);
 			MyApplication.balanceType="CASH";
 			AppUtil.jumpFragmentToType(getActivity(), yue);
 			break;
 		case R.id.fu_myjifen://点击我的积分
 			ServiceEntity jifen = new ServiceEntity();
-			jifen.setEntityType(11);
+			jifen.setEntityType(AppUtil.USER_JIFEN);
 			MyApplication.balanceType="POINT";
 			AppUtil.jumpFragmentToType(getActivity(), jifen);
 			break;
@@ -223,7 +223,7 @@ public class UserNewFragment extends BackHandledFragment implements
 			break;
 		case R.id.fu_myattention://我的关注
 			BaseEntity beInfo1 = new BaseEntity();
-			beInfo1.setEntityType(17);
+			beInfo1.setEntityType(AppUtil.XIAOQU_MY);
 			AppUtil.jumpFragmentToType(getActivity(), beInfo1);
 			break;
 		case R.id.fu_share://推荐好友
