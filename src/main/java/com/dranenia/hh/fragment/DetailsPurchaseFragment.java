@@ -313,15 +313,15 @@ public class DetailsPurchaseFragment extends BaseFragment{
 				}
 
 
-				DecimalFormat aa = new DecimalFormat("0");
-				aa.setRoundingMode(RoundingMode.DOWN);
+				DecimalFormat intFormat = new DecimalFormat("0");
+				intFormat.setRoundingMode(RoundingMode.DOWN);
 				// Voucher use is also limited to heji minus the cash already used.
 				if(hongbaoshiyong.compareTo(heji.subtract(yueshiyong))==1){
 					hongbaoshiyong=heji.subtract(yueshiyong);
 				}
 				// The "0" pattern drops the fraction (RoundingMode.DOWN), so the voucher never
 				// exceeds the remainder. Example: 13.5 becomes 13.
-				hongbaoshiyong=new BigDecimal(aa.format(hongbaoshiyong));
+				hongbaoshiyong=new BigDecimal(intFormat.format(hongbaoshiyong));
 				hbdk_shiyong.setText("-" + hongbaoshiyong.toString());
 				setHXZF();
 				break;

@@ -287,13 +287,13 @@ public class OrderPhoneDetailsFragment extends BaseFragment {
 						ToastUtil.ToastShort(getActivity(), "您最多只能使用"+maxVoucher+"个红包");
 					}
 				}
-				DecimalFormat aa = new DecimalFormat("0");
-				aa.setRoundingMode(RoundingMode.DOWN);
+				DecimalFormat intFormat = new DecimalFormat("0");
+				intFormat.setRoundingMode(RoundingMode.DOWN);
 				if(hongbaoshiyong.compareTo(heji.subtract(yueshiyong))==1){
 					hongbaoshiyong = heji.subtract(yueshiyong);
 				}
 				
-				hongbaoshiyong = new BigDecimal(aa.format(hongbaoshiyong));
+				hongbaoshiyong = new BigDecimal(intFormat.format(hongbaoshiyong));
 				hbdk_shiyong.setText("-"+hongbaoshiyong.toString());
 
 				setHXZF();

@@ -392,8 +392,8 @@ public class OrderProductDetailsFragment extends BaseFragment{
 		}else if(requestCode == 1){
 			// Request 1 is the voucher picker, which answers with 6 and a double "hongbaoNumber".
 			if (resultCode == 6) {
-				double dousng = data.getExtras().getDouble("hongbaoNumber", 0);
-				hongbaoshiyong = new BigDecimal(dousng);
+				double d = data.getExtras().getDouble("hongbaoNumber", 0);
+				hongbaoshiyong = new BigDecimal(d);
 				// With no per-order voucher limit, the picked amount is replaced by maxVoucher.
 				if (maxVoucher == 0 || oe.getMaxVoucher().equals("")|| oe.getMaxVoucher().equals("null")) {
 					hongbaoshiyong = new BigDecimal(maxVoucher);
@@ -405,12 +405,12 @@ public class OrderProductDetailsFragment extends BaseFragment{
 				}
 				// The voucher share is capped at total minus balance, then rounded down to a whole
 				// number. For example, 12.5 becomes 12 and 13.5 becomes 13.
-				DecimalFormat aa = new DecimalFormat("0");
-				aa.setRoundingMode(RoundingMode.DOWN);
+				DecimalFormat intFormat = new DecimalFormat("0");
+				intFormat.setRoundingMode(RoundingMode.DOWN);
 				if (hongbaoshiyong.compareTo(heji.subtract(yueshiyong)) == 1 ) {
 					hongbaoshiyong = heji.subtract(yueshiyong);
 				}
-				hongbaoshiyong = new BigDecimal(aa.format(hongbaoshiyong));
+				hongbaoshiyong = new BigDecimal(intFormat.format(hongbaoshiyong));
 				hbdk_shiyong.setText("-"+hongbaoshiyong.toString());
 				setHXZF();
 			}

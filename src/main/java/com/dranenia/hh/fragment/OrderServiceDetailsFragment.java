@@ -256,12 +256,12 @@ public class OrderServiceDetailsFragment extends BaseFragment {
 				// After the cap it is limited to what the balance leaves unpaid and formatted with
 				// no decimals, which also drops the binary tail of new BigDecimal(double).
 				// DecimalFormat rounds down, so heji 21.50 with no balance use gives 21.
-				DecimalFormat aa = new DecimalFormat("0");
-				aa.setRoundingMode(RoundingMode.DOWN);
+				DecimalFormat intFormat = new DecimalFormat("0");
+				intFormat.setRoundingMode(RoundingMode.DOWN);
 				if(hongbaoshiyong.compareTo(heji.subtract(yueshiyong))==1){
 					hongbaoshiyong = heji.subtract(yueshiyong);
 				}
-				hongbaoshiyong = new BigDecimal(aa.format(hongbaoshiyong));
+				hongbaoshiyong = new BigDecimal(intFormat.format(hongbaoshiyong));
 				hbdk_shiyong.setText("-"+hongbaoshiyong.toString());
 				setHXZF();
 			}

@@ -322,15 +322,15 @@ public class OrderVirtualDetailsFragment extends BaseFragment {
 				} else {
 					hongbaoshiyong = new BigDecimal(maxVoucher);
 				}
-				DecimalFormat aa = new DecimalFormat("0");
-				aa.setRoundingMode(RoundingMode.DOWN);
+				DecimalFormat intFormat = new DecimalFormat("0");
+				intFormat.setRoundingMode(RoundingMode.DOWN);
 				// Vouchers may not exceed what the balance share leaves of the total. Formatting
 				// with the "0" pattern then cuts down to whole yuan, which also drops the inexact
 				// binary tail of the double.
 				if (hongbaoshiyong.compareTo(heji.subtract(yueshiyong)) == 1) {
 					hongbaoshiyong = heji.subtract(yueshiyong);
 				}
-				hongbaoshiyong = new BigDecimal(aa.format(hongbaoshiyong));
+				hongbaoshiyong = new BigDecimal(intFormat.format(hongbaoshiyong));
 				hbdk_shiyong.setText("-" + hongbaoshiyong.toString());
 				setHXZF();
 			}

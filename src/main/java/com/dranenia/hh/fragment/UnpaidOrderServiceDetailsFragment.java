@@ -278,14 +278,14 @@ public class UnpaidOrderServiceDetailsFragment extends BaseFragment {
 						ToastUtil.ToastShort(getActivity(), "您最多只能使用"+maxVoucher+"个红包");
 					}
 				}
-				DecimalFormat aa = new DecimalFormat("0");
-				aa.setRoundingMode(RoundingMode.DOWN);
+				DecimalFormat intFormat = new DecimalFormat("0");
+				intFormat.setRoundingMode(RoundingMode.DOWN);
 				// Applied after the maxVoucher cap, so the red packet is also capped by what the
 				// balance leaves of the total.
 				if (hongbaoshiyong.compareTo(heji.subtract(yueshiyong)) == 1) {
 					hongbaoshiyong = heji.subtract(yueshiyong);
 				}
-				hongbaoshiyong = new BigDecimal(aa.format(hongbaoshiyong));
+				hongbaoshiyong = new BigDecimal(intFormat.format(hongbaoshiyong));
 				hbdk_shiyong.setText("-"+hongbaoshiyong.toString());
 				setHXZF();
 			}
