@@ -682,26 +682,26 @@ public class OrderVirtualDetailsFragment extends BaseFragment {
 						// keys become empty strings through optString, and orderInfo is parsed
 						// only when non-empty.
 						if (retcode == 0 && !jo.isNull("data")) {
-							JSONObject rfjo = jo.getJSONObject("data");
+							JSONObject dataJson = jo.getJSONObject("data");
 							oe = new OrderEntity();
-							oe.setActualPrice(rfjo.optString("actualPrice"));
-							oe.setAmount(rfjo.optString("amount"));
-							oe.setCreatedTime(rfjo.optString("createdTime"));
-							oe.setFreight(rfjo.optString("freight"));
-							oe.setMaxCash(rfjo.optString("maxCash"));
-							oe.setMaxVoucher(rfjo.optString("maxVoucher"));
-							oe.setOrderCode(rfjo.optString("orderCode"));
-							oe.setOrderPic(rfjo.optString("orderPic"));
-							oe.setOrderStatus(rfjo.optString("orderStatus"));
-							oe.setOrderTitle(rfjo.optString("orderTitle"));
-							oe.setPaidTime(rfjo.optString("paidTime"));
-							oe.setRuleVoucher(rfjo.optString("ruleVoucher"));
-							oe.setSentTime(rfjo.optString("sentTime"));
-							oe.setSkuType(rfjo.optString("skuType"));
-							oe.setUnitPrice(rfjo.optString("unitPrice"));
-							oe.setRemainedStork(rfjo.optString("remainedStork"));
-							if (!rfjo.optString("orderInfo").equals("")) {
-								oe.setOrderInfo(new JSONObject(rfjo
+							oe.setActualPrice(dataJson.optString("actualPrice"));
+							oe.setAmount(dataJson.optString("amount"));
+							oe.setCreatedTime(dataJson.optString("createdTime"));
+							oe.setFreight(dataJson.optString("freight"));
+							oe.setMaxCash(dataJson.optString("maxCash"));
+							oe.setMaxVoucher(dataJson.optString("maxVoucher"));
+							oe.setOrderCode(dataJson.optString("orderCode"));
+							oe.setOrderPic(dataJson.optString("orderPic"));
+							oe.setOrderStatus(dataJson.optString("orderStatus"));
+							oe.setOrderTitle(dataJson.optString("orderTitle"));
+							oe.setPaidTime(dataJson.optString("paidTime"));
+							oe.setRuleVoucher(dataJson.optString("ruleVoucher"));
+							oe.setSentTime(dataJson.optString("sentTime"));
+							oe.setSkuType(dataJson.optString("skuType"));
+							oe.setUnitPrice(dataJson.optString("unitPrice"));
+							oe.setRemainedStork(dataJson.optString("remainedStork"));
+							if (!dataJson.optString("orderInfo").equals("")) {
+								oe.setOrderInfo(new JSONObject(dataJson
 										.optString("orderInfo")));
 							}
 							setData();
@@ -770,14 +770,14 @@ public class OrderVirtualDetailsFragment extends BaseFragment {
 								int retcode = jo.optInt("retcode", -1);
 								if (retcode == 0) {
 									if (!jo.isNull("data")) {
-										JSONObject rfjo = jo
+										JSONObject dataJsonObject = jo
 												.getJSONObject("data");
-										soe.setOrderCode(rfjo
+										soe.setOrderCode(dataJsonObject
 												.optString("orderCode"));
 										// Set as soon as the server accepts the order, before the
 										// payment outcome is known.
 										MyApplication.isChangeUserInfo = true;
-										if (rfjo.getBoolean("isSuccessPaid")) {
+										if (dataJsonObject.getBoolean("isSuccessPaid")) {
 											DialogUtils.showPaySuccessDialog(
 													getActivity(), soe, new PayDialogCallBack() {
 														
@@ -794,7 +794,7 @@ public class OrderVirtualDetailsFragment extends BaseFragment {
 											// handed to the app's WXPayEntryActivity under the
 											// Ping++ charge key. Its result returns to
 											// onActivityResult with request code 100.
-											JSONObject charge = rfjo
+											JSONObject charge = dataJsonObject
 													.optJSONObject("charge");
 											if (charge != null) {
 												String chargeString = charge
@@ -880,9 +880,9 @@ public class OrderVirtualDetailsFragment extends BaseFragment {
 								int retcode = jo.optInt("retcode");
 								if (retcode == 0) {
 									if (!jo.isNull("data")) {
-										JSONObject rfjo = jo
+										JSONObject dataJsonObject = jo
 												.getJSONObject("data");
-										if (rfjo.getBoolean("isSuccessPaid")) {
+										if (dataJsonObject.getBoolean("isSuccessPaid")) {
 											DialogUtils.showPaySuccessDialog(
 													getActivity(), soe, new PayDialogCallBack() {
 														
@@ -895,7 +895,7 @@ public class OrderVirtualDetailsFragment extends BaseFragment {
 														}
 													});
 										} else {
-											JSONObject charge = rfjo
+											JSONObject charge = dataJsonObject
 													.optJSONObject("charge");
 											if (charge != null) {
 												String chargeString = charge
