@@ -530,13 +530,13 @@ public class OrderPhoneDetailsFragment extends BaseFragment {
 		
 		HttpUtil.get(url, new TextHttpResponseHandler(){
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				if (getActivity() == null) return;
 				// Only HTTP 200 with retcode 0 and a non-null data object fills the screen; other
 				// replies leave it as laid out.
-				if(arg0 == 200){
+				if(statusCode == 200){
 					try {
-						JSONObject jsonObject = new JSONObject(arg2);
+						JSONObject jsonObject = new JSONObject(responseString);
 						int code=jsonObject.getInt("retcode");
 						if(code==0){
 							if(!jsonObject.isNull("data")){
@@ -577,8 +577,8 @@ public class OrderPhoneDetailsFragment extends BaseFragment {
 				}
 			}
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString,
+					Throwable throwable) {
 				if (getActivity() == null) return;
 				ToastUtil.Toast(getActivity(),R.string.tip_words_nonetwork,true);
 				if (progressDialog != null && progressDialog.isShowing()) {
@@ -616,11 +616,11 @@ public class OrderPhoneDetailsFragment extends BaseFragment {
 		}
 		HttpUtil.put(getActivity(),url,httpEntity,new TextHttpResponseHandler(){
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				if (getActivity() == null) { MyApplication.isChangeUserInfo = true; return; } // 已离开本界面：不再显示结果；余额可能已变，让「我的」重新读取
-				if(arg0==200){
+				if(statusCode==200){
 					try {
-						JSONObject jsonObject = new JSONObject(arg2);
+						JSONObject jsonObject = new JSONObject(responseString);
 						// A missing retcode reads as -1 and shows errmsg.
 						int retcode = jsonObject.optInt("retcode", -1);
 						if(retcode==0){
@@ -672,8 +672,8 @@ public class OrderPhoneDetailsFragment extends BaseFragment {
 				}
 			}
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString,
+					Throwable throwable) {
 				if (getActivity() == null) return; // 已离开本界面
 				if(progressDialog.isShowing()){
 					progressDialog.dismiss();
@@ -707,11 +707,11 @@ public class OrderPhoneDetailsFragment extends BaseFragment {
 		
 		HttpUtil.put(getActivity(),url,httpEntity,new TextHttpResponseHandler(){
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				if (getActivity() == null) { MyApplication.isChangeUserInfo = true; return; } // 已离开本界面：不再显示结果；余额可能已变，让「我的」重新读取
-				if(arg0==200){
+				if(statusCode==200){
 					try {
-						JSONObject jsonObject = new JSONObject(arg2);
+						JSONObject jsonObject = new JSONObject(responseString);
 						// Here a missing retcode reads as 0 and takes the success path; errors
 						// show "message", not "errmsg".
 						int retcode = jsonObject.optInt("retcode");
@@ -756,8 +756,8 @@ public class OrderPhoneDetailsFragment extends BaseFragment {
 				}
 			}
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString,
+					Throwable throwable) {
 				if (getActivity() == null) return; // 已离开本界面
 				if(progressDialog.isShowing()){
 					progressDialog.dismiss();

@@ -493,7 +493,7 @@ public class OrderServiceDetailsFragment extends BaseFragment {
 		HttpUtil.get(url, new TextHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
 				if (getActivity() == null) return;
 				ToastUtil.Toast(getActivity(), R.string.tip_words_nonetwork, true);
 				if (progressDialog != null && progressDialog.isShowing()) {
@@ -503,9 +503,9 @@ public class OrderServiceDetailsFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String data) {
+			public void onSuccess(int statusCode, Header[] headers, String data) {
 				if (getActivity() == null) return;
-				if (arg0 == 200) {
+				if (statusCode == 200) {
 					try {
 						JSONObject js = new JSONObject(data);
 						int errcode = js.getInt("retcode");
@@ -576,7 +576,7 @@ public class OrderServiceDetailsFragment extends BaseFragment {
 		HttpUtil.put(getActivity(), url, httpEntity, new TextHttpResponseHandler() {
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
 				if (getActivity() == null) return; // 已离开本界面
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
@@ -585,9 +585,9 @@ public class OrderServiceDetailsFragment extends BaseFragment {
 			}
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String data) {
+			public void onSuccess(int statusCode, Header[] headers, String data) {
 				if (getActivity() == null) { MyApplication.isChangeUserInfo = true; return; } // 已离开本界面：不再显示结果；余额可能已变，让「我的」重新读取
-				if (arg0 == 200) {
+				if (statusCode == 200) {
 					try {
 						JSONObject jbs = new JSONObject(data);
 						// A missing retcode defaults to -1 and so counts as a failure, showing the
@@ -667,7 +667,7 @@ public class OrderServiceDetailsFragment extends BaseFragment {
 		HttpUtil.put(getActivity(), url, httpEntity, new TextHttpResponseHandler() {
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
 				if (getActivity() == null) return; // 已离开本界面
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
@@ -676,9 +676,9 @@ public class OrderServiceDetailsFragment extends BaseFragment {
 			}
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String data) {
+			public void onSuccess(int statusCode, Header[] headers, String data) {
 				if (getActivity() == null) { MyApplication.isChangeUserInfo = true; return; } // 已离开本界面：不再显示结果；余额可能已变，让「我的」重新读取
-				if (arg0 == 200) {
+				if (statusCode == 200) {
 					try {
 						JSONObject jbs = new JSONObject(data);
 						// Here a missing retcode defaults to 0 and is treated as success. Errors

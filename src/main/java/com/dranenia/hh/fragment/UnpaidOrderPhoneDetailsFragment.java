@@ -385,7 +385,7 @@ public class UnpaidOrderPhoneDetailsFragment extends BaseFragment {
 				}
 			}
 			@Override
-			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				if (getActivity() == null) return;
 				ToastUtil.Toast(getActivity(), R.string.tip_words_nonetwork, true);
 				
@@ -475,7 +475,7 @@ public class UnpaidOrderPhoneDetailsFragment extends BaseFragment {
 			}
 			
 			@Override
-			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				if (getActivity() == null) return;
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
