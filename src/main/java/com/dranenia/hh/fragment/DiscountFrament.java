@@ -189,7 +189,7 @@ public class DiscountFrament extends BackHandledFragment implements
 					String jsonStr) {
 				if (statusCode == 200) {
 					try {
-						ConditionEntity conditionEntity = (ConditionEntity) JsonUtil
+						ConditionEntity conditionEntity = JsonUtil
 								.jsonToBeanDateSerializer(jsonStr,
 										ConditionEntity.class,
 										"yyyy mm dd");
@@ -395,7 +395,7 @@ public class DiscountFrament extends BackHandledFragment implements
 							// data keeps the emptied list.
 							mListItems.clear();
 						}
-						DisCountRootEntity disCountRootEntity = (DisCountRootEntity) JsonUtil
+						DisCountRootEntity disCountRootEntity = JsonUtil
 								.jsonToBeanDateSerializer(jsonStr,
 										DisCountRootEntity.class,
 										"yyyy mm dd");
@@ -455,7 +455,7 @@ public class DiscountFrament extends BackHandledFragment implements
 					try {
 						ArrayList<DisCountEntity> mCurrentListItems = new ArrayList<DisCountEntity>();
 
-						DisCountRootEntity disCountRootEntity = (DisCountRootEntity) JsonUtil
+						DisCountRootEntity disCountRootEntity = JsonUtil
 								.jsonToBeanDateSerializer(jsonStr,
 										DisCountRootEntity.class,
 										"yyyy mm dd");

@@ -173,7 +173,7 @@ public class OrderProductDetailsFragment extends BaseFragment{
 		
 		fdp_yf_jine=(TextView)view.findViewById(R.id.fdp_yf_jine);
 		fdp_hj_sum=(TextView)view.findViewById(R.id.fdp_hj_sum);
-		paymoneyselect = (View)view.findViewById(R.id.paymoneyselect);
+		paymoneyselect = view.findViewById(R.id.paymoneyselect);
 		
 		hbdk=(RelativeLayout)view.findViewById(R.id.hbdk);
 		hbdk.setOnClickListener(this);
@@ -518,7 +518,7 @@ public class OrderProductDetailsFragment extends BaseFragment{
 		if (oe.getOrderInfo()!=null) {
 			fdp_noaddress.setVisibility(View.GONE);
 			fdp_haveaddress.setVisibility(View.VISIBLE);
-			ae=(AddressesEntity) JsonUtil.jsonToBean(oe.getOrderInfo().toString(), AddressesEntity.class);
+			ae=JsonUtil.jsonToBean(oe.getOrderInfo().toString(), AddressesEntity.class);
 			fdp_username.setText(oe.getOrderInfo().optString("receiverName"));
 			fdp_userphone.setText(oe.getOrderInfo().optString("phoneNumber"));
 			fdp_useraddress.setText(oe.getOrderInfo().optString("address"));

@@ -139,7 +139,7 @@ public class OrderServiceDetailsFragment extends BaseFragment {
 		fosd_jiaofeijine = (TextView)view.findViewById(R.id.fosd_jiaofeijine);
 		
 		
-		paymoneyselect = (View) view.findViewById(R.id.paymoneyselect);
+		paymoneyselect = view.findViewById(R.id.paymoneyselect);
 		
 		hbdk = (RelativeLayout) view.findViewById(R.id.hbdk);
 		hbdk.setOnClickListener(this);

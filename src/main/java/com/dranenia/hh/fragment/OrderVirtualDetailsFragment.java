@@ -169,7 +169,7 @@ public class OrderVirtualDetailsFragment extends BaseFragment {
 		fdp_yf_jine = (TextView) view.findViewById(R.id.fdp_yf_jine);
 		fdp_hj_sum = (TextView) view.findViewById(R.id.fdp_hj_sum);
 
-		paymoneyselect = (View) view.findViewById(R.id.paymoneyselect);
+		paymoneyselect = view.findViewById(R.id.paymoneyselect);
 
 		hbdk = (RelativeLayout) view.findViewById(R.id.hbdk);
 		hbdk.setOnClickListener(this);
@@ -431,7 +431,7 @@ public class OrderVirtualDetailsFragment extends BaseFragment {
 				SnEntity entity = null;
 				JSONArray array = oe.getOrderInfo().getJSONArray("snCode");
 				for (int i = 0; i < array.length(); i++) {
-					entity = (SnEntity) JsonUtil.jsonToBean(
+					entity = JsonUtil.jsonToBean(
 							array.getString(i), SnEntity.class);
 					seList.add(entity);
 				}

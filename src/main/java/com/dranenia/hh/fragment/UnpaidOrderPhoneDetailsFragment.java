@@ -150,7 +150,7 @@ public class UnpaidOrderPhoneDetailsFragment extends BaseFragment {
 		
 		
 		
-		paymoneyselect = (View) view.findViewById(R.id.paymoneyselect);
+		paymoneyselect = view.findViewById(R.id.paymoneyselect);
 		hbdk = (RelativeLayout) view.findViewById(R.id.hbdk);
 		hbdk.setOnClickListener(this);
 		hbdk_max = (TextView) view.findViewById(R.id.hbdk_max);

@@ -271,7 +271,7 @@ public class UnpaidOrderProductDetailsFragment extends BaseFragment {
 			fdp_noaddress.setVisibility(View.GONE);
 			fdp_haveaddress.setVisibility(View.VISIBLE);
 			// ae is kept so the confirm button can send the receiver back in paramExtra.
-			ae = (AddressesEntity) JsonUtil.jsonToBean(oe.getOrderInfo().toString(), AddressesEntity.class);
+			ae = JsonUtil.jsonToBean(oe.getOrderInfo().toString(), AddressesEntity.class);
 			fdp_username.setText(oe.getOrderInfo().optString("receiverName"));
 			fdp_userphone.setText(oe.getOrderInfo().optString("phoneNumber"));
 			fdp_useraddress.setText(oe.getOrderInfo().optString("address"));

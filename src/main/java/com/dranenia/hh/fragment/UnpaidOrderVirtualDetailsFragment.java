@@ -77,7 +77,7 @@ public class UnpaidOrderVirtualDetailsFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		// Inflated with a null parent, so layout params from the root tag are not applied to the
 		// container.
-		view = (View) inflater.inflate(R.layout.fragment_ordervirtualdetails,
+		view = inflater.inflate(R.layout.fragment_ordervirtualdetails,
 				null);
 		initView();
 		initData();
@@ -168,7 +168,7 @@ public class UnpaidOrderVirtualDetailsFragment extends BaseFragment {
 		// 合计
 		fdp_hj_sum = (TextView) view.findViewById(R.id.fdp_hj_sum);
 		// 支付方式容器
-		paymoneyselect = (View) view.findViewById(R.id.paymoneyselect);
+		paymoneyselect = view.findViewById(R.id.paymoneyselect);
 		hbdk = (RelativeLayout) view.findViewById(R.id.hbdk);// 红包抵扣
 		hbdk.setOnClickListener(this);
 		hbdk_max = (TextView) view.findViewById(R.id.hbdk_max); // 最大红包分数
@@ -300,7 +300,7 @@ public class UnpaidOrderVirtualDetailsFragment extends BaseFragment {
 				List<SnEntity> seList = new ArrayList<SnEntity>();
 				JSONArray array = oe.getOrderInfo().getJSONArray("snCode");
 				for (int i = 0; i < array.length(); i++) {
-					SnEntity entity = (SnEntity) JsonUtil.jsonToBean(
+					SnEntity entity = JsonUtil.jsonToBean(
 							array.getString(i), SnEntity.class);
 					seList.add(entity);
 				}
