@@ -1,6 +1,7 @@
 package com.dranenia.hh.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
@@ -268,7 +269,7 @@ public class OrderServiceDetailsFragment extends BaseFragment {
 		}else if(requestCode == 100) {//判断支付是否成功
 			// -1 is Activity.RESULT_OK. Only a "success" result returns early; every other result,
 			// and any other resultCode, falls through to the failure dialog.
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
                 String result = data.getExtras().getString("pay_result");
                 String errorMsg = data.getExtras().getString("error_msg"); // 错误信息
                 String extraMsg = data.getExtras().getString("extra_msg");
