@@ -533,8 +533,7 @@ public class DiscountFrament extends BackHandledFragment implements
 			progressDialog.dismiss();
 		}
 		progressDialog = DialogUtils.getProgressDialog(getActivity(), "获取数据中...");
-		String Stringurl = isUrl(false);
-		pullDown(Stringurl, true);
+		pullDown(isUrl(false), true);
 	}
 
 	synchronized private int getPositon(View tView) {

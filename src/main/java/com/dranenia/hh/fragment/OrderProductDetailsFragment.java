@@ -215,8 +215,7 @@ public class OrderProductDetailsFragment extends BaseFragment{
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count,
 				int after) {
-			String str = s.toString()+"---"+start+"---"+count+"--"+after;
-			System.out.println(str);
+			System.out.println(s.toString()+"---"+start+"---"+count+"--"+after);
 			// Deleting the last remaining character arms the flag, so the next two-character text
 			// drops its first digit.
 			if(s.toString().length() == 1 && after == 0){
@@ -226,8 +225,7 @@ public class OrderProductDetailsFragment extends BaseFragment{
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			String str = s.toString()+"---"+start+"---"+before+"--"+count;
-			System.out.println(str);
+			System.out.println(s.toString()+"---"+start+"---"+before+"--"+count);
 			// An empty or zero field is reset to "1" and the flag is armed. Typing "5" after that
 			// gives "15", which becomes "5" instead of fifteen.
 			if(fdp_spsl.getText().toString().equals("") || fdp_spsl.getText().toString().equals("0") || fdp_spsl.getText().toString().equals("00")){

@@ -304,8 +304,7 @@ public class UnpaidOrderVirtualDetailsFragment extends BaseFragment {
 							array.getString(i), SnEntity.class);
 					seList.add(entity);
 				}
-				SNAdapter snAdapter = new SNAdapter(seList, getActivity());
-				sncode_list.setAdapter(snAdapter);
+				sncode_list.setAdapter(new SNAdapter(seList, getActivity()));
 			} catch (Exception e) {
 				fdp_ll_sn.setVisibility(View.GONE);
 			}
