@@ -74,7 +74,7 @@ public class DiscountFrament extends BackHandledFragment implements
 			discount_sortStr;
 	private String mSeachWord = "";
 	/**
-	 * start is a page index, not an item offset, and isUrl changes it. length is the page size
+	 * start is a page index, not an item offset, and buildUrl changes it. length is the page size
 	 * sent as pageNum.
 	 */
 	private int start = 0, length = 10;
@@ -157,7 +157,7 @@ public class DiscountFrament extends BackHandledFragment implements
 			middleDiscount = -1;
 			rightviewSort = 0;
 			leftType = 0;
-			String url = isUrl(false);
+			String url = buildUrl(false);
 			pullDown(url, false);
 		}
 	}
@@ -346,7 +346,7 @@ public class DiscountFrament extends BackHandledFragment implements
 			}
 			if (mListItems != null) {
 				start = 0;
-				String url = isUrl(false);
+				String url = buildUrl(false);
 				pullDown(url, false);
 			} else {
 				loadTitleData();
@@ -368,7 +368,7 @@ public class DiscountFrament extends BackHandledFragment implements
 		@Override
 		protected void onPostExecute(String[] result) {
 			if (discount_list != null) {
-				String url = isUrl(true);
+				String url = buildUrl(true);
 				lastItemData(url);
 			} else {
 				loadTitleData();
@@ -379,7 +379,7 @@ public class DiscountFrament extends BackHandledFragment implements
 	}
 
 	private void loadTitleData() {
-		String url = isUrl(false);
+		String url = buildUrl(false);
 		pullDown(url, false);
 	}
 
@@ -533,7 +533,7 @@ public class DiscountFrament extends BackHandledFragment implements
 			progressDialog.dismiss();
 		}
 		progressDialog = DialogUtils.getProgressDialog(getActivity(), "获取数据中...");
-		pullDown(isUrl(false), true);
+		pullDown(buildUrl(false), true);
 	}
 
 	synchronized private int getPositon(View tView) {
@@ -547,7 +547,7 @@ public class DiscountFrament extends BackHandledFragment implements
 		return -1;
 	}
 
-	private String isUrl(boolean isLoadMore) {
+	private String buildUrl(boolean isLoadMore) {
 		if (!isLoadMore) {
 			// A fresh query restarts at page 0, and load-more advances by one. After two
 			// load-mores the request carries pageNo=2&pageNum=10.
