@@ -173,7 +173,7 @@ public class OrderProductDetailsFragment extends BaseFragment{
 		
 		fdp_yf_jine=(TextView)view.findViewById(R.id.fdp_yf_jine);
 		fdp_hj_sum=(TextView)view.findViewById(R.id.fdp_hj_sum);
-		paymoneyselect = (View)view.findViewById(R.id.paymoneyselect);
+		paymoneyselect = view.findViewById(R.id.paymoneyselect);
 		
 		hbdk=(RelativeLayout)view.findViewById(R.id.hbdk);
 		hbdk.setOnClickListener(this);
@@ -215,8 +215,7 @@ public class OrderProductDetailsFragment extends BaseFragment{
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count,
 				int after) {
-			String str = s.toString()+"---"+start+"---"+count+"--"+after;
-			System.out.println(str);
+			System.out.println(s.toString()+"---"+start+"---"+count+"--"+after);
 			// Deleting the last remaining character arms the flag, so the next two-character text
 			// drops its first digit.
 			if(s.toString().length() == 1 && after == 0){
@@ -226,8 +225,7 @@ public class OrderProductDetailsFragment extends BaseFragment{
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			String str = s.toString()+"---"+start+"---"+before+"--"+count;
-			System.out.println(str);
+			System.out.println(s.toString()+"---"+start+"---"+before+"--"+count);
 			// An empty or zero field is reset to "1" and the flag is armed. Typing "5" after that
 			// gives "15", which becomes "5" instead of fifteen.
 			if(fdp_spsl.getText().toString().equals("") || fdp_spsl.getText().toString().equals("0") || fdp_spsl.getText().toString().equals("00")){
@@ -392,8 +390,8 @@ public class OrderProductDetailsFragment extends BaseFragment{
 		}else if(requestCode == 1){
 			// Request 1 is the voucher picker, which answers with 6 and a double "hongbaoNumber".
 			if (resultCode == 6) {
-				double dousng = data.getExtras().getDouble("hongbaoNumber", 0);
-				hongbaoshiyong = new BigDecimal(dousng);
+				double d = data.getExtras().getDouble("hongbaoNumber", 0);
+				hongbaoshiyong = new BigDecimal(d);
 				// With no per-order voucher limit, the picked amount is replaced by maxVoucher.
 				if (maxVoucher == 0 || oe.getMaxVoucher().equals("")|| oe.getMaxVoucher().equals("null")) {
 					hongbaoshiyong = new BigDecimal(maxVoucher);
@@ -405,12 +403,12 @@ public class OrderProductDetailsFragment extends BaseFragment{
 				}
 				// The voucher share is capped at total minus balance, then rounded down to a whole
 				// number. For example, 12.5 becomes 12 and 13.5 becomes 13.
-				DecimalFormat aa = new DecimalFormat("0");
-				aa.setRoundingMode(RoundingMode.DOWN);
+				DecimalFormat intFormat = new DecimalFormat("0");
+				intFormat.setRoundingMode(RoundingMode.DOWN);
 				if (hongbaoshiyong.compareTo(heji.subtract(yueshiyong)) == 1 ) {
 					hongbaoshiyong = heji.subtract(yueshiyong);
 				}
-				hongbaoshiyong = new BigDecimal(aa.format(hongbaoshiyong));
+				hongbaoshiyong = new BigDecimal(intFormat.format(hongbaoshiyong));
 				hbdk_shiyong.setText("-"+hongbaoshiyong.toString());
 				setHXZF();
 			}
@@ -518,7 +516,7 @@ public class OrderProductDetailsFragment extends BaseFragment{
 		if (oe.getOrderInfo()!=null) {
 			fdp_noaddress.setVisibility(View.GONE);
 			fdp_haveaddress.setVisibility(View.VISIBLE);
-			ae=(AddressesEntity) JsonUtil.jsonToBean(oe.getOrderInfo().toString(), AddressesEntity.class);
+			ae=JsonUtil.jsonToBean(oe.getOrderInfo().toString(), AddressesEntity.class);
 			fdp_username.setText(oe.getOrderInfo().optString("receiverName"));
 			fdp_userphone.setText(oe.getOrderInfo().optString("phoneNumber"));
 			fdp_useraddress.setText(oe.getOrderInfo().optString("address"));

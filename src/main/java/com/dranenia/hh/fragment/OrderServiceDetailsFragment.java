@@ -1,6 +1,7 @@
 package com.dranenia.hh.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
@@ -139,7 +140,7 @@ public class OrderServiceDetailsFragment extends BaseFragment {
 		fosd_jiaofeijine = (TextView)view.findViewById(R.id.fosd_jiaofeijine);
 		
 		
-		paymoneyselect = (View) view.findViewById(R.id.paymoneyselect);
+		paymoneyselect = view.findViewById(R.id.paymoneyselect);
 		
 		hbdk = (RelativeLayout) view.findViewById(R.id.hbdk);
 		hbdk.setOnClickListener(this);
@@ -256,19 +257,19 @@ public class OrderServiceDetailsFragment extends BaseFragment {
 				// After the cap it is limited to what the balance leaves unpaid and formatted with
 				// no decimals, which also drops the binary tail of new BigDecimal(double).
 				// DecimalFormat rounds down, so heji 21.50 with no balance use gives 21.
-				DecimalFormat aa = new DecimalFormat("0");
-				aa.setRoundingMode(RoundingMode.DOWN);
+				DecimalFormat intFormat = new DecimalFormat("0");
+				intFormat.setRoundingMode(RoundingMode.DOWN);
 				if(hongbaoshiyong.compareTo(heji.subtract(yueshiyong))==1){
 					hongbaoshiyong = heji.subtract(yueshiyong);
 				}
-				hongbaoshiyong = new BigDecimal(aa.format(hongbaoshiyong));
+				hongbaoshiyong = new BigDecimal(intFormat.format(hongbaoshiyong));
 				hbdk_shiyong.setText("-"+hongbaoshiyong.toString());
 				setHXZF();
 			}
 		}else if(requestCode == 100) {//判断支付是否成功
 			// -1 is Activity.RESULT_OK. Only a "success" result returns early; every other result,
 			// and any other resultCode, falls through to the failure dialog.
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
                 String result = data.getExtras().getString("pay_result");
                 String errorMsg = data.getExtras().getString("error_msg"); // 错误信息
                 String extraMsg = data.getExtras().getString("extra_msg");
@@ -493,7 +494,7 @@ public class OrderServiceDetailsFragment extends BaseFragment {
 		HttpUtil.get(url, new TextHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
 				if (getActivity() == null) return;
 				ToastUtil.Toast(getActivity(), R.string.tip_words_nonetwork, true);
 				if (progressDialog != null && progressDialog.isShowing()) {
@@ -503,9 +504,9 @@ public class OrderServiceDetailsFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String data) {
+			public void onSuccess(int statusCode, Header[] headers, String data) {
 				if (getActivity() == null) return;
-				if (arg0 == 200) {
+				if (statusCode == 200) {
 					try {
 						JSONObject js = new JSONObject(data);
 						int errcode = js.getInt("retcode");
@@ -576,7 +577,7 @@ public class OrderServiceDetailsFragment extends BaseFragment {
 		HttpUtil.put(getActivity(), url, httpEntity, new TextHttpResponseHandler() {
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
 				if (getActivity() == null) return; // 已离开本界面
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
@@ -585,9 +586,9 @@ public class OrderServiceDetailsFragment extends BaseFragment {
 			}
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String data) {
+			public void onSuccess(int statusCode, Header[] headers, String data) {
 				if (getActivity() == null) { MyApplication.isChangeUserInfo = true; return; } // 已离开本界面：不再显示结果；余额可能已变，让「我的」重新读取
-				if (arg0 == 200) {
+				if (statusCode == 200) {
 					try {
 						JSONObject jbs = new JSONObject(data);
 						// A missing retcode defaults to -1 and so counts as a failure, showing the
@@ -667,7 +668,7 @@ public class OrderServiceDetailsFragment extends BaseFragment {
 		HttpUtil.put(getActivity(), url, httpEntity, new TextHttpResponseHandler() {
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
 				if (getActivity() == null) return; // 已离开本界面
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
@@ -676,9 +677,9 @@ public class OrderServiceDetailsFragment extends BaseFragment {
 			}
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String data) {
+			public void onSuccess(int statusCode, Header[] headers, String data) {
 				if (getActivity() == null) { MyApplication.isChangeUserInfo = true; return; } // 已离开本界面：不再显示结果；余额可能已变，让「我的」重新读取
-				if (arg0 == 200) {
+				if (statusCode == 200) {
 					try {
 						JSONObject jbs = new JSONObject(data);
 						// Here a missing retcode defaults to 0 and is treated as success. Errors
