@@ -71,7 +71,7 @@ public class XiaoquAddAdapter extends BaseAdapter {
 			viewHolder.xiaoqu_name = (TextView) convertView.findViewById(R.id.xiaoqu_add_item_name);
 			viewHolder.xiaoqu_add_item_distance = (TextView) convertView.findViewById(R.id.xiaoqu_add_item_distance);
 			viewHolder.xiaoqu_add_item_address = (TextView) convertView.findViewById(R.id.xiaoqu_add_item_address);
-			viewHolder.xiaoqu_add_item_divider = (View) convertView.findViewById(R.id.xiaoqu_add_item_divider);
+			viewHolder.xiaoqu_add_item_divider = convertView.findViewById(R.id.xiaoqu_add_item_divider);
 			viewHolder.xiaoqu_add_item_layout = (LinearLayout) convertView.findViewById(R.id.xiaoqu_add_item_layout);
 			convertView.setTag(viewHolder);
 		} else {

@@ -210,7 +210,7 @@ public class DialogUtils {
         // as an empty string.
         SharedPreferences mydata = context.getSharedPreferences("updateApk", 0);
         String info = mydata.getString("info", "");
-        final UpdateApkEntity uaInfo = (UpdateApkEntity) JsonUtil.jsonToBean(info, UpdateApkEntity.class);
+        final UpdateApkEntity uaInfo = JsonUtil.jsonToBean(info, UpdateApkEntity.class);
         // The dialog appears only for a parsed entity whose isUpdate is nonzero; otherwise this
         // method does nothing.
         if (uaInfo != null) {

@@ -42,7 +42,7 @@ public class MyItemView extends LinearLayout {
         mi_title = (TextView) inflate.findViewById(R.id.mi_title);
         mi_text = (TextView) inflate.findViewById(R.id.mi_text);
         mi_right = (ImageView) inflate.findViewById(R.id.mi_right);
-        mi_divider = (View) inflate.findViewById(R.id.mi_divider);
+        mi_divider = inflate.findViewById(R.id.mi_divider);
 
         // styleable indices: 0 title, 1 text, 2 divider, 3 left image
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MyItemView);

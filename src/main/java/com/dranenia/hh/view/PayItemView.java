@@ -36,7 +36,7 @@ public class PayItemView extends LinearLayout {
         pi_left = (ImageView) inflate.findViewById(R.id.pi_left);
         pi_title = (TextView) inflate.findViewById(R.id.pi_title);
         pi_right = (ImageView) inflate.findViewById(R.id.pi_right);
-        pi_divider = (View) inflate.findViewById(R.id.pi_divider);
+        pi_divider = inflate.findViewById(R.id.pi_divider);
 
         // styleable indices: 0 title, 1 select, 2 divider, 3 left image
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PayItemView);
