@@ -208,7 +208,7 @@ public class DialogUtils {
     public static void showUpdateDialog(final Context context) {
         // Reads the JSON stored under key "info" in preferences "updateApk". A missing entry reads
         // as an empty string.
-        SharedPreferences mydata = context.getSharedPreferences("updateApk", 0);
+        SharedPreferences mydata = context.getSharedPreferences("updateApk", Context.MODE_PRIVATE);
         String info = mydata.getString("info", "");
         final UpdateApkEntity uaInfo = JsonUtil.jsonToBean(info, UpdateApkEntity.class);
         // The dialog appears only for a parsed entity whose isUpdate is nonzero; otherwise this

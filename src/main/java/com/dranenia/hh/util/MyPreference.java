@@ -26,7 +26,7 @@ public class MyPreference {
         this.app = app;
         // settings is static and is assigned only here, on the first getInstance call. clearData()
         // depends on it.
-        settings = this.app.getSharedPreferences(packname, 0);
+        settings = this.app.getSharedPreferences(packname, Context.MODE_PRIVATE);
     }
 
     /**

@@ -87,11 +87,11 @@ public class MySearch2View extends LinearLayout {
                     cancle.setVisibility(View.VISIBLE);
                     isSearch = true;
                     cancle.setText("搜索");
-                    cancle.setTextColor(2132943394);
+                    cancle.setTextColor(0x7f222222);
                 } else {
                     isSearch = false;
                     cancle.setText("取消");
-                    cancle.setTextColor(2144128204);
+                    cancle.setTextColor(0x7fcccccc);
                     cancle.setVisibility(View.GONE);
                 }
             } catch (Exception e) {

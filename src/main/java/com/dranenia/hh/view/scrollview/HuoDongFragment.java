@@ -74,7 +74,7 @@ public class HuoDongFragment extends HeaderFragment {
 			actype = getArguments().getString("actype");
 			crosslink = getArguments().getString("crosslink");
 		}
-		setHeaderBackgroundScrollMode(1);
+		setHeaderBackgroundScrollMode(HEADER_BACKGROUND_SCROLL_PARALLAX);
 		setOnHeaderScrollChangedListener(new OnHeaderScrollChangedListener() {
 			@Override
 			public void onHeaderScrollChanged(float ratio, int height,

@@ -41,7 +41,7 @@ public class YouhuiFragment extends HeaderFragment {
 		if (getArguments() != null) {
 			id = getArguments().getString("id");
 		}
-		setHeaderBackgroundScrollMode(1);
+		setHeaderBackgroundScrollMode(HEADER_BACKGROUND_SCROLL_PARALLAX);
 		setOnHeaderScrollChangedListener(new OnHeaderScrollChangedListener() {
 			@Override
 			public void onHeaderScrollChanged(float ratio, int height,
