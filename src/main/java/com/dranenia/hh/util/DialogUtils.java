@@ -322,7 +322,7 @@ public class DialogUtils {
             public void onClick(View v) {
                 // A payType of -1 means no method has been picked. It only blocks confirmation
                 // when an amount is left to pay, that is, when hxzf is nonzero.
-                if (soe.getHxzf().compareTo(new BigDecimal("0")) == 0 || soe.getPayType() != -1) {//核销支付为0或者已选择支付类型的时候 则可以确定付款
+                if (soe.getHxzf().compareTo(new BigDecimal("0")) == 0 || soe.getPayType() != PaySelectView.PAYTYPE_NULL) {//核销支付为0或者已选择支付类型的时候 则可以确定付款
                     String password = dsp_zfmm.getText().toString();
                     // Example: a 5-character password is rejected, and 6 or more characters are
                     // accepted. The dialog stays open when either toast shows.
@@ -386,16 +386,16 @@ public class DialogUtils {
         // A payType of -1 hides the payment row, and values 1 to 3 pick the label. Any other value
         // keeps the layout's default label.
         switch (soe.getPayType()) {
-            case -1:
+            case PaySelectView.PAYTYPE_NULL:
                 dsps_ll_zhifu.setVisibility(View.GONE);
                 break;
-            case 1:
+            case PaySelectView.PAYTYPE_ZFB:
                 dsps_zhifuleixin.setText("支付宝:");
                 break;
-            case 2:
+            case PaySelectView.PAYTYPE_WX:
                 dsps_zhifuleixin.setText("微信:");
                 break;
-            case 3:
+            case PaySelectView.PAYTYPE_BD:
                 dsps_zhifuleixin.setText("百度钱包:");
                 break;
             default:

@@ -30,7 +30,7 @@ public class JsWebview {
 	public void payTest() {
 		Toast.makeText(mContext, "我是张三", Toast.LENGTH_SHORT).show();
 		// payType is fixed at 2, the same value as PayUtil.PAYTYPE_WX.
-		String URL_Pay = StringURL.URL + "activities/" + id + "/coinBuy/pay?token=" + token + "&payType=" + 2 + "&amount=" + amount;
+		String URL_Pay = StringURL.URL + "activities/" + id + "/coinBuy/pay?token=" + token + "&payType=" + PayUtil.PAYTYPE_WX + "&amount=" + amount;
 		((YingBiBaoActivity) mactivity).showToast(mactivity,URL_Pay);
 	}
 }

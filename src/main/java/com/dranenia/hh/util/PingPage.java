@@ -43,7 +43,7 @@ public class PingPage {
 			progressDialog = DialogUtils.getProgressDialog(context, "正在付款...");
 			// amount defaults to "1" and payType is fixed at 2. Both are placed unencoded in the
 			// query string.
-			String URL_Pay = StringURL.URL + "activities/" + id + "/coinBuy/pay?token=" + token + "&payType=" + 2 + "&amount=" + amount;
+			String URL_Pay = StringURL.URL + "activities/" + id + "/coinBuy/pay?token=" + token + "&payType=" + PayUtil.PAYTYPE_WX + "&amount=" + amount;
 			HttpUtil.get(URL_Pay, new TextHttpResponseHandler() {
 				@Override
 				public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
