@@ -122,7 +122,7 @@ public class EntranceAdapter  extends BaseAdapter {
         if (type .equals("SERVE_MERCHANDISE")){
             DisCountEntity countEntity=new DisCountEntity();
             countEntity.setSkuCode(entranceEntity.get_id());
-            countEntity.setEntityType(2);
+            countEntity.setEntityType(AppUtil.DISCOUNT_TYPE);
             AppUtil.jumpFragmentToType(context,countEntity);
         }else if (type .equals("SERVE_ACTIVITY_EXTERNAL")){
             HomeActivitysEntity homeActivitysEntity=new HomeActivitysEntity();
@@ -136,7 +136,7 @@ public class EntranceAdapter  extends BaseAdapter {
             }
             homeActivitysEntity.setCrossLink(entranceEntity.getProps().getUrl());
             homeActivitysEntity.setActType("");
-            homeActivitysEntity.setEntityType(1);
+            homeActivitysEntity.setEntityType(AppUtil.ACTIVITY_TYPE);
             AppUtil.jumpFragmentToType(context,homeActivitysEntity);
         }else if (type .equals("PHONERECHARGE_TYPE")){
             HomeActivitysEntity homeActivitysEntity=new HomeActivitysEntity();
@@ -149,40 +149,40 @@ public class EntranceAdapter  extends BaseAdapter {
             }
             homeActivitysEntity.setCrossLink(entranceEntity.getProps().getUrl());
             homeActivitysEntity.setActType("");
-            homeActivitysEntity.setEntityType(1);
+            homeActivitysEntity.setEntityType(AppUtil.ACTIVITY_TYPE);
             AppUtil.jumpFragmentToType(context,homeActivitysEntity);
         }else if (type .equals("SERVE_EXTERNAL")){
             ServiceEntity baseEntity=new ServiceEntity();
-            baseEntity.setEntityType(0);
+            baseEntity.setEntityType(AppUtil.SERVICE_TYPE);
             baseEntity.setUrl(entranceEntity.getProps().getUrl());
             baseEntity.setName(entranceEntity.getProps().getTitle());
             AppUtil.jumpFragmentToType(context,baseEntity);
         }else if (type .equals("SERVE")){
             ServiceEntity chongzhi=new ServiceEntity();
-            chongzhi.setEntityType(0);
+            chongzhi.setEntityType(AppUtil.SERVICE_TYPE);
             AppUtil.jumpFragmentToType(context,chongzhi);
         }else if (type .equals("SERVE_TEL_FLOW")){
             ServiceEntity chongzhi=new ServiceEntity();
-            chongzhi.setEntityType(4);
+            chongzhi.setEntityType(AppUtil.PHONERECHARGE_TYPE);
             AppUtil.jumpFragmentToType(context,chongzhi);
         }else if (type .equals("SERVE_COMMUNITY")){
             BaseEntity chongzhi=new BaseEntity();
-            chongzhi.setEntityType(18);
+            chongzhi.setEntityType(AppUtil.XIAOQU_ZHOUBIAN);
             AppUtil.jumpFragmentToType(context,chongzhi);
         }else if (type .equals("SERVE_UTILITY_WATER")){
             ServiceEntity chongzhi=new ServiceEntity();
             chongzhi.setTmplename(type);
-            chongzhi.setEntityType(6);
+            chongzhi.setEntityType(AppUtil.SERVICE_CITYWATER_TYPE);
             AppUtil.jumpFragmentToType(context,chongzhi);
          }else if (type .equals("SERVE_UTILITY_ELECTRICITY")){
              ServiceEntity chongzhi=new ServiceEntity();
              chongzhi.setTmplename(type);
-             chongzhi.setEntityType(7);
+             chongzhi.setEntityType(AppUtil.SERVICE_CITYELETIC_TYPE);
              AppUtil.jumpFragmentToType(context,chongzhi);
          }else if (type .equals("SERVE_UTILITY_GAS")){
             ServiceEntity chongzhi=new ServiceEntity();
             chongzhi.setTmplename(type);
-            chongzhi.setEntityType(8);
+            chongzhi.setEntityType(AppUtil.SERVICE_CITYGAS_TYPE);
             AppUtil.jumpFragmentToType(context,chongzhi);
          }else if (type .equals("MERCHANDISE_LIST")){
             // The title holds JSON members without braces, such as "type":1,"sort":2,"discount":0,

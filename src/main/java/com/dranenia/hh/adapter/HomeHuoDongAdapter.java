@@ -129,7 +129,7 @@ public class HomeHuoDongAdapter extends BaseAdapter {
 				hae.setActType(viewHolder.huodong_item_actType.getText().toString());
 				hae.setCrossLink(viewHolder.huodong_item_crossLink.getText().toString());
 				// 1 is the same value as GridviewAdapter.ACTIVITY_TYPE.
-				hae.setEntityType(1);
+				hae.setEntityType(AppUtil.ACTIVITY_TYPE);
 				AppUtil.jumpFragmentToType(context, hae);
 			}
 		});

@@ -130,7 +130,7 @@ public class MyHuoDongAdapter extends BaseAdapter {
 					HomeActivitysEntity ever=new HomeActivitysEntity();
 					// parseInt throws if the id text is not a whole number.
 					ever.setActivityId(Integer.parseInt(holder2.my_huodong_item_activitysId.getText().toString()));
-					ever.setEntityType(1);
+					ever.setEntityType(AppUtil.ACTIVITY_TYPE);
 					AppUtil.jumpFragmentToType(context, ever);
 				}else if (type.equals("2")) {
 					intent = new Intent(context, ZhouZhouFengActivity.class);

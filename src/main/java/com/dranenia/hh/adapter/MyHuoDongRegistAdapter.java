@@ -135,7 +135,7 @@ public class MyHuoDongRegistAdapter extends BaseAdapter {
 					// parseInt throws NumberFormatException if the id text is not an integer, for
 					// example "null".
 					hae.setActivityId(Integer.parseInt(viewHolder.my_huodong_item_activitysId.getText() .toString()));
-					hae.setEntityType(1);
+					hae.setEntityType(AppUtil.ACTIVITY_TYPE);
 					AppUtil.jumpFragmentToType(context, hae);
 				}else if(type.equals("2")){
 				    intent = new Intent(context, ZhouZhouFengActivity.class);

@@ -16,6 +16,7 @@ import com.dranenia.hh.R;
 import com.dranenia.hh.entity.ContentJson;
 import com.dranenia.hh.entity.ServiceEntity;
 import com.dranenia.hh.interfaces.ICallbackInterface;
+import com.dranenia.hh.util.AppUtil;
 import com.dranenia.hh.util.Base64ChangeUtil;
 import com.dranenia.hh.util.DensityUtil;
 import com.dranenia.hh.util.DialogUtils;
@@ -103,7 +104,7 @@ public class ServicesListAdapter extends BaseAdapter{
 				// The entity type is always 0. The name and URL stay unset when the row has no
 				// tag.
 				ServiceEntity baseEntity=new ServiceEntity();
-				baseEntity.setEntityType(0);
+				baseEntity.setEntityType(AppUtil.SERVICE_TYPE);
 				
 				if (content != null) {
 					content.getTpl_name();

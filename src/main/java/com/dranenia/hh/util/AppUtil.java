@@ -366,54 +366,54 @@ public class AppUtil {
 		}
 		// The constant is the receiver of equals, so a null oldTag is just a non-match.
 		if (SERVE.equals(oldTag)) {
-			MTag = 0;
+			MTag = SERVICE_TYPE;
 		} else if (SERVE_ACTIVITY_EXTERNAL.equals(oldTag)) {
-			MTag = 1;
+			MTag = ACTIVITY_TYPE;
 		} else if (SERVE_COMMUNITY.equals(oldTag)) {
-			MTag = 9;
+			MTag = SERVICE_COMMUNITY_TYPE;
 		} else if (SERVE_TEL_FLOW.equals(oldTag)) {
-			MTag = 4;
+			MTag = PHONERECHARGE_TYPE;
 		} else if (SERVE_TOLIST.equals(oldTag)) {
-			MTag = 5;
+			MTag = SERVICE_LIST_TYPE;
 		} else if (SERVE_UTILITY_GAS.equals(oldTag)) {
-			MTag = 8;
+			MTag = SERVICE_CITYGAS_TYPE;
 		} else if (SERVE_UTILITY_WATER.equals(oldTag)) {
-			MTag = 6;
+			MTag = SERVICE_CITYWATER_TYPE;
 		} else if (SERVE_UTILITY_ELECTRICITY.equals(oldTag)) {
-			MTag = 7;
+			MTag = SERVICE_CITYELETIC_TYPE;
 		} else if (SERVE_UTILITY.equals(oldTag)) {
-			MTag = 3;
+			MTag = CITYSERVICE_TYPE;
 
 		} else if ("SERVE_TO_QICHE".equals(oldTag)) {
-			MTag = 19;
+			MTag = SERVE_TO_QICHE;
 		} else if ("SERVE_TO_MEISHI".equals(oldTag)) {
-			MTag = 20;
+			MTag = SERVE_TO_MEISHI;
 		} else if ("SERVE_TO_JIANKANG".equals(oldTag)) {
-			MTag = 21;
+			MTag = SERVE_TO_JIANKANG;
 		} else if ("SERVE_TO_WAIMAI".equals(oldTag)) {
-			MTag = 22;
+			MTag = SERVE_TO_WAIMAI;
 		} else if ("SERVE_TO_LVYOU".equals(oldTag)) {
-			MTag = 23;
+			MTag = SERVE_TO_LVYOU;
 		} else if ("SERVE_TO_YULE".equals(oldTag)) {
-			MTag = 24;
+			MTag = SERVE_TO_YULE;
 		} else if ("SERVE_TO_JIAZHENG".equals(oldTag)) {
-			MTag = 25;
+			MTag = SERVE_TO_JIAZHENG;
 		} else if ("SERVE_TO_PIAOWU".equals(oldTag)) {
-			MTag = 26;
+			MTag = SERVE_TO_PIAOWU;
 		} else if ("SERVE_TO_LIREN".equals(oldTag)) {
-			MTag = 27;
+			MTag = SERVE_TO_LIREN;
 		} else if ("SERVE_TO_YIYAO".equals(oldTag)) {
-			MTag = 28;
+			MTag = SERVE_TO_YIYAO;
 		} else if ("SERVE_TO_SHENGXIAN".equals(oldTag)) {
-			MTag = 29;
+			MTag = SERVE_TO_SHENGXIAN;
 		} else if ("SERVE_TO_SHUIGUO".equals(oldTag)) {
-			MTag = 30;
+			MTag = SERVE_TO_SHUIGUO;
 		} else if ("SERVE_TO_MUYIN".equals(oldTag)) {
-			MTag = 31;
+			MTag = SERVE_TO_MUYIN;
 		} else if ("SERVE_TO_ZHUANGXIU".equals(oldTag)) {
-			MTag = 32;
+			MTag = SERVE_TO_ZHUANGXIU;
 		} else if ("SERVE_TO_BAOJIAN".equals(oldTag)) {
-			MTag = 33;
+			MTag = SERVE_TO_BAOJIAN;
 		}
 		return MTag;
 	}
@@ -426,23 +426,23 @@ public class AppUtil {
 		int MTag = 0;
 		String oldTag = contentJson.getTpl_name();
 		if (SERVE.equals(oldTag)) {
-			MTag = 0;
+			MTag = SERVICE_TYPE;
 		} else if (SERVE_ACTIVITY_EXTERNAL.equals(oldTag)) {
-			MTag = 1;
+			MTag = ACTIVITY_TYPE;
 		} else if (SERVE_COMMUNITY.equals(oldTag)) {
-			MTag = 9;
+			MTag = SERVICE_COMMUNITY_TYPE;
 		} else if (SERVE_TEL_FLOW.equals(oldTag)) {
-			MTag = 4;
+			MTag = PHONERECHARGE_TYPE;
 		} else if (SERVE_TOLIST.equals(oldTag)) {
-			MTag = 5;
+			MTag = SERVICE_LIST_TYPE;
 		} else if (SERVE_UTILITY_GAS.equals(oldTag)) {
-			MTag = 8;
+			MTag = SERVICE_CITYGAS_TYPE;
 		} else if (SERVE_UTILITY_WATER.equals(oldTag)) {
-			MTag = 6;
+			MTag = SERVICE_CITYWATER_TYPE;
 		} else if (SERVE_UTILITY_ELECTRICITY.equals(oldTag)) {
-			MTag = 7;
+			MTag = SERVICE_CITYELETIC_TYPE;
 		} else if (SERVE_UTILITY.equals(oldTag)) {
-			MTag = 3;
+			MTag = CITYSERVICE_TYPE;
 
 		}
 
