@@ -50,26 +50,24 @@ public class MyItemView extends LinearLayout {
         for (int i = 0, N = a.getIndexCount(); i < N; i++) {
             int attr = a.getIndex(i);
             switch (attr) {
-                // Case labels are raw styleable indices, so reordering the styleable declaration
-                // changes which branch runs.
-                case 3:
-                    int id_left = a.getResourceId(3, 0);
+                case R.styleable.MyItemView_Src:
+                    int id_left = a.getResourceId(R.styleable.MyItemView_Src, 0);
                     // A value that is not a resource (id 0) falls back to ic_launcher.
                     mi_left.setImageResource(id_left > 0 ? id_left : R.drawable.ic_launcher);
                     break;
-                case 0:
-                    int id_title = a.getResourceId(0, 0);
+                case R.styleable.MyItemView_Title:
+                    int id_title = a.getResourceId(R.styleable.MyItemView_Title, 0);
                     // Accepts either a string resource or a literal string.
                     mi_title.setText(id_title > 0 ? a.getResources().getText(id_title)
-                            : a.getString(0));
+                            : a.getString(R.styleable.MyItemView_Title));
                     break;
-                case 1:
-                    int id_text = a.getResourceId(1, 0);
+                case R.styleable.MyItemView_Text:
+                    int id_text = a.getResourceId(R.styleable.MyItemView_Text, 0);
                     mi_text.setText(id_text > 0 ? a.getResources().getText(id_text)
-                            : a.getString(1));
+                            : a.getString(R.styleable.MyItemView_Text));
                     break;
-                case 2:
-                    int id_divider = a.getInt(2, 0);
+                case R.styleable.MyItemView_Divider:
+                    int id_divider = a.getInt(R.styleable.MyItemView_Divider, 0);
 
                     // The divider shows only for the value 1. Any other value, including the
                     // default 0, hides it but keeps its space.

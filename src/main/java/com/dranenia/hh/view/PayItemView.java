@@ -43,26 +43,26 @@ public class PayItemView extends LinearLayout {
         for (int i = 0, N = a.getIndexCount(); i < N; i++) {
             int attr = a.getIndex(i);
             switch (attr) {
-                case 3:
-                    int id_left = a.getResourceId(3, 0);
+                case R.styleable.PayItemView_PSrc:
+                    int id_left = a.getResourceId(R.styleable.PayItemView_PSrc, 0);
                     // A value that is not a resource (id 0) falls back to ic_launcher.
                     pi_left.setImageResource(id_left > 0 ? id_left : R.drawable.ic_launcher);
                     break;
-                case 0:
-                    int id_title = a.getResourceId(0, 0);
+                case R.styleable.PayItemView_PTitle:
+                    int id_title = a.getResourceId(R.styleable.PayItemView_PTitle, 0);
                     pi_title.setText(id_title > 0 ? a.getResources().getText(id_title)
-                            : a.getString(0));
+                            : a.getString(R.styleable.PayItemView_PTitle));
                     break;
 
-                case 2:
-                    int id_divider = a.getInt(2, 0);
+                case R.styleable.PayItemView_PDivider:
+                    int id_divider = a.getInt(R.styleable.PayItemView_PDivider, 0);
                     // The opposite of MyItemView: 0, also the default, shows the divider and any
                     // other value hides it.
                     pi_divider.setVisibility(id_divider == 0 ? VISIBLE : INVISIBLE);
                     break;
-                case 1:
+                case R.styleable.PayItemView_PSelect:
                     // select 0 shows youhui_yes, the same drawable as setSelect(true).
-                    int select = a.getInt(1, 0);
+                    int select = a.getInt(R.styleable.PayItemView_PSelect, 0);
                     if (select == 0) {
                         pi_right.setImageDrawable(getResources().getDrawable(R.drawable.youhui_yes));
                     } else {

@@ -48,27 +48,27 @@ public class ZhoubianItemView extends LinearLayout {
 			int attr = a.getIndex(i);
 			// styleable indices: 0 title, 1 content, 2/3 divider visibility, 4 type image
 			switch (attr) {
-			case 0:
+			case R.styleable.ZhoubianItemView_title:
 				// A positive resource id means the attribute referenced a string resource;
 				// otherwise the literal text is used.
 				int resourceId = a.getResourceId(attr, 0);
 				xiaoqu_zhoubian_image_title.setText(resourceId > 0 ? a.getResources().getText(resourceId) : a.getString(attr));
 				break;
-			case 1:
+			case R.styleable.ZhoubianItemView_text_content:
 				int resourceId1 = a.getResourceId(attr, 0);
 				xiaoqu_zhoubian_content.setText(resourceId1 > 0 ? a.getResources().getText(resourceId1) : a.getString(attr));
 				break;
-			case 2:
+			case R.styleable.ZhoubianItemView_image_visibility:
 				int value = a.getInt(attr, 0);
 				// Only the value 1 shows the divider. Anything else makes it INVISIBLE, which
 				// keeps its space, unlike the GONE used by setVisibilityView.
 				xiaoqu_zhoubian_view.setVisibility( value == 1? VISIBLE : INVISIBLE);
 				break;
-			case 3:
+			case R.styleable.ZhoubianItemView_view_visibility:
 				int value2 = a.getInt(attr, 0);
 				xiaoqu_zhoubian_view.setVisibility( value2 == 1? VISIBLE : INVISIBLE);
 				break;
-			case 4:
+			case R.styleable.ZhoubianItemView_image_type:
 				int imageId = a.getResourceId(attr, 0);
 				// With no image given, the launcher icon is shown.
 				xiaoqu_zhoubian_image_type.setImageResource(imageId > 0 ? imageId : R.drawable.ic_launcher);
