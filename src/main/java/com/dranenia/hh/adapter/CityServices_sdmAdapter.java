@@ -71,10 +71,10 @@ public class CityServices_sdmAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.city_service_listitem, parent, false);
             holder.city_service_item_layout = (LinearLayout) convertView.findViewById(R.id.city_service_item_layout);
-            holder.textView1 = (TextView) convertView.findViewById(R.id.cityservice_tv_unit);
-            holder.textView2 = (TextView) convertView.findViewById(R.id.cityservice_tv_usercode);
-            holder.textView3 = (TextView) convertView.findViewById(R.id.cityservice_tv_date);
-            holder.textView4 = (TextView) convertView.findViewById(R.id.cityservice_tv_paymoney);
+            holder.cityservice_tv_unit = (TextView) convertView.findViewById(R.id.cityservice_tv_unit);
+            holder.cityservice_tv_usercode = (TextView) convertView.findViewById(R.id.cityservice_tv_usercode);
+            holder.cityservice_tv_date = (TextView) convertView.findViewById(R.id.cityservice_tv_date);
+            holder.cityservice_tv_paymoney = (TextView) convertView.findViewById(R.id.cityservice_tv_paymoney);
             holder.city_service_item_day = (TextView) convertView.findViewById(R.id.city_service_item_day);
             holder.city_service_item_money = (TextView) convertView.findViewById(R.id.city_service_item_money);
             convertView.setTag(holder);
@@ -84,11 +84,11 @@ public class CityServices_sdmAdapter extends BaseAdapter {
         // A null entry leaves the texts of a recycled row unchanged.
         PayOrderEntity.PayOrder lPayOrder = cityservicelist.get(position);
         if (lPayOrder != null) {
-            holder.textView1.setText(lPayOrder.getPayUnitName());
-            holder.textView2.setText(lPayOrder.getUserCode());
-            holder.textView3.setText(lPayOrder.getPayMentDay());
+            holder.cityservice_tv_unit.setText(lPayOrder.getPayUnitName());
+            holder.cityservice_tv_usercode.setText(lPayOrder.getUserCode());
+            holder.cityservice_tv_date.setText(lPayOrder.getPayMentDay());
             // A null or empty total shows "0元". Otherwise the unit is appended to the given text.
-            holder.textView4.setText(TextUtils.isEmpty(lPayOrder.getTotalPrice()) ? "0元" : lPayOrder.getTotalPrice() + "元");
+            holder.cityservice_tv_paymoney.setText(TextUtils.isEmpty(lPayOrder.getTotalPrice()) ? "0元" : lPayOrder.getTotalPrice() + "元");
             holder.city_service_item_money.setText(TextUtils.isEmpty(lPayOrder.getTotalPrice()) ? "0元" : lPayOrder.getTotalPrice() + "元");
             holder.city_service_item_day.setText(lPayOrder.getPayMentDay());
         }
@@ -114,10 +114,10 @@ public class CityServices_sdmAdapter extends BaseAdapter {
         private TextView textViewtitle2;
         private TextView textViewtitle3;
         private TextView textViewtitle4;
-        private TextView textView1;
-        private TextView textView2;
-        private TextView textView3;
-        private TextView textView4;
+        private TextView cityservice_tv_unit;
+        private TextView cityservice_tv_usercode;
+        private TextView cityservice_tv_date;
+        private TextView cityservice_tv_paymoney;
         private TextView city_service_item_day;
         private TextView city_service_item_money;
         public LinearLayout city_service_item_layout;
