@@ -74,7 +74,7 @@ public class DiscountAdapter extends BaseAdapter{
             viewHolder.youhui_item_yuexiao = (TextView) convertView.findViewById(R.id.youhui_item_yuexiao);
             viewHolder.youhui_item_price = (TextView) convertView.findViewById(R.id.youhui_item_price);
             viewHolder.youhui_item_price_title = (TextView) convertView.findViewById(R.id.youhui_item_price_title);
-			viewHolder.hongbao_name=(TextView)convertView.findViewById(R.id.youhui_item_name);
+			viewHolder.youhui_item_name=(TextView)convertView.findViewById(R.id.youhui_item_name);
 			viewHolder.youhui_item_context=(TextView)convertView.findViewById(R.id.youhui_item_context);
 			viewHolder.youhui_item_money=(TextView)convertView.findViewById(R.id.youhui_item_money);
 			viewHolder.youhui_item_id=(TextView)convertView.findViewById(R.id.youhui_item_id);
@@ -86,7 +86,7 @@ public class DiscountAdapter extends BaseAdapter{
 		}
 		countEntity=DisCountlist.get(position);
 		// Appending "" shows a null name as the text "null".
-		viewHolder.hongbao_name.setText(countEntity.getName()+"");
+		viewHolder.youhui_item_name.setText(countEntity.getName()+"");
 		viewHolder.youhui_item_context.setText(countEntity.getDes()+"");
 		viewHolder.youhui_item_money.setText("￥"+countEntity.getPrice());
 		viewHolder.youhui_item_id.setText(countEntity.getId()+"");
@@ -115,7 +115,7 @@ public class DiscountAdapter extends BaseAdapter{
         public TextView youhui_item_yuexiao;
         public TextView youhui_item_price;
         public TextView youhui_item_price_title;
-		private TextView hongbao_name;
+		private TextView youhui_item_name;
 		private TextView youhui_item_context;
 		private TextView youhui_item_money;
 		private TextView youhui_item_id;

@@ -73,7 +73,7 @@ public class HomeHuoDongAdapter extends BaseAdapter {
 			viewHolder = new HuodongViewHolder();
 			convertView = View.inflate(context, R.layout.home_huodong_item,null);
 
-			viewHolder.hongbao_name = (TextView) convertView.findViewById(R.id.huodong_item_name);
+			viewHolder.huodong_item_name = (TextView) convertView.findViewById(R.id.huodong_item_name);
 			viewHolder.huodong_item_time = (TextView) convertView.findViewById(R.id.huodong_item_time);
 			viewHolder.huodong_item_renshu = (TextView) convertView.findViewById(R.id.huodong_item_renshu);
 			viewHolder.huodong_item_image = (ImageView) convertView.findViewById(R.id.huodong_item_image);
@@ -93,7 +93,7 @@ public class HomeHuoDongAdapter extends BaseAdapter {
 		// The id is kept as this view's text so the click handler can parse it back. It must stay
 		// a plain integer.
 		viewHolder.huodong_item_id.setText(activitysEntity.getActivityId()+"");
-		viewHolder.hongbao_name.setText(activitysEntity.getName()+"");
+		viewHolder.huodong_item_name.setText(activitysEntity.getName()+"");
 		viewHolder.huodong_item_juli.setText("<1km");
 		// Rewrites separators, e.g. "x/y~z" becomes "x.y-z".
 		String time=activitysEntity.getTime().replace("/",".").replace("~","-");
@@ -137,7 +137,7 @@ public class HomeHuoDongAdapter extends BaseAdapter {
 	}
 
 	static class HuodongViewHolder {
-		private TextView hongbao_name, huodong_item_time,huodong_item_address,home_huodong_item_money,huodong_item_renshu,huodong_item_id,huodong_item_juli,huodong_item_actType,huodong_item_crossLink;
+		private TextView huodong_item_name, huodong_item_time,huodong_item_address,home_huodong_item_money,huodong_item_renshu,huodong_item_id,huodong_item_juli,huodong_item_actType,huodong_item_crossLink;
 		private ImageView huodong_item_image;
 		private LinearLayout home_huodong_hongbao_layout;
 	}

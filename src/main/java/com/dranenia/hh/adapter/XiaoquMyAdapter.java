@@ -133,7 +133,7 @@ public class XiaoquMyAdapter extends ArrayAdapter<XiaoquEntity> {
 			viewHolder.xiaoqu_my_item_delete = (Button) convertView.findViewById(R.id.xiaoqu_my_item_delete);
 			viewHolder.xiaoqu_my_item_delete.setOnClickListener(mDelOnclickImpl);
 			viewHolder.xiaoqu_my_item_image = (ImageView) convertView.findViewById(R.id.xiaoqu_my_item_image);
-			viewHolder.xiaoqu_my_item_layout = (LinearLayout) convertView.findViewById(R.id.xiaoqu_my_item_type);
+			viewHolder.xiaoqu_my_item_divider = (LinearLayout) convertView.findViewById(R.id.xiaoqu_my_item_type);
 			viewHolder.item_layout = (LinearLayout) convertView.findViewById(R.id.xiaoqu_my_item_layout);
 			viewHolder.item_layout.setLayoutParams(mParams);
 
@@ -220,11 +220,11 @@ public class XiaoquMyAdapter extends ArrayAdapter<XiaoquEntity> {
 			}
 		});
 
-		// xiaoqu_my_item_layout is hidden only on the last row.
+		// xiaoqu_my_item_divider is hidden only on the last row.
 		if ((strings.size() - 1) == position) {
-			viewHolder.xiaoqu_my_item_layout.setVisibility(View.GONE);
+			viewHolder.xiaoqu_my_item_divider.setVisibility(View.GONE);
 		} else {
-			viewHolder.xiaoqu_my_item_layout.setVisibility(View.VISIBLE);
+			viewHolder.xiaoqu_my_item_divider.setVisibility(View.VISIBLE);
 		}
 
 		// Recycled rows may still be scrolled open, so every bound row starts closed.
@@ -236,7 +236,7 @@ public class XiaoquMyAdapter extends ArrayAdapter<XiaoquEntity> {
 		public HorizontalScrollView scrollView;
 		private TextView xiaoqu_id;
 		private TextView xiaoqu_name;
-		private LinearLayout xiaoqu_my_item_layout;
+		private LinearLayout xiaoqu_my_item_divider;
 		private Button xiaoqu_my_item_delete;
 		private ImageView xiaoqu_my_item_image;
 		private LinearLayout item_layout;
