@@ -197,7 +197,6 @@ public class HorizontalSlideAdapter extends ArrayAdapter<AddressesEntity> {
 		@SuppressLint("ClickableViewAccessibility")
 		@Override
 		public boolean onTouch(final View v, MotionEvent event) {
-			boolean b = true;
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				// If another row is open, this touch only closes it. Returning true consumes the
@@ -207,7 +206,7 @@ public class HorizontalSlideAdapter extends ArrayAdapter<AddressesEntity> {
 						scrollView(mScrollView, View.FOCUS_LEFT);
 						mScrollView = null;
 						mLockOnTouch = true;
-						return b;
+						return true;
 					}
 					startX = event.getX();
 				}

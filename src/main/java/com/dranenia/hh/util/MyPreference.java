@@ -83,7 +83,6 @@ public class MyPreference {
      */
     public void saveUserInfo(UserEntity userInfo) {
         Editor editor = settings.edit();
-        String userStr = JsonUtil.objectToJson(userInfo);
         editor.putString("userInfo", JsonUtil.objectToJson(userInfo));
         editor.commit();
     }
