@@ -57,10 +57,10 @@ public class LocalContactsSP {
 		List<PhoneEntity> list = new ArrayList<PhoneEntity>();
 		// An empty string means nothing was stored or clean() ran. Parsing is then skipped and an
 		// empty list is returned.
-		boolean is = sp.getString("list", "").equals("");
+		boolean isEmpty = sp.getString("list", "").equals("");
 		JSONArray jsonArray;
 		try {
-			if(!is){
+			if(!isEmpty){
 				jsonArray = new JSONArray(sp.getString("list", ""));
 				for(int i=0;i<jsonArray.length();i++){
 					list.add(JsonUtil.<PhoneEntity>jsonToBean(jsonArray.getString(i), PhoneEntity.class));
