@@ -26,7 +26,7 @@ public class MyPreference {
         this.app = app;
         // settings is static and is assigned only here, on the first getInstance call. clearData()
         // depends on it.
-        settings = this.app.getSharedPreferences(packname, 0);
+        settings = this.app.getSharedPreferences(packname, Context.MODE_PRIVATE);
     }
 
     /**
@@ -83,7 +83,6 @@ public class MyPreference {
      */
     public void saveUserInfo(UserEntity userInfo) {
         Editor editor = settings.edit();
-        String userStr = JsonUtil.objectToJson(userInfo);
         editor.putString("userInfo", JsonUtil.objectToJson(userInfo));
         editor.commit();
     }
