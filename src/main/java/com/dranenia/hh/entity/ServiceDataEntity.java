@@ -51,16 +51,12 @@ public class ServiceDataEntity extends BaseEntity implements Serializable {
         this.count = count;
     }
 
-    /**
-     * There is no partner_type field. These accessors store into ads_tpl, so code that matches on
-     * field names sees ads_tpl instead.
-     */
-    public String getPartner_type() {
+    public String getAds_tpl() {
         return ads_tpl;
     }
 
-    public void setPartner_type(String partner_type) {
-        this.ads_tpl = partner_type;
+    public void setAds_tpl(String ads_tpl) {
+        this.ads_tpl = ads_tpl;
     }
 
     public String get_id() {
