@@ -572,13 +572,13 @@ class Store {
         if (b == null) {
             return null;
         }
-        Project t = utilities.stream().flatMap(c -> c.payProjects.stream())
+        Project project = utilities.stream().flatMap(c -> c.payProjects.stream())
                 .filter(j -> j.payUnits.stream().anyMatch(n -> n.payUnitCode.equals(b.payUnitCode))).findFirst().get();
         Product p = new Product();
         p.skuCode = b.userCode;
-        p.name = t.payProjectName;
+        p.name = project.payProjectName;
         p.price = b.due.toPlainString();
-        p.imgUrl = t.image;
+        p.imgUrl = project.image;
         p.maxVoucher = b.maxrewards;
         p.stockRemain = 1;
         p.merchandiseType = "SERVICE";
