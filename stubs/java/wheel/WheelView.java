@@ -37,8 +37,7 @@ public class WheelView extends View {
 
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        float density = getResources().getDisplayMetrics().density;
-        itemHeight = (int) (40 * density);
+        itemHeight = (int) (40 * getResources().getDisplayMetrics().density);
         paint.setTextAlign(Paint.Align.CENTER);
         detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
