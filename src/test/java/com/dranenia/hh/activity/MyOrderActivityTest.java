@@ -420,6 +420,7 @@ public class MyOrderActivityTest {
             org.robolectric.android.controller.ActivityController<? extends Activity> c = Sut.open(detail((Class<?>) s[0], (String) s[1]));
             Activity a = c.get();
             Sut.waitUntil("the order", () -> a.findViewById(R.id.ic_button).isShown());
+            Sut.settle();
             a.findViewById(R.id.ic_button).performClick();
             Dialog pay = ShadowDialog.getLatestDialog();
             ((TextView) pay.findViewById(R.id.dsp_zfmm)).setText("123456");
