@@ -292,7 +292,7 @@ public class WebViewActivity extends BaseActivity implements WACallBackListener 
 							case 0:
 								finish();
 								ServiceEntity yue = new ServiceEntity();
-								yue.setEntityType(11);
+								yue.setEntityType(AppUtil.USER_JIFEN);
 								MyApplication.balanceType = "CASH";
 								AppUtil.jumpFragmentToType(WebViewActivity.this, yue);
 								break;
@@ -393,7 +393,7 @@ public class WebViewActivity extends BaseActivity implements WACallBackListener 
 									case 0:
 										finish();
 										ServiceEntity yue = new ServiceEntity();
-										yue.setEntityType(11);
+										yue.setEntityType(AppUtil.USER_JIFEN);
 										MyApplication.balanceType = "CASH";
 										AppUtil.jumpFragmentToType(context, yue);
 										break;

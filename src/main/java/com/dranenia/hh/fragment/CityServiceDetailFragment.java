@@ -33,6 +33,7 @@ import com.dranenia.hh.util.AppUtil;
 import com.dranenia.hh.util.DialogUtils;
 import com.dranenia.hh.util.JsonUtil;
 import com.dranenia.hh.util.MyPreference;
+import com.dranenia.hh.util.PayUtil;
 import com.dranenia.hh.util.StringURL;
 import com.dranenia.hh.util.ToastUtil;
 import com.dranenia.hh.view.PaySelectView;
@@ -398,7 +399,7 @@ public class CityServiceDetailFragment extends BaseFragment implements
 				hbdk_shiyong.setText("-" + hongbaoshiyong.toString());
 				setHXZF();
 			}
-		} else if (requestCode == 100) {
+		} else if (requestCode == PayUtil.REQUEST_CODE_PAYMENT) {
 			// Only RESULT_OK with pay_result "success" shows the success dialog and returns. Every
 			// other result, including a non-OK result code, falls through to the failure dialog.
 			if (resultCode == Activity.RESULT_OK) {

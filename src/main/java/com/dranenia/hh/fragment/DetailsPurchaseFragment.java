@@ -37,6 +37,7 @@ import com.dranenia.hh.util.AppUtil;
 import com.dranenia.hh.util.DialogUtils;
 import com.dranenia.hh.util.JsonUtil;
 import com.dranenia.hh.util.MyPreference;
+import com.dranenia.hh.util.PayUtil;
 import com.dranenia.hh.util.StringURL;
 import com.dranenia.hh.util.ToastUtil;
 
@@ -326,7 +327,7 @@ public class DetailsPurchaseFragment extends BaseFragment{
 				setHXZF();
 				break;
 			}
-		} else if (requestCode == 100) {
+		} else if (requestCode == PayUtil.REQUEST_CODE_PAYMENT) {
 			// Only a "success" result returns early. Any other result, or a result code other than
 			// RESULT_OK, falls through to the failure dialog.
 			if (resultCode == Activity.RESULT_OK) {
@@ -725,7 +726,7 @@ public class DetailsPurchaseFragment extends BaseFragment{
 										ComponentName componentName = new ComponentName(packageName,packageName + ".wxapi.WXPayEntryActivity");
 										intent.setComponent(componentName);
 										intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", charge);
-										startActivityForResult(intent, 100);
+										startActivityForResult(intent, PayUtil.REQUEST_CODE_PAYMENT);
 									}
 								}
 							}
@@ -802,7 +803,7 @@ public class DetailsPurchaseFragment extends BaseFragment{
 												ComponentName componentName = new ComponentName(packageName,packageName + ".wxapi.WXPayEntryActivity");
 												intent.setComponent(componentName);
 												intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", charge);
-												startActivityForResult(intent, 100);
+												startActivityForResult(intent, PayUtil.REQUEST_CODE_PAYMENT);
 											}
 										}
 									}

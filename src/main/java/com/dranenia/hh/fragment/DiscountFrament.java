@@ -301,7 +301,7 @@ public class DiscountFrament extends BackHandledFragment implements
 					if (position - 1 >= 0 && mListItems != null && position - 1 < mListItems.size()) {
 						// The tapped entity is tagged with entity type 2 before navigation.
 						DisCountEntity beInfo = mListItems.get(position - 1);
-						beInfo.setEntityType(2);
+						beInfo.setEntityType(AppUtil.DISCOUNT_TYPE);
 						beInfo.setSkuCode(beInfo.getSkuCode());
 						AppUtil.jumpFragmentToType(context, beInfo);
 					}

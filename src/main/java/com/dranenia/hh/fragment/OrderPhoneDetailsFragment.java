@@ -30,6 +30,7 @@ import com.dranenia.hh.http.HttpUtil;
 import com.dranenia.hh.interfaces.PayDialogCallBack;
 import com.dranenia.hh.util.DialogUtils;
 import com.dranenia.hh.util.MyPreference;
+import com.dranenia.hh.util.PayUtil;
 import com.dranenia.hh.util.StringURL;
 import com.dranenia.hh.util.ToastUtil;
 
@@ -298,7 +299,7 @@ public class OrderPhoneDetailsFragment extends BaseFragment {
 
 				setHXZF();
 			}
-		}else if(requestCode == 100){
+		}else if(requestCode == PayUtil.REQUEST_CODE_PAYMENT){
 			// Only RESULT_OK with pay_result "success" shows the success dialog; every other
 			// outcome, including a cancel, falls through to the failure dialog.
 			if(resultCode == Activity.RESULT_OK){
@@ -654,7 +655,7 @@ public class OrderPhoneDetailsFragment extends BaseFragment {
 										  
 										intent.setComponent(componentName);  
 										intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", charge);
-										startActivityForResult(intent, 100);  
+										startActivityForResult(intent, PayUtil.REQUEST_CODE_PAYMENT);  
 									}
 								}
 							}
@@ -739,7 +740,7 @@ public class OrderPhoneDetailsFragment extends BaseFragment {
 										ComponentName componentName = new ComponentName(packageName, packageName + ".wxapi.WXPayEntryActivity");   
 										intent.setComponent(componentName);  
 										intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", charge);
-										startActivityForResult(intent, 100);  
+										startActivityForResult(intent, PayUtil.REQUEST_CODE_PAYMENT);  
 									}
 								}
 							}

@@ -36,6 +36,7 @@ import com.dranenia.hh.interfaces.PayDialogCallBack;
 import com.dranenia.hh.util.DialogUtils;
 import com.dranenia.hh.util.JsonUtil;
 import com.dranenia.hh.util.MyPreference;
+import com.dranenia.hh.util.PayUtil;
 import com.dranenia.hh.util.StringURL;
 import com.dranenia.hh.util.ToastUtil;
 
@@ -412,7 +413,7 @@ public class OrderProductDetailsFragment extends BaseFragment{
 				hbdk_shiyong.setText("-"+hongbaoshiyong.toString());
 				setHXZF();
 			}
-		}else if (requestCode == 100) {
+		}else if (requestCode == PayUtil.REQUEST_CODE_PAYMENT) {
 			if (resultCode == Activity.RESULT_OK) {
 				/**
 				 * result就是支付的结果。
@@ -782,7 +783,7 @@ public class OrderProductDetailsFragment extends BaseFragment{
 										intent.setComponent(componentName);
 										// 将要进行支付的Charge对象的json字符串
 										intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", charge);
-										startActivityForResult(intent, 100);
+										startActivityForResult(intent, PayUtil.REQUEST_CODE_PAYMENT);
 									}
 								}
 								
@@ -877,7 +878,7 @@ public class OrderProductDetailsFragment extends BaseFragment{
 										intent.setComponent(componentName);
 										// 将要进行支付的Charge对象的json字符串
 										intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE",charge);
-										startActivityForResult(intent, 100);
+										startActivityForResult(intent, PayUtil.REQUEST_CODE_PAYMENT);
 									}
 								}
 							}

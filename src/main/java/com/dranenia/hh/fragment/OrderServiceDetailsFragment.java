@@ -30,6 +30,7 @@ import com.dranenia.hh.http.HttpUtil;
 import com.dranenia.hh.interfaces.PayDialogCallBack;
 import com.dranenia.hh.util.DialogUtils;
 import com.dranenia.hh.util.MyPreference;
+import com.dranenia.hh.util.PayUtil;
 import com.dranenia.hh.util.StringURL;
 import com.dranenia.hh.util.ToastUtil;
 
@@ -266,7 +267,7 @@ public class OrderServiceDetailsFragment extends BaseFragment {
 				hbdk_shiyong.setText("-"+hongbaoshiyong.toString());
 				setHXZF();
 			}
-		}else if(requestCode == 100) {//判断支付是否成功
+		}else if(requestCode == PayUtil.REQUEST_CODE_PAYMENT) {//判断支付是否成功
 			// -1 is Activity.RESULT_OK. Only a "success" result returns early; every other result,
 			// and any other resultCode, falls through to the failure dialog.
 			if (resultCode == Activity.RESULT_OK) {
@@ -627,7 +628,7 @@ public class OrderServiceDetailsFragment extends BaseFragment {
 											// result comes back as request code 100. When charge
 											// is absent nothing is started and only the progress
 											// dialog closes.
-											startActivityForResult(intent, 100);
+											startActivityForResult(intent, PayUtil.REQUEST_CODE_PAYMENT);
 										}
 								}
 							}
@@ -709,7 +710,7 @@ public class OrderServiceDetailsFragment extends BaseFragment {
 											ComponentName componentName = new ComponentName(packageName, packageName + ".wxapi.WXPayEntryActivity");
 											intent.setComponent(componentName);
 											intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", resultJson);
-											startActivityForResult(intent, 100);
+											startActivityForResult(intent, PayUtil.REQUEST_CODE_PAYMENT);
 										}
 								}
 							}

@@ -36,6 +36,7 @@ import com.dranenia.hh.interfaces.PayDialogCallBack;
 import com.dranenia.hh.util.DialogUtils;
 import com.dranenia.hh.util.JsonUtil;
 import com.dranenia.hh.util.MyPreference;
+import com.dranenia.hh.util.PayUtil;
 import com.dranenia.hh.util.StringURL;
 import com.dranenia.hh.util.ToastUtil;
 import com.dranenia.hh.view.HomeListView;
@@ -334,7 +335,7 @@ public class OrderVirtualDetailsFragment extends BaseFragment {
 				hbdk_shiyong.setText("-" + hongbaoshiyong.toString());
 				setHXZF();
 			}
-		} else if (requestCode == 100) {
+		} else if (requestCode == PayUtil.REQUEST_CODE_PAYMENT) {
 			if (resultCode == Activity.RESULT_OK) {
 				String result = data.getExtras().getString("pay_result");
 				if (result.equals("success")) {

@@ -54,6 +54,7 @@ import com.dranenia.hh.util.IDCardUtil;
 import com.dranenia.hh.util.JsonUtil;
 import com.dranenia.hh.util.LocalContactsSP;
 import com.dranenia.hh.util.MyPreference;
+import com.dranenia.hh.util.PayUtil;
 import com.dranenia.hh.util.PopwindowDialog;
 import com.dranenia.hh.util.StringURL;
 import com.dranenia.hh.util.ToastUtil;
@@ -461,7 +462,7 @@ public class PhoneRechargeFragment extends BaseFragment {
 			break;
 		// Only a "success" result breaks out early. Fail, cancel, invalid, any other value and a
 		// non-OK result code all fall through to the failure dialog.
-		case 100: // 获取ping++返回值
+		case PayUtil.REQUEST_CODE_PAYMENT: // 获取ping++返回值
 			if (resultCode == Activity.RESULT_OK) {
 				String result = data.getExtras().getString("pay_result");
 				String errorMsg = data.getExtras().getString("error_msg");
@@ -862,7 +863,7 @@ public class PhoneRechargeFragment extends BaseFragment {
 										ComponentName componentName = new ComponentName(packageName, packageName + ".wxapi.WXPayEntryActivity");
 										intent.setComponent(componentName); // 设置要启动的包名和类名
 										intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", charge);
-										startActivityForResult(intent, 100); // 设置请求码
+										startActivityForResult(intent, PayUtil.REQUEST_CODE_PAYMENT); // 设置请求码
 									}
 								}
 							}

@@ -27,6 +27,7 @@ import com.dranenia.hh.interfaces.PayDialogCallBack;
 import com.dranenia.hh.util.AppUtil;
 import com.dranenia.hh.util.DialogUtils;
 import com.dranenia.hh.util.MyPreference;
+import com.dranenia.hh.util.PayUtil;
 import com.dranenia.hh.util.StringURL;
 import com.dranenia.hh.util.ToastUtil;
 import com.dranenia.hh.util.UserInfoUpdateUtil;
@@ -229,7 +230,7 @@ public class RechargeFragment extends BaseFragment {
 					fr_card_conent_code.setText(cardno);
 				}
 			}
-		}else if (requestCode == 100) {
+		}else if (requestCode == PayUtil.REQUEST_CODE_PAYMENT) {
 			// Only a "success" result returns early. Every other result, including a non-OK result
 			// code, falls through to the failure dialog below.
 			if (resultCode == Activity.RESULT_OK) {
@@ -361,7 +362,7 @@ public class RechargeFragment extends BaseFragment {
 	                                    // This extra key must match what the payment screen reads
 	                                    // the charge from.
 	                                    intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", charge);
-	                                    startActivityForResult(intent, 100);
+	                                    startActivityForResult(intent, PayUtil.REQUEST_CODE_PAYMENT);
 	                                }
 								}
 							}

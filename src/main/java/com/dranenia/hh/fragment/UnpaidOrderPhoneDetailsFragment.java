@@ -29,6 +29,7 @@ import com.dranenia.hh.interfaces.PayDialogCallBack;
 import com.dranenia.hh.util.AppUtil;
 import com.dranenia.hh.util.DialogUtils;
 import com.dranenia.hh.util.MyPreference;
+import com.dranenia.hh.util.PayUtil;
 import com.dranenia.hh.util.StringURL;
 import com.dranenia.hh.util.ToastUtil;
 
@@ -228,7 +229,7 @@ public class UnpaidOrderPhoneDetailsFragment extends BaseFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only "success" returns early. Any other result, and any result code other than
 		// RESULT_OK, falls through to the failure dialog.
-		if (requestCode == 100) {
+		if (requestCode == PayUtil.REQUEST_CODE_PAYMENT) {
 			String result = "";
 			if (resultCode == Activity.RESULT_OK) {
 				/*
@@ -457,7 +458,7 @@ public class UnpaidOrderPhoneDetailsFragment extends BaseFragment {
 										ComponentName componentName = new ComponentName(packageName, packageName + ".wxapi.WXPayEntryActivity");
 										intent.setComponent(componentName);
 										intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", charge);
-										startActivityForResult(intent, 100);
+										startActivityForResult(intent, PayUtil.REQUEST_CODE_PAYMENT);
 									}
 								}
 							}

@@ -32,6 +32,7 @@ import com.dranenia.hh.util.AppUtil;
 import com.dranenia.hh.util.DialogUtils;
 import com.dranenia.hh.util.JsonUtil;
 import com.dranenia.hh.util.MyPreference;
+import com.dranenia.hh.util.PayUtil;
 import com.dranenia.hh.util.StringURL;
 import com.dranenia.hh.util.ToastUtil;
 
@@ -225,7 +226,7 @@ public class UnpaidOrderProductDetailsFragment extends BaseFragment {
 		// 100 is the request code passed to startActivityForResult in submit. Any result other
 		// than RESULT_OK with "success", including fail, cancel and invalid, falls through to the
 		// failure dialog.
-		if (requestCode == 100) {
+		if (requestCode == PayUtil.REQUEST_CODE_PAYMENT) {
 			if (resultCode == Activity.RESULT_OK) {
 				String result = data.getExtras().getString("pay_result");
 				/**
@@ -465,7 +466,7 @@ public class UnpaidOrderProductDetailsFragment extends BaseFragment {
 												+ ".wxapi.WXPayEntryActivity");
 										intent.setComponent(componentName);
 										intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", charge);
-										startActivityForResult(intent, 100);
+										startActivityForResult(intent, PayUtil.REQUEST_CODE_PAYMENT);
 									}
 								}
 							}

@@ -30,6 +30,7 @@ import com.dranenia.hh.http.HttpUtil;
 import com.dranenia.hh.interfaces.PayDialogCallBack;
 import com.dranenia.hh.util.DialogUtils;
 import com.dranenia.hh.util.MyPreference;
+import com.dranenia.hh.util.PayUtil;
 import com.dranenia.hh.util.StringURL;
 import com.dranenia.hh.util.ToastUtil;
 
@@ -289,7 +290,7 @@ public class UnpaidOrderServiceDetailsFragment extends BaseFragment {
 				hbdk_shiyong.setText("-"+hongbaoshiyong.toString());
 				setHXZF();
 			}
-		}else if (requestCode == 100) {
+		}else if (requestCode == PayUtil.REQUEST_CODE_PAYMENT) {
 			if (resultCode == Activity.RESULT_OK) {
 				// pingpp 支付结果
 				String result = data.getExtras().getString("pay_result");
@@ -657,7 +658,7 @@ public class UnpaidOrderServiceDetailsFragment extends BaseFragment {
 										ComponentName componentName = new ComponentName(packageName, packageName + ".wxapi.WXPayEntryActivity");
 										intent.setComponent(componentName);
 										intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", charge);
-										startActivityForResult(intent,100);
+										startActivityForResult(intent,PayUtil.REQUEST_CODE_PAYMENT);
 									}
 									
 								}
@@ -749,7 +750,7 @@ public class UnpaidOrderServiceDetailsFragment extends BaseFragment {
 										ComponentName componentName = new ComponentName(packageName, packageName + ".wxapi.WXPayEntryActivity");
 										intent.setComponent(componentName);
 										intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", charge);
-										startActivityForResult(intent,100);
+										startActivityForResult(intent,PayUtil.REQUEST_CODE_PAYMENT);
 									}
 									
 								}

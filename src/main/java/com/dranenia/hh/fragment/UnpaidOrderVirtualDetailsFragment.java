@@ -33,6 +33,7 @@ import com.dranenia.hh.util.AppUtil;
 import com.dranenia.hh.util.DialogUtils;
 import com.dranenia.hh.util.JsonUtil;
 import com.dranenia.hh.util.MyPreference;
+import com.dranenia.hh.util.PayUtil;
 import com.dranenia.hh.util.StringURL;
 import com.dranenia.hh.util.ToastUtil;
 import com.dranenia.hh.view.HomeListView;
@@ -248,7 +249,7 @@ public class UnpaidOrderVirtualDetailsFragment extends BaseFragment {
 			super.onActivityResult(requestCode, resultCode, data);
 			// 100 is the request code passed to startActivityForResult() in submit(). Other codes
 			// are ignored here.
-			if (requestCode == 100) {
+			if (requestCode == PayUtil.REQUEST_CODE_PAYMENT) {
 				if (resultCode == Activity.RESULT_OK) {
 					String result = data.getExtras().getString("pay_result");
 					if (result.equals("success")) {
