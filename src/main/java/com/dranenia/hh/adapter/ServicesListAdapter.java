@@ -98,8 +98,8 @@ public class ServicesListAdapter extends BaseAdapter{
 		viewHolder.servicelist_item_layout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
-				ContentJson content=(ContentJson) arg0.getTag();
+			public void onClick(View v) {
+				ContentJson content=(ContentJson) v.getTag();
 				
 				// The entity type is always 0. The name and URL stay unset when the row has no
 				// tag.

@@ -167,9 +167,9 @@ public class XiaoquMyAdapter extends ArrayAdapter<XiaoquEntity> {
 		viewHolder.xiaoqu_my_item_image.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				final ProgressDialog dialog = DialogUtils.getProgressDialog(context, "");
-				XiaoquEntity xq = (XiaoquEntity) arg0.getTag();
+				XiaoquEntity xq = (XiaoquEntity) v.getTag();
 				String token = MyPreference.getInstance(context).getToken();
 				int version = MyApplication.getVersionCode(context);
 				String code = xq.getCodeSn();
@@ -191,14 +191,14 @@ public class XiaoquMyAdapter extends ArrayAdapter<XiaoquEntity> {
 				HttpUtil.post(url, new TextHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						if(dialog.isShowing()){
 							dialog.dismiss();
 						}
-						if(arg0 == 200){
+						if(statusCode == 200){
 							// The reply's list drives the new order, and its first entry becomes
 							// the default.
-							XiaoquDataEnitty dataEnitty = JsonUtil.jsonToBeanDateSerializer(arg2, XiaoquDataEnitty.class, "yyyy mm dd");
+							XiaoquDataEnitty dataEnitty = JsonUtil.jsonToBeanDateSerializer(responseString, XiaoquDataEnitty.class, "yyyy mm dd");
 							ArrayList<XiaoquEntity> strings = dataEnitty.getData();
 							if(strings != null && strings.size() > 0){
 								XiaoquEntity xq = strings.get(0);
@@ -210,7 +210,7 @@ public class XiaoquMyAdapter extends ArrayAdapter<XiaoquEntity> {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 						if(dialog.isShowing()){
 							dialog.dismiss();
 						}
@@ -344,12 +344,12 @@ public class XiaoquMyAdapter extends ArrayAdapter<XiaoquEntity> {
 						HttpUtil.post(url, new TextHttpResponseHandler() {
 
 							@Override
-							public void onSuccess(int arg0, Header[] arg1, String arg2) {
+							public void onSuccess(int statusCode, Header[] headers, String responseString) {
 								if(dialog.isShowing()){
 									dialog.dismiss();
 								}
 								try {
-									JSONObject jsonObject = new JSONObject(arg2);
+									JSONObject jsonObject = new JSONObject(responseString);
 									// The row is removed only when retcode is "0"; any other reply
 									// leaves the list as it is.
 									if (jsonObject.optString("retcode").equals("0")) {
@@ -365,7 +365,7 @@ public class XiaoquMyAdapter extends ArrayAdapter<XiaoquEntity> {
 							}
 
 							@Override
-							public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+							public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 								if(dialog.isShowing()){
 									dialog.dismiss();
 								}

@@ -155,12 +155,12 @@ public class HomeFragment extends BackHandledFragment implements
         HttpUtil.get(url, new TextHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
-                if (arg0 == 200) {
+                if (statusCode == 200) {
                     try {
 
-                        HomeEntity homeEntity = JsonUtil.jsonToBeanDateSerializer(arg2, HomeEntity.class, "yyyy mm dd");
+                        HomeEntity homeEntity = JsonUtil.jsonToBeanDateSerializer(responseString, HomeEntity.class, "yyyy mm dd");
                         HomeDataEntity mHomeDataEntity = homeEntity.getData();
 
                         if (mHomeDataEntity != null) {
@@ -199,8 +199,8 @@ public class HomeFragment extends BackHandledFragment implements
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, String arg2,
-                                  Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, String responseString,
+                                  Throwable throwable) {
 
                 if (homeScrollView != null) {
                     homeScrollView.onRefreshComplete();
@@ -298,12 +298,12 @@ public class HomeFragment extends BackHandledFragment implements
         HttpUtil.get(url, new TextHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
-                if (arg0 == 200) {
+                if (statusCode == 200) {
                     homeActivitysEntities = new ArrayList<HomeActivitysEntity>();
                     try {
-                        JSONObject jsonObject = new JSONObject(arg2);
+                        JSONObject jsonObject = new JSONObject(responseString);
                         int start = jsonObject.optInt("start");
                         String length = jsonObject.getString("length");
 
@@ -390,8 +390,8 @@ public class HomeFragment extends BackHandledFragment implements
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, String arg2,
-                                  Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, String responseString,
+                                  Throwable throwable) {
                 ToastUtil.Toast(activity, R.string.dataload_error, false);
                 if (!NetUtils.isNetworkAvailable(activity)) {
                     setShowtip();
@@ -545,12 +545,12 @@ public class HomeFragment extends BackHandledFragment implements
         HttpUtil.get(url, new TextHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
-                if (arg0 == 200) {
+                if (statusCode == 200) {
                     ArrayList<HomeActivitysEntity> homeActivitysEntities = new ArrayList<HomeActivitysEntity>();
                     try {
-                        JSONObject jsonObject = new JSONObject(arg2);
+                        JSONObject jsonObject = new JSONObject(responseString);
                         start = jsonObject.optInt("start");
                         String length = jsonObject.getString("length");
 
@@ -623,8 +623,8 @@ public class HomeFragment extends BackHandledFragment implements
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, String arg2,
-                                  Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, String responseString,
+                                  Throwable throwable) {
                 ToastUtil.Toast(activity, R.string.dataload_error, false);
                 // 这一页没有取到：退回页码，下次上拉重新请求它；并结束上拉加载
                 start = start - 1;
@@ -814,20 +814,20 @@ public class HomeFragment extends BackHandledFragment implements
                     HttpUtil.get(url, new TextHttpResponseHandler() {
 
                         @Override
-                        public void onSuccess(int arg0, Header[] arg1,
-                                              String arg2) {
+                        public void onSuccess(int statusCode, Header[] headers,
+                                              String responseString) {
 
-                            if (arg0 == 200) {
+                            if (statusCode == 200) {
 
                                 try {
                                     home_qiandao_layout.setOnClickListener(HomeFragment.this);
-                                    JSONObject jsonObject = new JSONObject(arg2);
+                                    JSONObject jsonObject = new JSONObject(responseString);
                                     JSONArray data = jsonObject
                                             .optJSONArray("data");
                                     if (data != null) {
                                         Intent intent = new Intent(activity,
                                                 QianDaoActivity.class);
-                                        intent.putExtra("home_qiandao", arg2);
+                                        intent.putExtra("home_qiandao", responseString);
                                         startActivity(intent);
                                     } else {
                                         ToastUtil
@@ -848,8 +848,8 @@ public class HomeFragment extends BackHandledFragment implements
                         }
 
                         @Override
-                        public void onFailure(int arg0, Header[] arg1,
-                                              String arg2, Throwable arg3) {
+                        public void onFailure(int statusCode, Header[] headers,
+                                              String responseString, Throwable throwable) {
                             home_qiandao_layout.setOnClickListener(HomeFragment.this);
                             Toast.makeText(getActivity(), "签到失败！", 1000).show();
                         }
@@ -907,12 +907,12 @@ public class HomeFragment extends BackHandledFragment implements
                         HttpUtil.postForm(url, rp, new TextHttpResponseHandler() {
 
                             @Override
-                            public void onSuccess(int arg0, Header[] arg1,
-                                                  String arg2) {
+                            public void onSuccess(int statusCode, Header[] headers,
+                                                  String responseString) {
 
-                                if (arg0 == 200) {
+                                if (statusCode == 200) {
                                     try {
-                                        JSONObject jsonObject = new JSONObject(arg2);
+                                        JSONObject jsonObject = new JSONObject(responseString);
                                         int retCode = jsonObject.optInt("retcode");
                                         if (retCode == 0) {
                                             Toast.makeText(getActivity(), "扫码成功", 1000)
@@ -936,8 +936,8 @@ public class HomeFragment extends BackHandledFragment implements
                             }
 
                             @Override
-                            public void onFailure(int arg0, Header[] arg1,
-                                                  String arg2, Throwable arg3) {
+                            public void onFailure(int statusCode, Header[] headers,
+                                                  String responseString, Throwable throwable) {
                                 if (progressDialog.isShowing()) {
                                     progressDialog.dismiss();
                                 }

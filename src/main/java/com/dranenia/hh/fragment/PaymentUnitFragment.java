@@ -81,12 +81,12 @@ public class PaymentUnitFragment extends BaseFragment implements OnClickListener
  		HttpUtil.get(url, new TextHttpResponseHandler() {
 
  			@Override
- 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+ 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
  				// Only HTTP 200 fills the list. Other codes and onFailure leave the list without
  				// an adapter.
- 				if(arg0==200){
+ 				if(statusCode==200){
  					try {
- 						CitySercerEntity citySercerEntity=JsonUtil.jsonToBeanDateSerializer(arg2, CitySercerEntity.class, "yyyy mm dd");
+ 						CitySercerEntity citySercerEntity=JsonUtil.jsonToBeanDateSerializer(responseString, CitySercerEntity.class, "yyyy mm dd");
  						// Stays null when the response has no pay projects, and the adapter is
  						// then given a null list.
  						ArrayList<PayUnits> payUnits=null;
@@ -106,7 +106,7 @@ public class PaymentUnitFragment extends BaseFragment implements OnClickListener
  			}
 
  			@Override
- 			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+ 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
  			}
  		});
 	}

@@ -788,7 +788,7 @@ public class PhoneRechargeFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				ToastUtil.ToastShort(getActivity(), "网络连接失败");
 				pc_selectpackages.setClickable(false);
 				if (progressDialog.isShowing()) {

@@ -309,10 +309,10 @@ public class RechargeFragment extends BaseFragment {
 		}
 		HttpUtil.put(getActivity(), url, entity, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
-				if(arg0==200){
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				if(statusCode==200){
 					try {
-						JSONObject obj = new JSONObject(arg2);
+						JSONObject obj = new JSONObject(responseString);
 						int retcode = obj.optInt("retcode");
 						// optInt yields 0 when retcode is absent, so a reply without it takes this
 						// branch.
@@ -381,7 +381,7 @@ public class RechargeFragment extends BaseFragment {
 				}
 			}
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				if(progressDialog.isShowing())progressDialog.dismiss();
 				ToastUtil.ToastShort(getActivity(),"网络不给力！");
 			}

@@ -211,8 +211,8 @@ public class ServiceslistFragment extends BaseFragment implements
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						// Every failure ends the refresh and closes the dialog so the screen does
 						// not stay blocked.
 						Toast.makeText(context, R.string.dataload_error, 1000)

@@ -172,8 +172,8 @@ public class UserCheckPhoneFragment extends BaseFragment implements
 			HttpUtil.get(url, params, new TextHttpResponseHandler() {
 
 				@Override
-				public void onFailure(int arg0, Header[] arg1, String arg2,
-						Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers, String responseString,
+						Throwable throwable) {
 					if (dialog.isShowing()) {
 						dialog.dismiss();
 					}
@@ -185,9 +185,9 @@ public class UserCheckPhoneFragment extends BaseFragment implements
 				}
 
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, String arg2) {
+				public void onSuccess(int statusCode, Header[] headers, String responseString) {
 					// The countdown starts only on HTTP 200; the response body is never inspected.
-					if (arg0 == 200) {
+					if (statusCode == 200) {
 						timer.start();
 					}
 					if (dialog.isShowing()) {

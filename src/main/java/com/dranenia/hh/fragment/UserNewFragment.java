@@ -260,9 +260,9 @@ public class UserNewFragment extends BackHandledFragment implements
 		String url = StringURL.GET_USERINFO + "?token=" + token;
 		HttpUtil.get(url, new TextHttpResponseHandler() {
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,
-					Throwable arg3) {
-				System.out.println(arg3);
+			public void onFailure(int statusCode, Header[] headers, String responseString,
+					Throwable throwable) {
+				System.out.println(throwable);
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
@@ -271,12 +271,12 @@ public class UserNewFragment extends BackHandledFragment implements
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				// The body is parsed only for status 200. The finally block below is reached only
 				// on that path.
-				if (arg0 == 200) {
+				if (statusCode == 200) {
 					try {
-						JSONObject jsonObject = new JSONObject(arg2);
+						JSONObject jsonObject = new JSONObject(responseString);
 						// A retcode other than 0 leaves MyApplication.uEntity as it was.
 						int code = jsonObject.optInt("retcode");
 						if (code == 0) {

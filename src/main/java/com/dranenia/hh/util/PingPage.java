@@ -46,7 +46,7 @@ public class PingPage {
 			String URL_Pay = StringURL.URL + "activities/" + id + "/coinBuy/pay?token=" + token + "&payType=" + PayUtil.PAYTYPE_WX + "&amount=" + amount;
 			HttpUtil.get(URL_Pay, new TextHttpResponseHandler() {
 				@Override
-				public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					if (progressDialog != null && progressDialog.isShowing()){
 						progressDialog.dismiss();
 					}
@@ -54,10 +54,10 @@ public class PingPage {
 				}
 
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, String arg2) {
-					if (arg0 == 200) {
+				public void onSuccess(int statusCode, Header[] headers, String responseString) {
+					if (statusCode == 200) {
 						try {
-							JSONObject jsonObject = new JSONObject(arg2);
+							JSONObject jsonObject = new JSONObject(responseString);
 							JSONObject dataJsonObject = jsonObject.optJSONArray("data").getJSONObject(0);
 							dataJsonObject.toString();
 							if (dataJsonObject != null) {
