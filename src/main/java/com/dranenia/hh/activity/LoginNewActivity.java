@@ -217,14 +217,14 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
                                         JSONArray ja = new JSONArray(dataJson.optString("address"));
                                         if (ja != null && ja.length() != 0){
                                             JSONObject addressJson = ja.getJSONObject(0);
-                                            AddressesEntity addressesList = new AddressesEntity();
-                                            addressesList.setId(addressJson.optString("id"));
-                                            addressesList.setReceiverName(addressJson.optString("receiverName"));
-                                            addressesList.setPhoneNumber(addressJson.optString("phoneNumber"));
-                                            addressesList.setAddress(addressJson.optString("address"));
-                                            addressesList.setProvince(addressJson.optString("province"));
-                                            MyApplication.uEntity.setShowAddress(addressesList.getAddress());
-                                            MyApplication.uEntity.setDefaultAddress(addressesList);
+                                            AddressesEntity addressesEntity = new AddressesEntity();
+                                            addressesEntity.setId(addressJson.optString("id"));
+                                            addressesEntity.setReceiverName(addressJson.optString("receiverName"));
+                                            addressesEntity.setPhoneNumber(addressJson.optString("phoneNumber"));
+                                            addressesEntity.setAddress(addressJson.optString("address"));
+                                            addressesEntity.setProvince(addressJson.optString("province"));
+                                            MyApplication.uEntity.setShowAddress(addressesEntity.getAddress());
+                                            MyApplication.uEntity.setDefaultAddress(addressesEntity);
                                         }
 
                                     }

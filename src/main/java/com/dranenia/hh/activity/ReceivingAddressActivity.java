@@ -37,7 +37,7 @@ public class ReceivingAddressActivity extends BaseActivity {
     private RelativeLayout add_address_layout,receiving_back_layout;
     private LinearLayout receiving_address_imgview;
     private TextView receiving_address_textview;
-    private AddressesEntity addressesList;//收货地址对象
+    private AddressesEntity addressesEntity;//收货地址对象
     /**
      * Static and public, so the list outlives this activity. initDate empties the old list and
      * each response replaces it with a new one.
@@ -111,18 +111,18 @@ public class ReceivingAddressActivity extends BaseActivity {
 		    JSONArray jsonArray = new JSONArray(jsonObject.optString("data"));
 		    if(jsonArray != null){
 		    for(int i =0;i<jsonArray.length();i++){
-			addressesList = new AddressesEntity();
+			addressesEntity = new AddressesEntity();
 			JSONObject object = jsonArray.getJSONObject(i);
-			addressesList.setId(object.optString("id"));
-			addressesList.setPhoneNumber(object.optString("phoneNumber"));
-			addressesList.setReceiverName(object.optString("receiverName"));
+			addressesEntity.setId(object.optString("id"));
+			addressesEntity.setPhoneNumber(object.optString("phoneNumber"));
+			addressesEntity.setReceiverName(object.optString("receiverName"));
 			// Province and address are joined with a space, and the separate province field is set
 			// to "". For example, province "A" and address "B" give "A B".
-			addressesList.setAddress(object.optString("province")+" "+object.optString("address"));
-			addressesList.setProvince("");
-			addressesList.setAddressStatus(object.optString("addressStatus"));
-			addressesList.setZipCode(object.optString("zipCode"));
-			mDataList.add(addressesList);
+			addressesEntity.setAddress(object.optString("province")+" "+object.optString("address"));
+			addressesEntity.setProvince("");
+			addressesEntity.setAddressStatus(object.optString("addressStatus"));
+			addressesEntity.setZipCode(object.optString("zipCode"));
+			mDataList.add(addressesEntity);
 		    }
 		    }
 		    }

@@ -328,7 +328,7 @@ public class HorizontalSlideAdapter extends ArrayAdapter<AddressesEntity> {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final ViewHolder holder;
-		final AddressesEntity addressesList = addressesEntities.get(position);
+		final AddressesEntity addressesEntity = addressesEntities.get(position);
 
 		if (convertView == null) {
 			// 声明viewholder便于缓存
@@ -377,27 +377,27 @@ public class HorizontalSlideAdapter extends ArrayAdapter<AddressesEntity> {
 		holder.deleteButton.setTag(holder);
 		holder.item_edit.setTag(holder);
 		holder.item_layout.setTag(holder);
-		holder.infoTextView.setText(addressesList.getReceiverName());
-		holder.item_addresses_phone.setText(addressesList.getPhoneNumber());
-		holder.item_addresses_province.setText(addressesList.getProvince());
+		holder.infoTextView.setText(addressesEntity.getReceiverName());
+		holder.item_addresses_phone.setText(addressesEntity.getPhoneNumber());
+		holder.item_addresses_province.setText(addressesEntity.getProvince());
 		// This trim() is outside the try, so a null address still throws here.
-		String address = addressesList.getAddress().trim();
+		String address = addressesEntity.getAddress().trim();
 		try {
 			holder.item_addresses_detailed.setText(address);
-			holder.address_item_id.setText(addressesList.getId());
+			holder.address_item_id.setText(addressesEntity.getId());
 
-			holder.id = addressesList.getId();
+			holder.id = addressesEntity.getId();
 			holder.position = position;
-			holder.phoneNumber = addressesList.getPhoneNumber();
-			holder.receiverName = addressesList.getReceiverName();
-			holder.address = addressesList.getAddress();
-			holder.province = addressesList.getProvince();
+			holder.phoneNumber = addressesEntity.getPhoneNumber();
+			holder.receiverName = addressesEntity.getReceiverName();
+			holder.address = addressesEntity.getAddress();
+			holder.province = addressesEntity.getProvince();
 
 			// Binding row 0 also stores it as the user's default address and saves the user info,
 			// every time that row is drawn.
 			if (position == 0) {
-				MyApplication.uEntity.setDefaultAddress(addressesList);
-				MyApplication.uEntity.setShowAddress(addressesList.getAddress());
+				MyApplication.uEntity.setDefaultAddress(addressesEntity);
+				MyApplication.uEntity.setShowAddress(addressesEntity.getAddress());
 				MyPreference.getInstance(context).saveUserInfo(
 						MyApplication.uEntity);
 

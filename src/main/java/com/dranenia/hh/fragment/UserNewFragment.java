@@ -322,22 +322,22 @@ public class UserNewFragment extends BackHandledFragment implements
 										.optString("address"));
 								if (ja.length() != 0) {
 									JSONObject addressJson = ja.getJSONObject(0);
-									AddressesEntity addressesList = new AddressesEntity();
-									addressesList.setId(addressJson
+									AddressesEntity addressesEntity = new AddressesEntity();
+									addressesEntity.setId(addressJson
 											.optString("id"));
-									addressesList.setReceiverName(addressJson
+									addressesEntity.setReceiverName(addressJson
 											.optString("receiverName"));
-									addressesList.setPhoneNumber(addressJson
+									addressesEntity.setPhoneNumber(addressJson
 											.optString("phoneNumber"));
-									addressesList.setAddress(addressJson
+									addressesEntity.setAddress(addressJson
 											.optString("address"));
-									addressesList.setProvince(addressJson
+									addressesEntity.setProvince(addressJson
 											.optString("province"));
 									MyApplication.uEntity
-											.setShowAddress(addressesList
+											.setShowAddress(addressesEntity
 													.getAddress());
 									MyApplication.uEntity
-											.setDefaultAddress(addressesList);
+											.setDefaultAddress(addressesEntity);
 								}
 							}
 						}
