@@ -489,9 +489,9 @@ public class DiscountFrament extends BackHandledFragment implements
 
 	private void initListener() {
 		viewDiscount.setOnSelectListener(new ViewLft.OnSelectListener() {
-			public void getValue(String distance, String showText) {
+			public void getValue(String code, String showText) {
 				// Throws NumberFormatException if the selected value is not an integer string.
-				middleDiscount = Integer.parseInt(distance);
+				middleDiscount = Integer.parseInt(code);
 				onRefresh(viewDiscount, showText);
 				// discountHttp clears any search word, so choosing a filter replaces a keyword
 				// search.
@@ -500,16 +500,16 @@ public class DiscountFrament extends BackHandledFragment implements
 		});
 
 		viewType.setOnSelectListener(new ViewLft.OnSelectListener() {
-			public void getValue(String distance, String showText) {
-				leftType = Integer.parseInt(distance);
+			public void getValue(String code, String showText) {
+				leftType = Integer.parseInt(code);
 				onRefresh(viewType, showText);
 				discountHttp();
 			}
 		});
 
 		viewSort.setOnSelectListener(new ViewLft.OnSelectListener() {
-			public void getValue(String distance, String showText) {
-				rightviewSort = Integer.parseInt(distance);
+			public void getValue(String code, String showText) {
+				rightviewSort = Integer.parseInt(code);
 				onRefresh(viewSort, showText);
 				discountHttp();
 			}

@@ -30,7 +30,7 @@ public class ViewLft extends RelativeLayout implements ViewBaseAction {
     private ArrayList<ConditionEntity.ConditionTypeData> itemsVaule;
     private OnSelectListener mOnSelectListener;
     private TextAdapter adapter;
-    private String mDistance;
+    private String mCode;
     private Context mContext;
     private String showText;
 
@@ -87,10 +87,10 @@ public class ViewLft extends RelativeLayout implements ViewBaseAction {
                 R.drawable.choose_eara_item_selector);
         adapter.setTextSize(17);
 
-        if (mDistance != null) {
+        if (mCode != null) {
             for (int i = 0; i < itemsVaule.size(); i++) {
                 String value = itemsVaule.get(i).getCode();
-                if (!TextUtils.isEmpty(value) && value.equals(mDistance)) {
+                if (!TextUtils.isEmpty(value) && value.equals(mCode)) {
                     adapter.setSelectedPositionNoNotify(i);
                     showText = items.get(i);
                     if (showText.contains("所有")) {
@@ -129,11 +129,11 @@ public class ViewLft extends RelativeLayout implements ViewBaseAction {
      * -10 means "leave unchanged". Otherwise the code is compared with the int's decimal text,
      * e.g. 3 matches "3". No match leaves both the selection and showText unchanged.
      */
-    public void setSelect(int mDistance) {
-        if (mDistance != -10) {
+    public void setSelect(int code) {
+        if (code != -10) {
             for (int i = 0; i < itemsVaule.size(); i++) {
                 String value = itemsVaule.get(i).getCode();
-                if (!TextUtils.isEmpty(value) && value.equals(mDistance + "")) {
+                if (!TextUtils.isEmpty(value) && value.equals(code + "")) {
                     adapter.setSelectedPositionNoNotify(i);
                     showText = items.get(i);
                     if (mOnSelectListener != null && i < items.size()) {
@@ -155,7 +155,7 @@ public class ViewLft extends RelativeLayout implements ViewBaseAction {
 
     public interface OnSelectListener {
 
-        public void getValue(String distance, String showText);
+        public void getValue(String code, String showText);
     }
 
     @Override
