@@ -127,11 +127,11 @@ public class MyHuoDongAdapter extends BaseAdapter {
 					intent=new Intent(context,YingBiBaoActivity.class);
 					intent.putExtra("yingbibaoId", id);
 				}else if (type.equals("1")) {
-					HomeActivitysEntity ever=new HomeActivitysEntity();
+					HomeActivitysEntity hae=new HomeActivitysEntity();
 					// parseInt throws if the id text is not a whole number.
-					ever.setActivityId(Integer.parseInt(holder2.my_huodong_item_activitysId.getText().toString()));
-					ever.setEntityType(AppUtil.ACTIVITY_TYPE);
-					AppUtil.jumpFragmentToType(context, ever);
+					hae.setActivityId(Integer.parseInt(holder2.my_huodong_item_activitysId.getText().toString()));
+					hae.setEntityType(AppUtil.ACTIVITY_TYPE);
+					AppUtil.jumpFragmentToType(context, hae);
 				}else if (type.equals("2")) {
 					intent = new Intent(context, ZhouZhouFengActivity.class);
 					intent.putExtra("zhouzhoufengId", id);

@@ -23,8 +23,8 @@ public class PhoneAdapter extends BaseAdapter implements Filterable {
 	private Context context;
 	private List<PhoneEntity> mList;
 
-	public PhoneAdapter(List<PhoneEntity> AreabeanList, Context con) {
-		mList = AreabeanList;
+	public PhoneAdapter(List<PhoneEntity> phoneList, Context con) {
+		mList = phoneList;
 		context = con;
 	}
 

@@ -95,8 +95,8 @@ public class MyItemView extends LinearLayout {
     /**
      * true removes mi_right from the layout (GONE); false shows it.
      */
-    public void setRight(boolean id) {
-        if (id) {
+    public void setRight(boolean hide) {
+        if (hide) {
             mi_right.setVisibility(View.GONE);
         } else {
             mi_right.setVisibility(View.VISIBLE);
